@@ -1,0 +1,413 @@
+package com.ixnonor.crafts.drawing_overlay;
+
+import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import draw.cartoon.characters.R;
+
+import ranges.MathUtils;
+
+/**
+ * Shows the camera preview with a movable, scalable, semi-transparent image on top, used as a
+ * tracing guide.
+ */
+public final class CameraOverlayActivity extends AppCompatActivity implements SurfaceHolder.Callback {
+
+    private Animation popdownAnimation;
+    private ScaleGestureDetector scaleDetector;
+    private LinearLayout seekbarLayout;
+    private SeekBar zoomSeekBar;
+    private Bitmap finalBitmap;
+    private Camera camera;
+    private SurfaceHolder surfaceHolder;
+    private SurfaceView surfaceView;
+    private ImageView overlayImageView;
+    private SeekBar opacitySeekBar;
+    private RelativeLayout cameraPreviewLayout;
+    private ImageView lockImageView;
+    private ImageView arrowImageView;
+    private float overlayTranslationX = 0.0f;
+    private float overlayTranslationY = 0.0f;
+    private boolean bitmapLoaded = false;
+
+    private Animation popupAnimation;
+    private float overlayScale = 1.0f;
+    private boolean locked = false;
+    private float lastTouchX;
+    private float lastTouchY;
+    private boolean seekbarExpanded = true;
+    private float seekbarTravel = 0f;
+    private float seekbarStartY = 0f;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        final CameraOverlayActivity activity = this;
+        super.onCreate(bundle);
+        setContentView(draw.cartoon.characters.R.layout.activity_camera_overlay);
+        View view = activity.findViewById(R.id.cameraPreviewLayout);
+        activity.cameraPreviewLayout = (RelativeLayout) view;
+        View view2 = activity.findViewById(R.id.lockImageView);
+        activity.lockImageView = (ImageView) view2;
+        View view3 = activity.findViewById(R.id.arrowImageView);
+        activity.arrowImageView = (ImageView) view3;
+        View view4 = activity.findViewById(R.id.seekbarLayout);
+        activity.seekbarLayout = (LinearLayout) view4;
+        Animation loadAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popup_animation);
+        activity.popupAnimation = loadAnimation;
+        Animation loadAnimation2 = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popdown_animation);
+        activity.popdownAnimation = loadAnimation2;
+
+        // 56dp converted to pixels: the part of the seekbar panel left visible when it is
+        // collapsed.
+        float densityDp = 56 * getResources().getDisplayMetrics().density;
+        // Posted so the layout has been measured; before that, getY and getHeight are zero. Until
+        // this runs, togglePanel would slide by a travel of zero.
+        seekbarLayout.post(() -> {
+            seekbarStartY = seekbarLayout.getY();
+            seekbarTravel = seekbarStartY + seekbarLayout.getHeight() - densityDp;
+        });
+
+        // Click the arrow to toggle the seekbar panel
+        arrowImageView.setOnClickListener(viewp -> togglePanel());
+
+        ImageView imageView = activity.lockImageView;
+        imageView.setOnClickListener(view5 -> {
+            // Locking stops zoom slider changes and drag moves; pinch scaling in scaleDetector is
+            // not checked against this flag.
+            if (locked) {
+                locked = false;
+                ImageView imageView2 = activity.lockImageView;
+                imageView2.setImageResource(R.drawable.lock_keyhole_open);
+                SeekBar seekBar = activity.zoomSeekBar;
+                seekBar.setEnabled(true);
+                return;
+            }
+            locked = true;
+            ImageView imageView3 = activity.lockImageView;
+            imageView3.setImageResource(R.drawable.lock_keyhole);
+            SeekBar seekBar2 = activity.zoomSeekBar;
+            seekBar2.setEnabled(false);
+        });
+
+        View findViewById = findViewById(R.id.camera_preview);
+        surfaceView = (SurfaceView) findViewById;
+        View findViewById2 = findViewById(R.id.overlay_image);
+        overlayImageView = (ImageView) findViewById2;
+        View findViewById3 = findViewById(R.id.opacity_seekbar);
+        opacitySeekBar = (SeekBar) findViewById3;
+        View findViewById4 = findViewById(R.id.zoom_seekbar);
+        zoomSeekBar = (SeekBar) findViewById4;
+        String stringExtra = getIntent().getStringExtra("bitmap_uri");
+        // Without the extra, finalBitmap stays null and Glide is given a null model.
+        if (stringExtra != null) {
+            try {
+                activity.finalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(stringExtra)));
+            } catch (FileNotFoundException e) {
+                throw sneakyThrow(e);
+            }
+        }
+        activity.bitmapLoaded = true;
+        RequestBuilder<Drawable> request = Glide.with(activity).load(activity.finalBitmap).fitCenter();
+        ImageView imageView2 = activity.overlayImageView;
+        request.into(imageView2);
+        ImageView imageView3 = activity.overlayImageView;
+        // 382 is above the 0 to 255 alpha range; the opacity listener below sets the real value
+        // once progress is set to 30.
+        imageView3.setImageAlpha(382);
+        SurfaceHolder holder2 = surfaceView.getHolder();
+        holder2.addCallback(activity);
+        SeekBar seekBar3 = opacitySeekBar;
+        // 30% opacity: the listener maps this to (int)(255 * 0.30) = 76.
+        seekBar3.setProgress(30);
+        SeekBar seekBar4 = opacitySeekBar;
+        seekBar4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar5, int i, boolean z) {
+                ImageView iv = overlayImageView;
+                // Maps progress 0 to 100 onto alpha 0 to 255, for example 50 gives 127.
+                iv.setImageAlpha((int) (255 * (i / 100.0)));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar5) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar5) {
+            }
+        });
+        // Starts the zoom slider at 25, which the listener maps to a scale of 1.0, matching the
+        // initial overlayScale.
+        int i = (int) (100 * 0.25);
+        SeekBar seekBar5 = activity.zoomSeekBar;
+        seekBar5.setProgress(i);
+        SeekBar seekBar6 = activity.zoomSeekBar;
+        seekBar6.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar7, int p, boolean b) {
+                if (!locked) {
+                    // Maps progress 0 to 100 onto scale 0.5 to 2.5, for example 25 gives 0.5 +
+                    // 0.25 * 2 = 1.0.
+                    overlayScale = 0.5f + ((p / 100.0f) * 2.0f);
+                    overlayImageView.setScaleX(overlayScale);
+                    overlayImageView.setScaleY(overlayScale);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar7) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar7) {
+            }
+        });
+        activity.scaleDetector = new ScaleGestureDetector(activity, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+                // Pinch scaling multiplies the current scale, clamped to 0.5 to 3.0. This can go
+                // beyond the slider's 2.5 maximum, and the slider position is not updated.
+                activity.overlayScale *= scaleGestureDetector.getScaleFactor();
+                activity.overlayScale = MathUtils.clamp(activity.overlayScale, 0.5f, 3.0f);
+                ImageView imageView4 = activity.overlayImageView;
+                imageView4.setScaleX(activity.overlayScale);
+                ImageView imageView5 = activity.overlayImageView;
+                imageView5.setScaleY(activity.overlayScale);
+                return true;
+            }
+        });
+        // Back asks for confirmation because leaving discards the overlay placement.
+        activity.getOnBackPressedDispatcher().addCallback(activity, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                CameraOverlayActivity.this.showExitDialog();
+            }
+        });
+    }
+
+    /**
+     * Collapses the panel until only its last 56dp show, or restores it. The arrow rotation
+     * follows the state: 270 when collapsed, 90 when expanded.
+     */
+    private void togglePanel() {
+        if (seekbarExpanded) {
+            // Hide (pop down)
+            seekbarLayout.startAnimation(popdownAnimation);
+
+            // Slide down to hide remaining
+            ObjectAnimator slide = ObjectAnimator.ofFloat(seekbarLayout, "translationY", seekbarTravel - seekbarStartY);
+            slide.setDuration(200);
+            slide.start();
+
+            // Rotate arrow to 270 degrees
+            arrowImageView.animate().rotation(270f).setDuration(200).start();
+        } else {
+            // Show (pop up)
+            seekbarLayout.startAnimation(popupAnimation);
+
+            // Slide back to original position
+            ObjectAnimator slide = ObjectAnimator.ofFloat(seekbarLayout, "translationY", 0f);
+            slide.setDuration(200);
+            slide.start();
+
+            // Rotate arrow back to 90 degrees
+            arrowImageView.animate().rotation(90f).setDuration(200).start();
+        }
+        seekbarExpanded = !seekbarExpanded;
+    }
+
+    private static void openAppSettings(CameraOverlayActivity activity, DialogInterface showPermissionSettingsDialog, int i) {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Exit finishes the activity; Cancel only closes the dialog.
+     */
+    private final void showExitDialog() {
+        CameraOverlayActivity activity = this;
+        new AlertDialog.Builder(this).setTitle("Exit Confirmation").setMessage("Are you sure? You will lose your current progress.").setPositiveButton("Exit", (dialog, which) -> {
+            finishActivity(activity, dialog, which);
+        }).setNegativeButton("Cancel", (dialog, which) -> {
+            dismissDialog(dialog, which);
+        }).show();
+    }
+
+    private static void finishActivity(CameraOverlayActivity activity, DialogInterface dialogInterface, int i) {
+        activity.finish();
+    }
+
+    private static void dismissDialog(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    /**
+     * Request code 100 must match the check in onRequestPermissionsResult.
+     */
+    private static void requestCameraPermission(CameraOverlayActivity activity, DialogInterface dialogInterface, int i) {
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 100);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i == 100) {
+            // An empty result array means the request was cancelled; 0 is
+            // PackageManager.PERMISSION_GRANTED. On a grant, the camera setup in surfaceCreated is
+            // rerun with the stored holder.
+            if (!(iArr.length == 0) && iArr[0] == 0) {
+                surfaceCreated(this.surfaceHolder);
+                return;
+            }
+            // Denied with no rationale to show means the user chose not to be asked again, so only
+            // the system settings screen can grant it.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+                CameraOverlayActivity cameraOverlayActivity = this;
+                new AlertDialog.Builder(this).setTitle("Camera Permission Denied").setMessage("You have denied camera permission permanently. Please enable it in settings.").setPositiveButton("Open Settings", (dialogInterface, i2) -> {
+                    openAppSettings(cameraOverlayActivity, dialogInterface, i2);
+                }).setNegativeButton("Cancel", null).show();
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // Only touches the activity itself receives are handled, which are those no child view
+        // consumed.
+        if (motionEvent == null) {
+            return false;
+        }
+        if (locked) {
+            return false;
+        }
+        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. DOWN only records the start point, so the
+        // first MOVE does not jump by the distance from the previous gesture.
+        switch (motionEvent.getAction()) {
+            case 0:
+                break;
+            case 2:
+                // The overlay moves by the finger's movement since the last event, accumulated
+                // into the stored translation.
+                float x = motionEvent.getX() - lastTouchX;
+                float y = motionEvent.getY() - lastTouchY;
+                overlayTranslationX += x;
+                overlayTranslationY += y;
+                ImageView imageView = this.overlayImageView;
+                imageView.setTranslationX(this.overlayTranslationX);
+                ImageView imageView2 = this.overlayImageView;
+                imageView2.setTranslationY(this.overlayTranslationY);
+                break;
+            // Other actions, such as up, leave the last point unchanged.
+            default:
+                return true;
+        }
+        this.lastTouchX = motionEvent.getX();
+        this.lastTouchY = motionEvent.getY();
+        return true;
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        // Kept so the permission callback can rerun this setup once access is granted.
+        this.surfaceHolder = holder;
+        Log.d("cameraPermission", "cam accepted: " + ContextCompat.checkSelfPermission(this, "android.permission.CAMERA"));
+        // 0 is PackageManager.PERMISSION_GRANTED. Without it, the camera is not opened; setup
+        // resumes from onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+                CameraOverlayActivity cameraOverlayActivity = this;
+                new AlertDialog.Builder(this).setTitle("Camera Permission Needed").setMessage("This app requires camera access to function properly.").setPositiveButton("OK", (dialogInterface, i) -> {
+                    requestCameraPermission(cameraOverlayActivity, dialogInterface, i);
+                }).setNegativeButton("Cancel", null).show();
+                return;
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 100);
+                return;
+            }
+        }
+        this.camera = Camera.open();
+        Camera camera2 = this.camera;
+        if (camera2 != null) {
+            // The preview is rotated 90 degrees to fit portrait display.
+            camera2.setDisplayOrientation(90);
+        }
+        Camera camera3 = this.camera;
+        Camera.Parameters parameters = camera3 != null ? camera3.getParameters() : null;
+        // Prefers continuous-picture focus, then auto; if neither is supported, the focus mode is
+        // left as it is.
+        if ((parameters != null ? parameters.getSupportedFocusModes() : null) == null || !parameters.getSupportedFocusModes().contains("continuous-picture")) {
+            if (parameters != null && parameters.getSupportedFocusModes() != null && parameters.getSupportedFocusModes().contains("auto")) {
+                parameters.setFocusMode("auto");
+            }
+        } else {
+            parameters.setFocusMode("continuous-picture");
+        }
+        Camera camera4 = this.camera;
+        if (camera4 != null) {
+            camera4.setParameters(parameters);
+        }
+        Camera camera5 = this.camera;
+        if (camera5 != null) {
+            try {
+                camera5.setPreviewDisplay(holder);
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
+        }
+        Camera camera6 = this.camera;
+        if (camera6 != null) {
+            camera6.startPreview();
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        // Releases the camera so other apps can use it; the field is not cleared afterwards.
+        Camera camera = this.camera;
+        if (camera != null) {
+            camera.release();
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,379 @@
+package com.ixnonor.crafts.fragment.article_read;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.snackbar.Snackbar;
+import com.ixnonor.crafts.activity.MainActivity;
+
+import article.Article;
+import article.ArticleAdapter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import typeadapters.i_2;
+import m8.e_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import api.ApiClient;
+import draw.cartoon.characters.R;
+import w8.h_2;
+import z8.b_2;
+
+/**
+ * Article list screen. It shows the cached JSON at once, then refreshes from the network and keeps
+ * the cached copy in preferences.
+ */
+public class ArticleRead extends Fragment {
+
+    int screenWidth = 0;
+    View rootView;
+    ArrayList<Article> articles;
+    private RecyclerView articleList;
+    SharedPreferences prefs;
+
+    @Override
+    public void s0(Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+    }
+
+    @Override
+    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_article_read, container, false);
+        prefs = s().getSharedPreferences(l().getPackageName(), 0);
+
+        DisplayMetrics display = new DisplayMetrics();
+        l().getWindowManager().getDefaultDisplay().getMetrics(display);
+        screenWidth = display.widthPixels;
+
+        // Draws whatever was cached before the network request so the list is visible right away.
+        String jsonval = prefs.getString("jsonval", "");
+        if (jsonval != null && !jsonval.trim().equals("")) {
+            parseArticles(jsonval);
+        }
+        fetchArticles();
+        return rootView;
+    }
+
+    public void fetchArticles() {
+        ApiClient apiDataHelper = ((MainActivity)l()).appHelper;
+        String url = s().getString(R.string.app_article_url) +apiDataHelper.getUrlParams(l());
+
+        // Only this package maps the ar, ru, fr, es and pl language settings to per-language app
+        // names; other languages add nothing.
+        if(s().getPackageName().equals("com.ixnonor.ketorecipes")){
+            if(prefs.getString("languageset", "en").equals("ar")){
+                url = url+"&appname=com.ixnonor.ketorecipes_ar";
+            }else if(prefs.getString("languageset", "en").equals("ru")){
+                url = url+"&appname=com.ixnonor.ketorecipes_ru";
+            }
+            else if(prefs.getString("languageset", "en").equals("fr")){
+                url = url+"&appname=com.ixnonor.ketorecipes_fr";
+            }
+            else if(prefs.getString("languageset", "en").equals("es")){
+                url = url+"&appname=com.ixnonor.ketorecipes_es";
+            }
+            else if(prefs.getString("languageset", "en").equals("pl")){
+                url = url+"&appname=com.ixnonor.ketorecipes_pl";
+            }
+
+        }
+        try{
+            String packname = l().getPackageName();
+            if(packname.equals("com.ixnonor.kidscrafts")){
+                url = url+"&appname=com.ixnonor.crafts";
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        try{
+            // Always asks for the first page of 60 articles.
+            url = url+"&rstream&page=1&num=60";
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        String jsonval = prefs.getString("jsonval", "");
+        try {
+            // With a cache the refresh runs silently. Without one, a status message is shown until
+            // the first download arrives.
+            if (jsonval != null && !jsonval.trim().equals("")) {
+                try {
+                    ((b_2) h_2.k(s()).g(url)).e()
+                            .l(new e_2<i_2>() {
+                                @Override
+                                public void a(Exception e, i_2 typeadapters) {
+                                    if (typeadapters != null) {
+                                        try{
+                                            Date c = Calendar.getInstance().getTime();
+                                            @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+                                            String formattedDate = df.format(c);
+                                            String seedval = s().getSharedPreferences(l().getPackageName(), 0)
+                                                    .getString("articleSeed", "");
+
+                                            // The cached JSON is overwritten at most once per
+                                            // calendar day, tracked by a dd-MMM-yyyy seed. A
+                                            // different locale formats the date differently, so it
+                                            // can count as a new day.
+                                            if(!seedval.equals(formattedDate)){
+                                                s().getSharedPreferences(l().getPackageName(), 0)
+                                                        .edit()
+                                                        .putString("articleSeed", formattedDate)
+                                                        .apply();
+
+                                                prefs.edit().putString("jsonval", "" + typeadapters).apply();
+                                            }
+                                        }catch (Exception e11){
+                                            e11.printStackTrace();
+                                        }
+                                        // Redraws only when the item count differs from the stored
+                                        // count, so same-sized content changes are not shown. The
+                                        // count is stored on every response, even when the day
+                                        // check left the cached JSON unchanged.
+                                        int length = prefs.getInt("jsonvalLength", 0);
+                                        if(length != typeadapters.size()) {
+                                            parseArticles("" + typeadapters);
+                                        }
+                                        prefs.edit().putInt("jsonvalLength",typeadapters.size()).apply();
+                                    }
+                                }
+                            });
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+
+                    ConnectivityManager connectivity = (ConnectivityManager) s().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    String msg = null;
+                    // Mobile state is read only when a mobile network exists. The Wi-Fi check
+                    // assumes Wi-Fi info is present.
+                    if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+                        if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                                connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                            msg = N().getString(R.string.downloading_content);
+                        } else {
+                            msg = N().getString(R.string.no_internet);
+                        }
+                    } else {
+                        if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                            msg = N().getString(R.string.downloading_content);
+                        } else {
+                            msg = N().getString(R.string.no_internet);
+                        }
+                    }
+                    // Stays until the first successful response dismisses it. If the request
+                    // fails, typeadapters is null and the message remains.
+                    Snackbar snack = Snackbar.make(rootView ,msg, Snackbar.LENGTH_INDEFINITE);
+                    snack.Q();
+
+                    try {
+                        ((b_2) h_2.k(s()).g(url)).e()
+                                .l(new e_2<i_2>() {
+                                    @Override
+                                    public void a(Exception e, i_2 typeadapters) {
+                                        if (typeadapters != null) {
+
+                                            prefs.edit().putInt("jsonvalLength",typeadapters.size()).apply();
+                                            prefs.edit().putString("jsonval", "" + typeadapters).apply();
+
+                                            parseArticles("" + typeadapters);
+
+                                            if (snack.H()) {
+                                                snack.v();
+                                            }
+                                        }
+                                    }
+                                });
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns true when the check throws, so errors count as online.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        try{
+            ConnectivityManager connectivityManager
+                    = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        }catch(Exception e){
+            e.printStackTrace();
+            return true;
+        }
+
+    }
+
+    /**
+     * The adapter is attached only while online. Offline, the list stays empty behind a retry
+     * dialog.
+     */
+    public void checkConnectionAndLoad(Context context, RecyclerView view, ArticleAdapter adapter){
+
+        try{
+            if(isNetworkAvailable(context)){
+                view.setAdapter(adapter);
+            }else{
+                createNoConnectionDialog(context, view, adapter).show();
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    private AlertDialog createNoConnectionDialog(Context context, RecyclerView view, ArticleAdapter adapter){
+        AlertDialog alert = null;
+        try{
+            final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false)
+                    .setTitle(T(R.string.no_connection))
+                    .setMessage(T(R.string.no_internet))
+                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            try{
+                                if(isNetworkAvailable(context)){
+                                    view.setAdapter(adapter);
+                                }else{
+                                    createNoConnectionDialog(context, view, adapter).show();
+                                }
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                    })
+                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+
+                        // Cancel goes to the home tab instead of closing the activity, and keeps
+                        // the bottom navigation selection in line.
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                dialog.dismiss();
+                                try {
+                                    ((MainActivity)l()).navController.m(R.id.newTrackHomeFragment, null);
+                                    ((BottomNavigationView)((MainActivity)l()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+
+                        }
+                    });
+            alert = builder.create();
+
+        }catch(Exception e){
+            e.printStackTrace();
+
+        }
+        return alert;
+    }
+
+    /**
+     * Missing or malformed fields fall back to "" or 0 for that article only. If the whole string
+     * is not a JSON array, nothing is shown. "decsription" must match the key spelling in the
+     * feed, and only the first element of img and decsription is used.
+     */
+    public void parseArticles(String result){
+        articles = new ArrayList<>();
+        try {
+
+            JSONArray rootAry = new JSONArray(result);
+
+            for (int i = 0; i < rootAry.length(); i++) {
+
+                JSONObject root = rootAry.getJSONObject(i);
+                String author = "";
+                String description = "";
+                String title = "";
+                int id = 0;
+                String imgurl = "";
+                try {
+                    if(root.has("Author")) author = root.getString("Author");
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if(root.has("id")) id = root.getInt("id");
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if(root.has("Title")) title = root.getString("Title");
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if(root.has("img")) imgurl = root.getJSONArray("img").getString(0);
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if(root.has("decsription")) description = root.getJSONArray("decsription").getString(0);
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                articles.add(i,new Article(  author,   title,   id,   imgurl,  description));
+            }
+
+
+            showArticles(articles);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Creates a new adapter every time articles are parsed. This can run twice per open, once from
+     * the cache and once after a refresh.
+     */
+    public void showArticles(ArrayList<Article> articles) {
+
+        articleList = rootView.findViewById(R.id.articleRecyclerView);
+        articleList.setItemViewCacheSize(20);
+        articleList.setDrawingCacheEnabled(true);
+        articleList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        LinearLayoutManager llm = new LinearLayoutManager(l());
+        articleList.setLayoutManager(llm);
+        ArticleAdapter subCat_adapter = new ArticleAdapter(l(), articles,screenWidth);
+        checkConnectionAndLoad(s(), articleList, subCat_adapter);
+    }
+
+}

@@ -1,0 +1,229 @@
+package com.ixnonor.crafts.fragment.community;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixnonor.crafts.activity.MainActivity;
+
+import draw.cartoon.characters.R;
+
+import web.CommunityWebViewClient;
+
+import api.ApiClient;
+
+/**
+ * Shows the community page in a WebView, or a blocking retry dialog when no network is reported.
+ */
+public class CommunityFragment extends Fragment {
+    WebView webView;
+    CommunityWebViewClient webViewClient;
+
+    ApiClient apiClient;
+    /**
+     * Ends with "?" so the parameters from getUrlParams can be appended straight on; each
+     * successful load appends to this field again.
+     */
+    String homeUrl = "file:///android_asset/onboarding/home.html?";
+    SharedPreferences prefs = null;
+
+    @Override
+    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View v = inflater.inflate(R.layout.fragment_community, container, false);
+        return v;
+    }
+
+    @Override
+    public void s0(@Nullable Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+    }
+
+    @Override
+    public void R0(View view, @Nullable Bundle savedInstanceState) {
+        super.R0(view, savedInstanceState);
+        loadOrShowError(s(), view);
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+    }
+
+    /**
+     * Reports a connection only when an active network exists and is connected; any failure while
+     * asking counts as available, so the page still tries to load.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            return activeNetwork != null && activeNetwork.isConnected();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return true;
+        }
+    }
+
+    /**
+     * Errors here are only printed, so a missing dialog or view leaves the screen blank instead of
+     * crashing.
+     */
+    public void loadOrShowError(Context context, View view) {
+        try {
+            if (isNetworkAvailable(context)) {
+                loadWebView(view);
+            } else {
+                AlertDialog alertDialog = createErrorDialog(context, view);
+                alertDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds a dialog that cannot be cancelled. Retry checks again and either loads or opens a new
+     * dialog, so repeated taps while offline chain one dialog after another. Returns null if
+     * building fails, which the caller's catch absorbs.
+     */
+    private AlertDialog createErrorDialog(final Context e, View view) {
+        AlertDialog alertDialog = null;
+        try {
+            alertDialog = new AlertDialog.Builder(e)
+                    .setCancelable(false)
+                    .setTitle(T(R.string.no_connection))
+                    .setMessage(T(R.string.no_internet))
+                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                if (isNetworkAvailable(e)) {
+                                    loadWebView(view);
+                                } else {
+                                    createErrorDialog(e, view).show();
+                                }
+                            } catch (Exception errorDialog) {
+                                errorDialog.printStackTrace();
+                            }
+                        }
+                    })
+                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            try {
+                                dialog.dismiss();
+                                try {
+                                    // Cancel leaves the screen by sending a back press to the host
+                                    // activity, not by finishing it.
+                                    l().onBackPressed();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            } catch (Exception cancelException) {
+                                cancelException.printStackTrace();
+                            }
+                        }
+                    })
+                    .create();
+
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        return alertDialog;
+    }
+
+    private void loadWebView(View view) {
+        try {
+            webView = (android.webkit.WebView) view.findViewById(R.id_2.community_webView);
+
+            try {
+                // Reuses the activity's client when the host is MainActivity; a failed cast or a
+                // null field falls back to a new client.
+                apiClient = ((MainActivity) l()).appHelper;
+                if (apiClient == null) {
+                    apiClient = new ApiClient(l(), null, null);
+                }
+            } catch (Exception e) {
+                apiClient = new ApiClient(l(), null, null);
+            }
+            // Appending to the field means a second load, for example after Retry, repeats the
+            // parameters in the URL.
+            homeUrl = homeUrl + apiClient.getUrlParams(l());
+            try {
+                int nightModeFlags =
+                        N().getConfiguration().uiMode &
+                                Configuration.UI_MODE_NIGHT_MASK;
+                // Only night mode changes the URL; day and undefined modes add nothing.
+                switch (nightModeFlags) {
+                    case Configuration.UI_MODE_NIGHT_YES:
+                        homeUrl = homeUrl + "&android&dark";
+                        break;
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            prefs = s().getSharedPreferences(
+                    s().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient = new CommunityWebViewClient(l(), l(), prefs);
+
+            WebSettings webSettings = webView.getSettings();
+
+            try {
+                webSettings.setDomStorageEnabled(true);
+                webSettings.setJavaScriptEnabled(true);
+                webSettings.setAppCacheEnabled(true);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            try {
+                // Cached content is preferred over the network even when online, so pages can stay
+                // stale until the cache is cleared.
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            } catch (Exception e) {
+                webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                e.printStackTrace();
+            }
+            Log.d("communityurl", "url: "+ homeUrl);
+            webSettings.setAllowContentAccess(true);
+            // The client is set after loadUrl; navigation events that start before this line go to
+            // the default handling.
+            webView.loadUrl(homeUrl);
+            webView.setWebViewClient(webViewClient);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            Bundle params = new Bundle();
+            SharedPreferences settings =
+                    l().getSharedPreferences(
+                            l().getPackageName(), Context.MODE_PRIVATE);
+            // "en" is logged when no language has been stored.
+            String languageSet = settings.getString("languageset", "en");
+            params.putString("language", languageSet);
+            FirebaseAnalytics.getInstance(l())
+                    .logEvent("communityfragmentopened", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+}
