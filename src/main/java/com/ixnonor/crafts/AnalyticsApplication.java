@@ -4,19 +4,19 @@ import android.app.Application;
 
 import draw.cartoon.characters.R;
 
-import analytics.tracker.d_2;
-import analytics.tracker.k_2;
+import analytics.tracker.Analytics;
+import analytics.tracker.Tracker;
 
 public class AnalyticsApplication extends Application {
-    private k_2 tracker;
+    private Tracker tracker;
 
 
-    public synchronized k_2 getTracker() {
+    public synchronized Tracker getTracker() {
         // Lazily created once and then reused; synchronized so concurrent first callers cannot
         // build two trackers.
         if (tracker == null) {
-            d_2 analytics = d_2.k(this);
-            tracker = analytics.n(R.xml.global_tracker1);
+            Analytics analytics = Analytics.getInstance(this);
+            tracker = analytics.newTracker(R.xml.global_tracker1);
         }
         return tracker;
     }
