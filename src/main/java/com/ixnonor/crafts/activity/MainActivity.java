@@ -35,18 +35,40 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.q_2;
+import androidx.navigation.ui.NavigationUI;
+import androidx.preference.PreferenceManager;
+import androidx.work.Constraints;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
-import typeadapters.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.aravind.onetimepurchase.OneTimePurchase;
 import com.aravind.onetimepurchase.OneTimePurchaseManager;
 import com.aravind.onetimepurchase.PremiumOneTime;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -55,6 +77,14 @@ import com.ixnonor.crafts.exercise_activity.ExerciseActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
 import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
 
 import draw.cartoon.characters.R;
 
@@ -81,8 +111,6 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import l1.k_2;
-import l1.p_2;
 
 import locale.LocaleContextWrapper;
 
@@ -90,14 +118,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.i_2;
-import p3.l_2;
-
 import app.sliding.SlidingCategoryFragment;
-
-import w1.d_2;
-
-import w8.h_2;
 
 import static helpers.ApiClient.defaultTitle;
 import static helpers.ApiClient.isPremium;
@@ -107,7 +128,7 @@ import static helpers.ApiClient.premiumSku;
 import static helpers.ApiClient.priceMacro;
 import static helpers.ApiClient.screenName;
 
-public class MainActivity extends f.b_2 implements d_2 {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public ArrayList<String> items = new ArrayList<>();
     /**
@@ -132,19 +153,19 @@ public class MainActivity extends f.b_2 implements d_2 {
     /**
      * billing Client billing client instance
      */
-    private com.android.billingclient.api.a_2 billingClient = null;
+    private BillingClient billingClient = null;
 
-    w1.b_2 purchaseListener = new w1.b_2() {
+    AcknowledgePurchaseResponseListener purchaseListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(com.android.billingclient.api.d_2 billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
         }
     };
     private boolean paused = false;
     /**
-     * u6.b_2 update checking
+     * AppUpdateManager update checking
      */
-    u6.b_2 updateManager = null;
+    AppUpdateManager updateManager = null;
     boolean exitPending = false;
     Runnable pendingAction;
     static boolean splashShown = false;
@@ -158,7 +179,7 @@ public class MainActivity extends f.b_2 implements d_2 {
      */
 
     private FirebaseAnalytics analytics;
-    private i_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     BottomNavigationView bottomNav;
 
@@ -166,16 +187,16 @@ public class MainActivity extends f.b_2 implements d_2 {
 
     private void restorePurchases() {
         try {
-            List<Purchase> purchasesList = billingClient.e("inapp").b();
+            List<Purchase> purchasesList = billingClient.queryPurchases("inapp").getPurchasesList();
             if (purchasesList == null) {
                 return;
             }
 
 
             for (Purchase purchase : purchasesList) {
-                String vFeature = purchase.e();
+                String vFeature = purchase.getSku();
                 try {
-                    if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                         if (vFeature == null || vFeature.isEmpty()) {
                             continue;
                         }
@@ -185,7 +206,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                                 prefs.edit().putBoolean("premiumapp", true).apply();
                                 if(!isPremium) {
                                     isPremium = true;
-                                    if(prefs.getBoolean("premiumrestart",false)) {
+                                    if(!prefs.getBoolean("premiumrestart",false)) {
                                         try {
                                             prefs.edit().putBoolean("premiumrestart", true).apply();
                                         } catch (Exception e){
@@ -279,9 +300,9 @@ public class MainActivity extends f.b_2 implements d_2 {
         try {
             String url = getString(R.string.language_url) + "aerobics.workout.weightloss";
             Log.d("thelangval", "success url: " + url);
-            appHelper.getHttpClient().e(this, url, new f9.c_2() {
+            appHelper.getHttpClient().get(this, url, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, bb.e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         String val = new String(responseBody);
                         Log.d("thelangval", "success val: " + val);
@@ -299,7 +320,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 }
 
                 @Override
-                public void s(int statusCode, bb.e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
@@ -311,12 +332,12 @@ public class MainActivity extends f.b_2 implements d_2 {
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url) + getPackageName() + appHelper.getUrlParameters(MainActivity.this);
-            ((z8.b_2) h_2.k(MainActivity.this)
-                    .g(url))
-                    .b()
-                    .l(new m8.e_2<o_2>() {
+            ((Builders.Any.B) Ion.with(MainActivity.this)
+                    .load(url))
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
-                        public void a(Exception exception, o_2 result) {
+                        public void onCompleted(Exception exception, JsonObject result) {
                             try {
                                 if (result != null) {
                                     try {
@@ -361,10 +382,10 @@ public class MainActivity extends f.b_2 implements d_2 {
         return current;
     }
 
-    private void onUpdateAvailable(int vCode, u6.a_2 result) {
-        if (result.b() == 2) {
+    private void onUpdateAvailable(int vCode, AppUpdateInfo result) {
+        if (result.updateAvailability() == 2) {
             try {
-                updateManager.a(result, 1, this, 167);
+                updateManager.startUpdateFlowForResult(result, 1, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,10 +398,10 @@ public class MainActivity extends f.b_2 implements d_2 {
         }
     }
 
-    private void onUpdateDownloaded(u6.a_2 appUpdateInfo) {
+    private void onUpdateDownloaded(AppUpdateInfo appUpdateInfo) {
         try {
-            if (appUpdateInfo.b() == 3) {
-                updateManager.a(appUpdateInfo, 1, this, 167);
+            if (appUpdateInfo.updateAvailability() == 3) {
+                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -395,35 +416,35 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         if (!isPremium) {
             try {
-                if (!interstitialAd.c() && !interstitialAd.b()) {
+                if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                     Bundle args = new Bundle();
                     args.putString("max_ad_content_rating", "PG");
 
-                    p3.d_2 adRequest = (getPackageName().contains("kids") ? new p3.d_2.a_2()
-                            .b(AdMobAdapter.class, args)
-                            .c("624FC55F22F020BB8D71CFC6A3A07C29")
-                            .c("4AF83A5B9EEC390A5381E54EC9CD14A1")
-                            .c("B8E01F3C6B0A2B7B0A639D395431DDFD")
-                            .c("EDC5EA1EB4D75FC15C26169AA103D7DC")
-                            .c("D2549C3A11C65C553F9EA9E1110290F2")
-                            .c("F10DB0205CE902EDE5FD315A7D18F455")
-                            .c("BAEE84B77236C0538267315A46D6CAE2")
-                            .c("2674F4EAC1AD464966082752D356F693")
-                            .c("AEBD3D1D23DD8CE93D0F46332D6E0FBB")
-                            .c("D2549C3A11C65C553F9EA9E1110290F2")
-                            .c("9B3B05EB88DE0EAFC037F13FD8ABC7F3").d() : new p3.d_2.a_2()
-                            .c("624FC55F22F020BB8D71CFC6A3A07C29")
-                            .c("4AF83A5B9EEC390A5381E54EC9CD14A1")
-                            .c("B8E01F3C6B0A2B7B0A639D395431DDFD")
-                            .c("EDC5EA1EB4D75FC15C26169AA103D7DC")
-                            .c("F10DB0205CE902EDE5FD315A7D18F455")
-                            .c("BAEE84B77236C0538267315A46D6CAE2")
-                            .c("2674F4EAC1AD464966082752D356F693")
-                            .c("D2549C3A11C65C553F9EA9E1110290F2")
-                            .c("AEBD3D1D23DD8CE93D0F46332D6E0FBB")
-                            .c("9B3B05EB88DE0EAFC037F13FD8ABC7F3").d());
+                    AdRequest adRequest = (getPackageName().contains("kids") ? new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, args)
+                            .addTestDevice("624FC55F22F020BB8D71CFC6A3A07C29")
+                            .addTestDevice("4AF83A5B9EEC390A5381E54EC9CD14A1")
+                            .addTestDevice("B8E01F3C6B0A2B7B0A639D395431DDFD")
+                            .addTestDevice("EDC5EA1EB4D75FC15C26169AA103D7DC")
+                            .addTestDevice("D2549C3A11C65C553F9EA9E1110290F2")
+                            .addTestDevice("F10DB0205CE902EDE5FD315A7D18F455")
+                            .addTestDevice("BAEE84B77236C0538267315A46D6CAE2")
+                            .addTestDevice("2674F4EAC1AD464966082752D356F693")
+                            .addTestDevice("AEBD3D1D23DD8CE93D0F46332D6E0FBB")
+                            .addTestDevice("D2549C3A11C65C553F9EA9E1110290F2")
+                            .addTestDevice("9B3B05EB88DE0EAFC037F13FD8ABC7F3").build() : new AdRequest.Builder()
+                            .addTestDevice("624FC55F22F020BB8D71CFC6A3A07C29")
+                            .addTestDevice("4AF83A5B9EEC390A5381E54EC9CD14A1")
+                            .addTestDevice("B8E01F3C6B0A2B7B0A639D395431DDFD")
+                            .addTestDevice("EDC5EA1EB4D75FC15C26169AA103D7DC")
+                            .addTestDevice("F10DB0205CE902EDE5FD315A7D18F455")
+                            .addTestDevice("BAEE84B77236C0538267315A46D6CAE2")
+                            .addTestDevice("2674F4EAC1AD464966082752D356F693")
+                            .addTestDevice("D2549C3A11C65C553F9EA9E1110290F2")
+                            .addTestDevice("AEBD3D1D23DD8CE93D0F46332D6E0FBB")
+                            .addTestDevice("9B3B05EB88DE0EAFC037F13FD8ABC7F3").build());
 
-                    interstitialAd.d(adRequest);
+                    interstitialAd.loadAd(adRequest);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -449,10 +470,11 @@ public class MainActivity extends f.b_2 implements d_2 {
         try {
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumNotifyEvening", true) == true) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
-                k_2 notifyPremium2 = new k_2.a_2(WmPremiumlNotify.class, 3L, TimeUnit.DAYS)
-                        .f(2L, TimeUnit.DAYS)
-                        .e(l1.a_2.i).a("premiumNotifyEvening").b();
-                p_2.d(this).c(notifyPremium2);
+                PeriodicWorkRequest notifyPremium2 = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3L, TimeUnit.DAYS)
+                        .setInitialDelay(2L, TimeUnit.DAYS)
+                        .setConstraints(Constraints.NONE).addTag("premiumNotifyEvening").build();
+                WorkManager.getInstance(this).enqueue(notifyPremium2);
+
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -698,12 +720,13 @@ public class MainActivity extends f.b_2 implements d_2 {
     @Override
     protected void attachBaseContext(Context base) {
         try {
-            SharedPreferences sharedPreferences = a1.b_2.a(base);
+            SharedPreferences sharedPreferences = base.getSharedPreferences(base.getPackageName(), MODE_PRIVATE);
             String currentLanguage = sharedPreferences.getString("languageset", "en");
             Locale locale = new Locale(currentLanguage);
             super.attachBaseContext(LocaleContextWrapper.wrap(base, locale));
         } catch (Exception e) {
             e.printStackTrace();
+            super.attachBaseContext(base);
         }
     }
 
@@ -713,20 +736,20 @@ public class MainActivity extends f.b_2 implements d_2 {
             List<String> skuList = new ArrayList<>();
             skuList.add(premiumSku);
 
-            com.android.billingclient.api.e_2.a_2 params = com.android.billingclient.api.e_2.c();
-            params.b(skuList).c("inapp");
-            billingClient.f(params.a(), new w1.e_2() {
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(skuList).setType("inapp");
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult, List<SkuDetails> skuDetailsList) {
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
                     try {
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             if (skuDetailsList != null) {
                                 for (SkuDetails skuDetails : skuDetailsList) {
 
-                                    String sku = skuDetails.i();
-                                    String price = skuDetails.g();
-                                    String priceMicro = String.valueOf(skuDetails.h());
+                                    String sku = skuDetails.getSku();
+                                    String price = skuDetails.getPrice();
+                                    String priceMicro = String.valueOf(skuDetails.getPriceAmountMicros());
                                     if (sku.equals(premiumSku)) {
 
                                         monthlyPrice = price;
@@ -750,13 +773,13 @@ public class MainActivity extends f.b_2 implements d_2 {
 
     public void fetchCourseList() {
         try {
-            String category_url = "https://console.example/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getAppParameters(MainActivity.this);
+            String category_url = getString(R.string.content_server) + "/app-console/get-learn-series-apps-list-api.php?appname=list" + appHelper.getAppParameters(MainActivity.this);
 
             String url = category_url + "&appname=list";
             Log.d("afwefawe", "courses: " + url);
-            appHelper.getHttpClient().e(MainActivity.this, url, new f9.c_2() {
+            appHelper.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, bb.e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         String data = new String(responseBody);
                         getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putString("courseVisibility", data).apply();
@@ -768,7 +791,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 }
 
                 @Override
-                public void s(int statusCode, bb.e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
             });
@@ -780,15 +803,15 @@ public class MainActivity extends f.b_2 implements d_2 {
 
     void handlePurchase(Purchase purchase) {
         try {
-            if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                if (!purchase.f()) {
-                    w1.a_2 acknowledgePurchaseParams =
-                            w1.a_2.b()
-                                    .b(purchase.c())
-                                    .a();
-                    billingClient.a(acknowledgePurchaseParams, purchaseListener);
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
                 }
-                String vFeature = purchase.e();
+                String vFeature = purchase.getSku();
                 if (vFeature != null) {
                     if (!vFeature.isEmpty()) {
                         if (vFeature.contains("premium")) {
@@ -839,7 +862,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (purchase.b() == Purchase.PurchaseState.PENDING) {
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 new AlertDialog.Builder(MainActivity.this)
                         .setCancelable(false)
                         .setTitle("Sorry, Your purchase is still pending")
@@ -874,14 +897,14 @@ public class MainActivity extends f.b_2 implements d_2 {
      */
 
     @Override
-    public void l(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         try {
-            if (billingResult.b() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
             } else {
-                billingResult.b();
+                billingResult.getResponseCode();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -898,7 +921,7 @@ public class MainActivity extends f.b_2 implements d_2 {
     public void handleDeepLink(String deepLink, String title, Context context) {
         try {
             if (deepLink.contains("http://recipes.example/"))
-                deepLink = deepLink.replace("http://recipes.example/", "appdeeplink.example");
+                deepLink = deepLink.replace("http://recipes.example/", "appdeeplink.example/");
 
             if (deepLink.contains("appdeeplink://app"))
                 deepLink = deepLink.replace("appdeeplink://app", "appdeeplink.example");
@@ -925,7 +948,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                         String[] val = UrlPatterns.referralPattern.split(deepLink);
                         if (val != null && val.length > 1) {
                             String url = val[1];
-                            Intent webViewIntent = new Intent(context, MainActivity.class);
+                            Intent webViewIntent = new Intent(context, SecondMainActivity.class);
                             webViewIntent.putExtra("fragment", "webview");
                             Bundle bundle = new Bundle();
                             bundle.putString("url", url);
@@ -1000,7 +1023,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     } else if (deepLink.contains("appdeeplink.example/openurl/")) {
                         String[] val = UrlPatterns.openUrlPattern.split(deepLink);
                         if (val != null && val.length > 1) {
-                            Intent webViewIntent = new Intent(context, MainActivity.class);
+                            Intent webViewIntent = new Intent(context, SecondMainActivity.class);
                             webViewIntent.putExtra("fragment", "webview");
                             Bundle bundle = new Bundle();
                             bundle.putString("url", val[1]);
@@ -1018,7 +1041,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     } else if (deepLink.contains("appdeeplink.example/openurl2/")) {
                         String[] val = UrlPatterns.openUrl2Pattern.split(deepLink);
                         if (val != null && val.length > 1) {
-                            Intent webViewIntent = new Intent(context, MainActivity.class);
+                            Intent webViewIntent = new Intent(context, SecondMainActivity.class);
                             webViewIntent.putExtra("fragment", "webview");
                             Bundle bundle = new Bundle();
                             bundle.putString("url", val[1]);
@@ -1051,7 +1074,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                             e.printStackTrace();
                         }
                     } else if (deepLink.contains("appdeeplink.example/feedback")) {
-                        Intent webViewIntent = new Intent(context, MainActivity.class);
+                        Intent webViewIntent = new Intent(context, SecondMainActivity.class);
                         webViewIntent.putExtra("fragment", "webview");
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("feedback", true);
@@ -1088,7 +1111,7 @@ public class MainActivity extends f.b_2 implements d_2 {
         boolean adShowable = false;
         try {
             if (!isPremium) {
-                if (push || adCounter % 3 != 0 || interstitialAd == null || !interstitialAd.b()) {
+                if (push || adCounter % 3 != 0 || interstitialAd == null || !interstitialAd.isLoaded()) {
                     try {
                         adPending = true;
                         new Random();
@@ -1150,7 +1173,7 @@ public class MainActivity extends f.b_2 implements d_2 {
 
             boolean adShowable = false;
             try {
-                if (adCounter % 3 == 0 && interstitialAd != null && interstitialAd.b()) {
+                if (adCounter % 3 == 0 && interstitialAd != null && interstitialAd.isLoaded()) {
                     adPending = false;
                     showInterstitial();
                     adShowable = true;
@@ -1217,7 +1240,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                         }
                     }
                 };
-                if (!isPremium && interstitialAd != null && interstitialAd.b()) {
+                if (!isPremium && interstitialAd != null && interstitialAd.isLoaded()) {
                     showInterstitial();
                 }else {
                     try{
@@ -1275,9 +1298,9 @@ public class MainActivity extends f.b_2 implements d_2 {
 
 
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("updateVersionCode", 0) != currentVersionCode) {
-                updateManager = u6.c_2.a(this);
+                updateManager = AppUpdateManagerFactory.create(this);
 
-                updateManager.b().c(appUpdateInfo -> MainActivity.this.onUpdateAvailable(currentVersionCode, appUpdateInfo));
+                updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> MainActivity.this.onUpdateAvailable(currentVersionCode, appUpdateInfo));
 
             }
         } catch (Exception e) {
@@ -1318,7 +1341,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     Bundle params = new Bundle();
                     params.putString("language", Locale.getDefault().getLanguage());
                     params.putString("fromEnterPremium", "Intro");
-                    FirebaseAnalytics.getInstance(MainActivity.this).a("NotificationfromPremium", params);
+                    FirebaseAnalytics.getInstance(MainActivity.this).logEvent("NotificationfromPremium", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1329,7 +1352,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     Bundle params = new Bundle();
                     params.putString("language", Locale.getDefault().getLanguage());
                     params.putString("fromEnterPremium", "Home");
-                    FirebaseAnalytics.getInstance(MainActivity.this).a("NotificationfromPremium", params);
+                    FirebaseAnalytics.getInstance(MainActivity.this).logEvent("NotificationfromPremium", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1342,9 +1365,9 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         try {
 
-            p_2.d(this).a("NotBuyLastPageIntro");
-            p_2.d(this).a("NotBuyLastPageHome");
-            p_2.d(this).a("notEnterLastPage");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
 
 
         } catch (Exception e) {
@@ -1352,7 +1375,7 @@ public class MainActivity extends f.b_2 implements d_2 {
         }
 
         try {
-            navController = q_2.a(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1482,7 +1505,7 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.m(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
         }
 
@@ -1504,9 +1527,9 @@ public class MainActivity extends f.b_2 implements d_2 {
                     public void onComplete(Context context) {
                         try {
                             Intent intent = new Intent(context, MainActivity.class);
-                            startActivity(intent);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1554,7 +1577,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                         try {
                             Bundle params = new Bundle();
                             params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                            FirebaseAnalytics.getInstance(MainActivity.this).a("oneTimeNotificationOpened", params);
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("oneTimeNotificationOpened", params);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1602,15 +1625,15 @@ public class MainActivity extends f.b_2 implements d_2 {
 
 
         try {
-            billingClient = com.android.billingclient.api.a_2.d(MainActivity.this)
-                    .b()
-                    .c(this).a();
+            billingClient = BillingClient.newBuilder(MainActivity.this)
+                    .enablePendingPurchases()
+                    .setListener(this).build();
 
 
-            billingClient.g(new w1.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(com.android.billingclient.api.d_2 billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         try {
                             restorePurchases();
                         } catch (Exception e) {
@@ -1625,7 +1648,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
 
                 }
             });
@@ -1640,7 +1663,7 @@ public class MainActivity extends f.b_2 implements d_2 {
             e.printStackTrace();
         }
 
-        i4.k_2 t = null;
+        analytics.tracker.Tracker t = null;
         try {
             AnalyticsApplication application = (AnalyticsApplication) getApplication();
             t = application.getTracker();
@@ -1695,17 +1718,17 @@ public class MainActivity extends f.b_2 implements d_2 {
             if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
 
 
-                FirebaseMessaging.d().k("all");
-                FirebaseMessaging.d().k("apppromotion");
-                FirebaseMessaging.d().k(getPackageName() + "_" + prefs.getString("languageset", "en"));
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
+                FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
                 prefs.edit().putString("subscribedTopic", getPackageName() + "_" + prefs.getString("languageset", "en")).apply();
-                FirebaseMessaging.d().l(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
                 String topic = "sim_" + screenName;
-                FirebaseMessaging.d().k(topic);
+                FirebaseMessaging.getInstance().subscribeToTopic(topic);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
-                FirebaseMessaging.d().k(String.valueOf(notificationTopic));
+                FirebaseMessaging.getInstance().subscribeToTopic(String.valueOf(notificationTopic));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1722,12 +1745,12 @@ public class MainActivity extends f.b_2 implements d_2 {
 
 
             try {
-                l_2.a(MainActivity.this);
-                interstitialAd = new i_2(this);
-                interstitialAd.g(getString(R.string.google_inter_id));
-                interstitialAd.e(new p3.b_2() {
+                MobileAds.initialize(MainActivity.this);
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_inter_id));
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void z() {
+                    public void onAdClosed() {
                         try {
                             if (pendingAction != null) {
                                 final Handler handler = new Handler();
@@ -1777,7 +1800,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(MainActivity.this).a("notificationArticlesOpened", params);
+                        FirebaseAnalytics.getInstance(MainActivity.this).logEvent("notificationArticlesOpened", params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1799,7 +1822,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(MainActivity.this).a("notificationArticleOpened", params);
+                        FirebaseAnalytics.getInstance(MainActivity.this).logEvent("notificationArticleOpened", params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1814,7 +1837,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                         try {
                             Bundle params = new Bundle();
                             params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                            FirebaseAnalytics.getInstance(MainActivity.this).a("notificationTagsOpened", params);
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("notificationTagsOpened", params);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1828,7 +1851,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                         try {
                             Bundle params = new Bundle();
                             params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                            FirebaseAnalytics.getInstance(MainActivity.this).a("notificationCategoryOpened", params);
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("notificationCategoryOpened", params);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1845,20 +1868,20 @@ public class MainActivity extends f.b_2 implements d_2 {
 
                         Intent recipeInt = new Intent(MainActivity.this, SecondMainActivity.class);
                         recipeInt.putExtra("playerfragment", true);
-                        recipeInt.putExtra("code", favoriteItemPicked.getCode());
+                        recipeInt.putExtra("code", favoriteItemPicked.getId());
                         recipeInt.putExtra("title", favoriteItemPicked.getTitle());
-                        recipeInt.putExtra("channel", favoriteItemPicked.getChannel());
+                        recipeInt.putExtra("channel", favoriteItemPicked.getChannelName());
                         startActivity(recipeInt);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    handleDeepLink(deepLink, "push", getApplicationContext());
+                    handleDeepLink(deepLink, "push", MainActivity.this);
 
                     try {
                         Bundle params = new Bundle();
                         params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(MainActivity.this).a("notificationDeeplinkOpened", params);
+                        FirebaseAnalytics.getInstance(MainActivity.this).logEvent("notificationDeeplinkOpened", params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1952,7 +1975,7 @@ public class MainActivity extends f.b_2 implements d_2 {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                requestUrl = "https://splash.example/splash.php" + appHelper.getUrlParameters(getApplicationContext());
+                requestUrl = getString(R.string.content_server) + "/splash.php" + appHelper.getUrlParameters(getApplicationContext());
                 requestUrl = requestUrl + "&apppage=home";
 
                 if (prefs.getBoolean("firstAppLaunch", true)) {
@@ -1968,68 +1991,62 @@ public class MainActivity extends f.b_2 implements d_2 {
         protected void onPostExecute(Void result) {
             try {
 
-                ((z8.b_2) ((z8.b_2) h_2.k(getApplicationContext()).g(requestUrl)).c(60000).d("bolton", getString(R.string.colour))).b().l(new m8.e_2<o_2>() {
+                ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load(requestUrl)).setTimeout(60000).setHeader("bolton", getString(R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception exception, o_2 result) {
+                    public void onCompleted(Exception exception, JsonObject result) {
                         try {
                             Log.e("splash_url", "result : " + result);
 
-                            o_2 splashData = null;
+                            JsonObject splashData = null;
                             try {
-                                c8.i_2 list = result.E("splashes");
+                                JsonArray list = result.getAsJsonArray("splashes");
                                 for (int k = 0; k < list.size(); k++) {
                                     String message = null;
                                     try {
-                                        message = list.C(k).f().D("message").j();
+                                        message = list.get(k).getAsJsonObject().get("message").getAsString();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     String unlimited = null;
                                     try {
-                                        unlimited = list.f().D("unlimited").j();
+                                        unlimited = list.get(k).getAsJsonObject().get("unlimited").getAsString();
                                     } catch (Exception e) {
 
                                     }
                                     if (!prefs.getString("messageSplash", "empty").contains(message) || (unlimited != null && unlimited.equals("true"))) {
-                                        splashData = list.C(k).f();
+                                        splashData = list.get(k).getAsJsonObject();
                                         break;
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                splashData = result.G("splash");
+                                splashData = result.getAsJsonObject("splash");
                             }
 
                             try {
-                                message = splashData.D("message").j();
-                                imageUrl = splashData.D("image").j();
-                                buttonText = splashData.D("button").j();
+                                message = splashData.get("message").getAsString();
+                                imageUrl = splashData.get("image").getAsString();
+                                buttonText = splashData.get("button").getAsString();
                                 displayMode = "0";
-                                actionType = splashData.D("type").j();
+                                actionType = splashData.get("type").getAsString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
                             }
                             try {
-                                if (actionType.contains("http://recipes.example/")) {
-                                    actionType = actionType.replace("http://recipes.example/", "appdeeplink.example");
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-
-                            try {
                                 if (actionType != null && !actionType.equals("null") && !actionType.isEmpty()) {
                                     if (actionType.toLowerCase().equals("url")) {
-                                        actionUrl = splashData.D("url").j();
+                                        actionUrl = splashData.get("url").getAsString();
                                     } else if (actionType.toLowerCase().equals("inapp")) {
-                                        inAppFragment = splashData.D("fragment").j();
+                                        inAppFragment = splashData.get("fragment").getAsString();
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
                             }
+                            actionUrl = actionUrl.replace("http://recipes.example/", "appdeeplink.example/");
+                            inAppFragment = inAppFragment.replace("http://recipes.example/", "appdeeplink.example/");
                             try {
                                 if (!prefs.getString("messageSplash", "empty").contains(message))
                                     showDialog = true;
@@ -2078,15 +2095,15 @@ public class MainActivity extends f.b_2 implements d_2 {
 
                                     try {
                                         Log.e("splash_url", "resourse start image: " + imageUrl);
-                                        com.squareup.picasso.q_2.h().l(imageUrl).e(imageFlash, new ya.b_2() {
+                                        Picasso.get().load(imageUrl).into(imageFlash, new Callback() {
                                             @Override
-                                            public void a(Exception e) {
+                                            public void onError(Exception e) {
                                                 Log.e("splash_url", "resourse failed");
 
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onSuccess() {
                                                 try {
                                                     Log.e("splash_url", "resourse ready");
                                                     if (bottomNav.getSelectedItemId() == R.id.newTrackHomeFragment && !paused)
@@ -2151,7 +2168,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                                                             }
                                                         } else if (actionType.toLowerCase().equals("url")) {
                                                             if (actionUrl != null && actionUrl.contains("appdeeplink.example")) {
-                                                                mainActivity().handleDeepLink(actionUrl, "", mainActivity().getApplicationContext());
+                                                                mainActivity().handleDeepLink(actionUrl, "", mainActivity());
                                                             }
                                                             if (actionUrl != null && !actionUrl.isEmpty()) {
                                                                 try {
@@ -2227,7 +2244,7 @@ public class MainActivity extends f.b_2 implements d_2 {
     @Override
     protected void onDestroy() {
         try{
-            appHelper.service.release();
+            appHelper.storage.release();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -2280,7 +2297,7 @@ public class MainActivity extends f.b_2 implements d_2 {
 
         try {
             if (updateManager != null)
-                updateManager.b().c(appUpdateInfo -> MainActivity.this.onUpdateDownloaded(appUpdateInfo));
+                updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> MainActivity.this.onUpdateDownloaded(appUpdateInfo));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2452,9 +2469,9 @@ public class MainActivity extends f.b_2 implements d_2 {
 
     public void setupNavigation() {
         try {
-            NavHostFragment navHostFragment = (NavHostFragment) x().g0(R.id.main_content_fragment);
+            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
 
-            z0.a_2.d(bottomNav, navHostFragment.S1());
+            NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2481,6 +2498,7 @@ public class MainActivity extends f.b_2 implements d_2 {
                     .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
+                                exitPending = false;
                                 dialog.cancel();
                             } catch (Exception e) {
 
@@ -2502,8 +2520,9 @@ public class MainActivity extends f.b_2 implements d_2 {
     public boolean showInterstitial() {
         if (!isPremium) {
             try {
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.j();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+
                     return true;
                 } else {
                     loadInterstitialAd();
