@@ -50,7 +50,7 @@ public class WmPremiumlNotify  extends Worker{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result.c();
+        return Result.success();
     }
 
     private void showPremiumReminder(Context context) {
@@ -97,15 +97,16 @@ public class WmPremiumlNotify  extends Worker{
             }
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "16463")
-                    .w(R.drawable.premium_notify_icon)
-                    .k(titles.get(randomIndex))
-                    .j(descriptions.get(randomIndex))
-                    .setStyle(new NotificationCompat.BigTextStyle().h(descriptions.get(randomIndex)))
-                    .f(true).setSound(soundUri)
-                    .i(pending).C(System.currentTimeMillis())
-                    .u(Notification.PRIORITY_MAX);
+                    .setSmallIcon(R.drawable.premium_notify_icon)
+                    .setContentTitle(titles.get(randomIndex))
+                    .setContentText(descriptions.get(randomIndex))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(descriptions.get(randomIndex)))
+                    .setAutoCancel(true).setSound(soundUri)
+                    .setContentIntent(pending).setWhen(System.currentTimeMillis())
+                    .setPriority(Notification.PRIORITY_MAX);
 
-            mNotifyMgr.notify(1, notificationBuilder.b());
+            mNotifyMgr.notify(1, notificationBuilder.build());
+
             try {
                 Bundle params = new Bundle();
                 params.putString("language", Locale.getDefault().getLanguage());

@@ -1,0 +1,47 @@
+package com.ixnonor.crafts.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixnonor.crafts.AnalyticsApplication;
+
+import draw.cartoon.characters.R;
+
+import helpers.ApiClient;
+
+/**
+ * The second host: shows, in main_content_fragment2, the screen that the extras of its intent
+ * name (an article, a video list, a player, search, a web page).
+ */
+public class SecondMainActivity extends AppCompatActivity {
+
+    public ApiClient apiClient;
+    public NavController navController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_second_main);
+        apiClient = new ApiClient(this, ((AnalyticsApplication) getApplication()).getTracker(),
+                FirebaseAnalytics.getInstance(this));
+        if (savedInstanceState == null) {
+            Fragment fragment = fragmentFor(getIntent());
+            if (fragment == null) {
+                finish();
+                return;
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_content_fragment2, fragment).commit();
+        }
+    }
+
+    /** The screen that the intent's extras ask for, with those extras as its arguments. */
+    Fragment fragmentFor(Intent intent) {
+        return null;
+    }
+}

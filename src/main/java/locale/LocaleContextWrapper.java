@@ -1,0 +1,23 @@
+package locale;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/**
+ * Gives an activity a base context whose resources use the app's chosen language.
+ */
+public class LocaleContextWrapper extends ContextWrapper {
+
+    private LocaleContextWrapper(Context base) {
+        super(base);
+    }
+
+    public static ContextWrapper wrap(Context context, Locale locale) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return new LocaleContextWrapper(context.createConfigurationContext(configuration));
+    }
+}
