@@ -93,7 +93,7 @@ public class ApiClient {
         return httpClient;
     }
 
-    /** The app's query parameters as a query string: "?appname=...&lang=...&versionCode=...". */
+    /** The app's query parameters as a query string: "?appname=...&language=...&versionCode=...". */
     public String getUrlParameters(Context context) {
         return "?" + getAppParameters(context).substring(1);
     }
@@ -102,7 +102,7 @@ public class ApiClient {
     public String getAppParameters(Context context) {
         String lang = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("languageset", language);
-        return "&appname=" + context.getPackageName() + "&lang=" + lang + "&versionCode=" + versionCode;
+        return "&appname=" + context.getPackageName() + "&language=" + lang + "&versionCode=" + versionCode;
     }
 
     /**
