@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import com.ixnonor.crafts.activity.MainActivity;
 
 import draw.cartoon.characters.R;
 
-import handlers.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import items.FavoriteItem;
+import favorites.FavoriteItem;
 import items.TileAdapter;
 
 import helpers.ApiClient;
@@ -68,17 +68,17 @@ public class SlidingCategoryFragment extends Fragment {
 
 
     @Override
-    public void I0() {
+    public void onPause() {
         try {
             progressView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        super.I0();
+        super.onPause();
     }
     @Override
-    public void N0() {
+    public void onResume() {
         try {
             // The progress view is hidden only once tiles have been populated, so a load still
             // running keeps it visible.
@@ -90,7 +90,7 @@ public class SlidingCategoryFragment extends Fragment {
             e.printStackTrace();
 
         }
-        super.N0();
+        super.onResume();
     }
 
 
@@ -122,7 +122,7 @@ public class SlidingCategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            C1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -137,15 +137,15 @@ public class SlidingCategoryFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                adManager = ((MainActivity) l()).appHelper;
+                adManager = ((MainActivity) getActivity()).appHelper;
                 if (adManager == null) {
                     // Falls back to a new client when the activity has none, and also when the
                     // cast fails because the host is not a MainActivity.
-                    adManager = new ApiClient(l(), null, null);
+                    adManager = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
 
-                adManager = new ApiClient(l(), null, null);
+                adManager = new ApiClient(getActivity(), null, null);
             }
             try {
                 progressView = rootView.findViewById(R.id.progressView);
@@ -162,7 +162,7 @@ public class SlidingCategoryFragment extends Fragment {
             }
             try {
                 recyclerView = rootView.findViewById(R.id.recyclerView);
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 try {
                     isSliding = false;
@@ -171,7 +171,7 @@ public class SlidingCategoryFragment extends Fragment {
                 }
                 // Only the exact string "true" turns on sliding mode; a missing or other value
                 // leaves it off.
-                String sliding = q().getString("sliding");
+                String sliding = getArguments().getString("sliding");
                 if (sliding != null) {
                     if (sliding.equals("true")) {
                         isSliding = true;
@@ -181,7 +181,7 @@ public class SlidingCategoryFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                String code = q().getString("code");
+                String code = getArguments().getString("code");
                 if (code != null && !code.isEmpty()) {
                     // A non-empty code switches to category mode and builds the URL, e.g. code
                     // "x1" gives the homeurl string followed by "?lurl=x1".
@@ -192,19 +192,19 @@ public class SlidingCategoryFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                Serializable effectObject = q().getSerializable("effectObject");
+                Serializable effectObject = getArguments().getSerializable("effectObject");
                 effect = (FavoriteItem) effectObject;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                categoryName = q().getString("name");
+                categoryName = getArguments().getString("name");
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                isTablet = ApiClient.isTablet(l(), true);
+                isTablet = ApiClient.isTablet(getActivity(), true);
                 // With adOffset 0 and no ad positions, the list in populateTiles holds tiles only,
                 // with no ad placeholders.
                 adOffset = 0;
@@ -217,9 +217,9 @@ public class SlidingCategoryFragment extends Fragment {
                 // getRealMetrics exists from JELLY_BEAN_MR1 on and includes system decor; older
                 // versions get the usable area only.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    l().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
+                    getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
                 } else {
-                    l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 }
                 screenHeight = displayMetrics.heightPixels;
                 screenWidth = displayMetrics.widthPixels;
@@ -228,7 +228,7 @@ public class SlidingCategoryFragment extends Fragment {
             }
 
             try {
-                ActivityManager am = (ActivityManager) l().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 memoryClass = am.getMemoryClass();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -356,7 +356,7 @@ public class SlidingCategoryFragment extends Fragment {
             ApiClient ApiClient = this.adManager;
             // Nothing is shown on failure, and the progress view stays visible because onFailure
             // is empty.
-            ApiClient.getHttpClient().get(s(), url, new JsonResponseHandler() {
+            ApiClient.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -517,9 +517,9 @@ public class SlidingCategoryFragment extends Fragment {
                                 item.setUrl(jsonArray.getJSONObject(i).getString("url"));
                                 // A deep link matching a tile name records that tile's index so it
                                 // can be opened once the list is shown.
-                                if (((MainActivity) l()).deepLink != null) {
-                                    if (!((MainActivity) l()).deepLink.isEmpty()) {
-                                        if (((MainActivity) l()).deepLink.equals(item.getName())) {
+                                if (((MainActivity) getActivity()).deepLink != null) {
+                                    if (!((MainActivity) getActivity()).deepLink.isEmpty()) {
+                                        if (((MainActivity) getActivity()).deepLink.equals(item.getName())) {
                                             pendingTileIndex = i;
                                         }
                                     }
@@ -563,7 +563,7 @@ public class SlidingCategoryFragment extends Fragment {
             int padding = 0;
             int margin = 0;
             if (!isSliding) {
-                GridLayoutManager layoutManager = new GridLayoutManager(l(), columnCount, LinearLayoutManager.VERTICAL, false);
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnCount, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 // Width comes from screen height and height from screen width, e.g. 1920x1080
                 // gives tiles 768 by 491 in grid mode.
@@ -578,7 +578,7 @@ public class SlidingCategoryFragment extends Fragment {
                     }
                 }
             } else {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 sizeWidth = (int) (screenHeight * 0.7f);
                 sizeHeight = (int) (screenWidth * 0.8f);
@@ -640,9 +640,9 @@ public class SlidingCategoryFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            Typeface regularTypeface = loadRegularTypeface(s());
-            Typeface blackTypeface = loadBlackTypeface(s());
-            tileAdapter = new TileAdapter(finalTiles, sizeWidth, sizeHeight, padding, margin, adPositions, regularTypeface, blackTypeface, isTablet, memoryClass, N(), l().getPackageName(), l(), null, progressView, isSliding, recyclerView);
+            Typeface regularTypeface = loadRegularTypeface(getContext());
+            Typeface blackTypeface = loadBlackTypeface(getContext());
+            tileAdapter = new TileAdapter(finalTiles, sizeWidth, sizeHeight, padding, margin, adPositions, regularTypeface, blackTypeface, isTablet, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, isSliding, recyclerView);
             recyclerView.setAdapter(tileAdapter);
             // Hidden only after the adapter is set, so the overlay covers the list until tiles are
             // in place.
@@ -652,13 +652,13 @@ public class SlidingCategoryFragment extends Fragment {
                     if (type.equals("home")) {
                         // Opens the deep-linked tile once, then clears the index, the tile and the
                         // link so it does not open again on a reload.
-                        if (((MainActivity) l()).deepLink != null) {
-                            if (!((MainActivity) l()).deepLink.isEmpty()) {
+                        if (((MainActivity) getActivity()).deepLink != null) {
+                            if (!((MainActivity) getActivity()).deepLink.isEmpty()) {
                                 if (pendingTileIndex != -1) {
-                                    ((MainActivity) l()).onVideoPicked(selectedTile.getName(), selectedTile.getEndColor(), selectedTile);
+                                    ((MainActivity) getActivity()).onVideoPicked(selectedTile.getUrl(), selectedTile.getName(), selectedTile);
                                     pendingTileIndex = -1;
                                     selectedTile = null;
-                                    ((MainActivity) l()).deepLink = "";
+                                    ((MainActivity) getActivity()).deepLink = "";
                                 }
                             }
                         }
