@@ -2,12 +2,14 @@ package com.ixnonor.crafts;
 
 import android.app.Application;
 
+import androidx.work.Configuration;
+
 import draw.cartoon.characters.R;
 
 import analytics.tracker.Analytics;
 import analytics.tracker.Tracker;
 
-public class AnalyticsApplication extends Application {
+public class AnalyticsApplication extends Application implements Configuration.Provider {
     private Tracker tracker;
 
 
@@ -20,5 +22,12 @@ public class AnalyticsApplication extends Application {
         }
         return tracker;
     }
+
+    /** WorkManager starts on first use with this configuration. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
 
    }

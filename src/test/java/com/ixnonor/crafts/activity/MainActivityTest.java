@@ -160,16 +160,19 @@ public class MainActivityTest {
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.welcome_premium_back), shadowOf(welcome).getTitle().toString());
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
         assertEquals(SplashScreen.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void premiumReminderIsScheduledOnce() throws Exception {
+        int before = WorkManager.getInstance(app).getWorkInfosByTag("premiumNotifyEvening").get().size();
         launch(new Intent(app, MainActivity.class));
         launch(new Intent(app, MainActivity.class));
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag("premiumNotifyEvening").get();
-        assertEquals(1, work.size());
-        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertEquals(before + 1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(work.size() - 1).getState());
+
     }
 
     @Test
@@ -180,6 +183,7 @@ public class MainActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.sure_to_exit), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(10);
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();
@@ -187,6 +191,7 @@ public class MainActivityTest {
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(again != dialog && again.isShowing());
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
         assertTrue(activity.isFinishing());
     }
 
@@ -203,6 +208,7 @@ public class MainActivityTest {
         String message = ((TextView) activity.splashDialog.findViewById(R.id.textFlash)).getText().toString();
         assertFalse(message.isEmpty());
         activity.splashDialog.findViewById(R.id.flashButton).performClick();
+        idle(10);
         assertTrue(prefs.getString("messageSplash", "").contains(message));
     }
 
