@@ -36,7 +36,7 @@ import java.io.IOException;
 
 import draw.cartoon.characters.R;
 
-import ranges.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Shows the camera preview with a movable, scalable, semi-transparent image on top, used as a
@@ -142,13 +142,13 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         ImageView imageView2 = activity.overlayImageView;
         request.into(imageView2);
         ImageView imageView3 = activity.overlayImageView;
-        // 382 is above the 0 to 255 alpha range; the opacity listener below sets the real value
-        // once progress is set to 30.
-        imageView3.setImageAlpha(382);
+        // 30% opacity, (int)(255 * 0.30) = 76, to match the slider's starting progress of 30: the
+        // opacity listener below is attached after that progress is set, so it does not set it.
+        imageView3.setImageAlpha((int) (255 * 0.30));
         SurfaceHolder holder2 = surfaceView.getHolder();
         holder2.addCallback(activity);
         SeekBar seekBar3 = opacitySeekBar;
-        // 30% opacity: the listener maps this to (int)(255 * 0.30) = 76.
+        // 30% opacity, the alpha of 76 set above.
         seekBar3.setProgress(30);
         SeekBar seekBar4 = opacitySeekBar;
         seekBar4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -309,6 +309,8 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         if (motionEvent == null) {
             return false;
         }
+        // Pinch scaling gets every touch, before the lock check.
+        scaleDetector.onTouchEvent(motionEvent);
         if (locked) {
             return false;
         }

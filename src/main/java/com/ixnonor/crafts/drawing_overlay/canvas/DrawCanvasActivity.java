@@ -28,18 +28,18 @@ import kotlin.ranges.RangesKt;
 
 import draw.cartoon.characters.R;
 
-import editor.PhotoEditorController;
-import editor.PhotoEditorListener;
-import editor.ViewType;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.ViewType;
 
-import shape.ShapeBuilder;
-import shape.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 import bottomsheet.ShapeBottomSheetFragment;
 import bottomsheet.ShapeSelectorFragment;
 
 public final class DrawCanvasActivity extends AppCompatActivity implements View.OnClickListener,
-        PhotoEditorListener, ShapeSelectorFragment.ShapeOptionListener, ShapeBottomSheetFragment.ShapeBottomSheetListener {
+        OnPhotoEditorListener, ShapeSelectorFragment.ShapeOptionListener, ShapeBottomSheetFragment.ShapeBottomSheetListener {
 
     private float scaleFactor = 1.0f;
     private ShapeBottomSheetFragment shapeBottomSheetFragment;
@@ -47,7 +47,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     private ShapeSelectorFragment shapeSelectorFragment;
     private float translationX;
     private float translationY;
-    public final PhotoEditorController getPhotoEditor() {
+    public final PhotoEditor getPhotoEditor() {
         return this.photoEditor;
     }
 
@@ -63,7 +63,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     private float lastTouchY = 0f;
     private ScaleGestureDetector scaleGestureDetector;
     private PhotoEditorView photoEditorView;
-    public PhotoEditorController photoEditor;
+    public PhotoEditor photoEditor;
 
 
     private static WindowInsetsCompat applyWindowInsets(
@@ -106,15 +106,15 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
 
 
     private  void showBottomSheet(BottomSheetDialogFragment fragment) {
-        // Shows the sheet only when a fragment exists and its f0() check is false.
-        if (fragment != null && !fragment.f0()) {
-            fragment.h2(this.z0(), fragment.X());
+        // Shows the sheet only when a fragment exists and is not already added.
+        if (fragment != null && !fragment.isAdded()) {
+            fragment.show(this.getSupportFragmentManager(), fragment.getTag());
         }
     }
 
 
     @Override
-    public void onEditorTouch(MotionEvent event) {
+    public void onTouchSourceImage(MotionEvent event) {
     }
 
 
@@ -127,7 +127,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public void onViewAdded(ViewType viewType, int viewCount) {
+    public void onAddViewListener(ViewType viewType, int viewCount) {
     }
 
 
@@ -150,10 +150,10 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public void onViewChangeStarted(ViewType viewType) {
+    public void onStartViewChangeListener(ViewType viewType) {
     }
 
-    public final void setPhotoEditor(@NonNull PhotoEditorController controller) {
+    public final void setPhotoEditor(@NonNull PhotoEditor controller) {
         this.photoEditor = controller;
     }
 
@@ -194,7 +194,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(@Nullable Bundle b) {
         super.onCreate(b);
-        EdgeToEdge.b(this, null, null, 3, null);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_draw_canvas);
         View rootView = findViewById(R.id.main);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
@@ -226,8 +226,8 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
             onRedoClick(this, view);
         });
 
-        this.setPhotoEditor(new PhotoEditorController.Builder(this, this.photoEditorView).setTransparent(true).build());
-        this.getPhotoEditor().setOnPhotoEditorListener((PhotoEditorListener) this);
+        this.setPhotoEditor(new PhotoEditor.Builder(this, this.photoEditorView).build());
+        this.getPhotoEditor().setOnPhotoEditorListener((OnPhotoEditorListener) this);
         foundView = this.findViewById(R.id.sampleImageView);
         this.overlayImageView = (ImageView)foundView;
         // This must run after the photo editor is built and the bottom sheet fragment is created,
@@ -261,9 +261,10 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
             this.overlayImageView.setImageBitmap(bitmap);
         }
 
-        // The listener is attached after this call, so the overlay's alpha is not set to this
-        // starting value until the bar first moves.
+        // The listener is attached after this call, so the overlay's alpha is set to this
+        // starting value here: 30 gives (int)(0.30 * 255) = 76.
         this.opacitySeekBar.setProgress(30);
+        this.overlayImageView.setImageAlpha((int)(0.30 * 255));
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..100 becomes an alpha of 0..255. For example, 30 gives 0.3 * 255 =
@@ -318,6 +319,8 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
                 scaleFactor = RangesKt.coerceIn(scaleFactor, 0.5f, 3.0f);
                 overlayImageView.setScaleX(scaleFactor);
                 overlayImageView.setScaleY(scaleFactor);
+                photoEditorView.setScaleX(scaleFactor);
+                photoEditorView.setScaleY(scaleFactor);
 
                 return true;
             }
@@ -331,6 +334,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         if (event == null) {
             return false;
         } else {
+            scaleGestureDetector.onTouchEvent(event);
             // Action 0 is ACTION_DOWN and action 2 is ACTION_MOVE. DOWN only records the start
             // point, so a new drag never jumps from the last drag's end point. Any other action
             // returns early and leaves the stored point unchanged.
@@ -360,12 +364,16 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onViewRemoved(ViewType viewType, int viewCount) {
+    public void onRemoveViewListener(ViewType viewType, int viewCount) {
     }
 
 
     @Override
-    public void onViewChangeStopped(ViewType viewType) {
+    public void onStopViewChangeListener(ViewType viewType) {
+    }
+
+    @Override
+    public void onEditTextChangeListener(View rootView, String text, int colorCode) {
     }
 
     @SuppressWarnings("unchecked")
