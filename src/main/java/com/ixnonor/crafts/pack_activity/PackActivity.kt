@@ -22,7 +22,6 @@ import draw.cartoon.characters.R
 import exercises.ExerciseLoader
 import java.text.SimpleDateFormat
 import java.util.Date
-import views.ViewIds
 
 /**
  * Concrete Activity for Pack Details.
@@ -59,10 +58,10 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
         if (pack.imageUrl != null) {
             Glide.with(this)
                 .load(pack.imageUrl)
-                .b0(R.drawable.tile_default_diet)
-                .into(findViewCached<View?>(ViewIds.collapsing_toolbar_bg) as ImageView?)
+                .placeholder(R.drawable.tile_default_diet)
+                .into(findViewCached<View?>(R.id.collapsing_toolbar_bg) as ImageView)
         } else {
-            (findViewCached<View?>(ViewIds.collapsing_toolbar_bg) as ImageView).setImageResource(R.drawable.tile_default_diet)
+            (findViewCached<View?>(R.id.collapsing_toolbar_bg) as ImageView).setImageResource(R.drawable.tile_default_diet)
         }
     }
 
@@ -107,18 +106,18 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
                 }
                 prefs?.edit()?.putString("startDate", startDate)?.apply()
 
-                val startWorkout = findViewCached<Button>(ViewIds.startWorkout)
+                val startWorkout = findViewCached<Button>(R.id.startWorkout)
                 if (startWorkout != null) {
                     startWorkout.setVisibility(View.GONE)
                 }
 
-                val appBar = findViewCached<AppBarLayout>(ViewIds.appBarLayout)
+                val appBar = findViewCached<AppBarLayout>(R.id.appBarLayout)
                 // Throws if the app bar is absent; the catch swallows it, so the later steps in
                 // this block are then skipped too.
                 appBar!!.setExpanded(false)
 
-                val rvWorkouts = (findViewCached<RecyclerView>(ViewIds.exercisesRecyclerView))
-                rvWorkouts!!.h1(0)
+                val rvWorkouts = (findViewCached<RecyclerView>(R.id.exercisesRecyclerView))
+                rvWorkouts!!.scrollToPosition(0)
 
             } catch (e: Exception) {
                 // ignore
@@ -138,7 +137,7 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
                 hideStartButton = prefs != null && dateClickedExtra == prefs!!.getInt("dateClicked", 0)
             }
             if (hideStartButton) {
-                findViewCached<View?>(ViewIds.startWorkout)?.visibility = View.GONE
+                findViewCached<View?>(R.id.startWorkout)?.visibility = View.GONE
             }
         } catch (e: Exception) {
             // ignore
@@ -147,9 +146,9 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
         // The loader is kept so onDestroy can release it; results come back through onPackLoaded.
         exerciseLoader = ExerciseLoader(this, pack, categoryPosition).also { it.load() }
 
-        (findViewCached<View?>(ViewIds.exercisesRecyclerView) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (findViewCached<View?>(R.id.exercisesRecyclerView) as RecyclerView).layoutManager = LinearLayoutManager(this)
 
-        val itemAnimator = (findViewCached<View?>(ViewIds.exercisesRecyclerView) as RecyclerView).getItemAnimator()
+        val itemAnimator = (findViewCached<View?>(R.id.exercisesRecyclerView) as RecyclerView).getItemAnimator()
         (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 
         val fade = Fade()
@@ -160,7 +159,7 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
         getWindow().setEnterTransition(fade)
         getWindow().setExitTransition(fade)
 
-        (findViewCached<View?>(ViewIds.startWorkout) as Button).setOnClickListener {
+        (findViewCached<View?>(R.id.startWorkout) as Button).setOnClickListener {
             try {
                 if (youorallworkout != null) {
                     prefs?.edit()?.putString("youorallworkout", youorallworkout)?.apply()
@@ -186,23 +185,23 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
                 }
                 prefs?.edit()?.putString("startDate", startDate)?.apply()
 
-                val startWorkout = findViewCached<Button>(ViewIds.startWorkout)
+                val startWorkout = findViewCached<Button>(R.id.startWorkout)
                 if (startWorkout != null) {
                     startWorkout.setVisibility(View.GONE)
                 }
 
-                val appBar = findViewCached<AppBarLayout>(ViewIds.appBarLayout)
+                val appBar = findViewCached<AppBarLayout>(R.id.appBarLayout)
                 appBar!!.setExpanded(false)
 
-                val rvWorkouts = (findViewCached<RecyclerView>(ViewIds.exercisesRecyclerView))
-                rvWorkouts!!.h1(0)
+                val rvWorkouts = (findViewCached<RecyclerView>(R.id.exercisesRecyclerView))
+                rvWorkouts!!.scrollToPosition(0)
 
             } catch (e: Exception) {
                 // ignore
             }
         }
 
-        (findViewCached<View?>(ViewIds.musicLayout) as LinearLayout).setOnClickListener {
+        (findViewCached<View?>(R.id.musicLayout) as LinearLayout).setOnClickListener {
             // Opens the system's default music app through a selector intent; with no such app
             // installed, startActivity throws ActivityNotFoundException.
             val intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_MUSIC")
@@ -226,7 +225,7 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
     override fun onPackLoaded(pack: ImageData, position: Int) {
         // Replaces the pack read from the intent, so later reads of pack see the loaded data.
         this.pack = pack
-        val ctl = findViewCached<View?>(ViewIds.collapsingToolbar) as CollapsingToolbarLayout
+        val ctl = findViewCached<View?>(R.id.collapsingToolbar) as CollapsingToolbarLayout
         ctl.title = pack.title
         // getFont can return null, in which case the toolbar keeps its default typeface.
         ctl.setExpandedTitleTypeface(ResourcesCompat.getFont(this, R.font.roboto_regular))
