@@ -2,6 +2,8 @@ package com.ixnonor.crafts.diet_list;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import ba.DietExploreFragment;
 
 import draw.cartoon.characters.R;
@@ -9,7 +11,7 @@ import draw.cartoon.characters.R;
 /**
  * Hosts a DietExploreFragment inside this activity's layout.
  */
-public class DietExploreActivity extends f.b_2 {
+public class DietExploreActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -19,8 +21,8 @@ public class DietExploreActivity extends f.b_2 {
         DietExploreFragment dietExploreFragment=new DietExploreFragment();
         // R.id.fragment_container must be in activity_diet_explore, set just above, or the
         // fragment has nowhere to attach.
-        x().l().p(R.id.fragment_container,
-                dietExploreFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                dietExploreFragment).commit();
     }
 
 }

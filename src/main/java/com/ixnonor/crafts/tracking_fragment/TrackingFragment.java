@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,7 @@ import com.ixnonor.crafts.diet_list.DietExploreActivity;
 import com.ixnonor.crafts.fragment.aerobic.AerobicActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
-import api.ApiClient;
+import helpers.ApiClient;
 
 import article.Article;
 
@@ -43,7 +44,9 @@ import dietplan.DietPlan;
 
 import draw.cartoon.characters.R;
 
-import f9.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import favorites.RecentFavAdapter;
 
@@ -404,8 +407,8 @@ public class TrackingFragment extends Fragment {
                 // then turned into a three-item window that never runs past the end. For example,
                 // with a length of 10 and a stored index of 8, the window is 5..7 because 8 > 7.
                 // With an index of 3, the window is 3..5. Lists of four or fewer always show
-                // indices 0..2. If nothing has been stored yet, the default is the middle of the
-                // list, length / 2.
+                // indices 0..2 (fewer when the list is shorter). If nothing has been stored yet, the
+                // default is the middle of the list, length / 2.
                 int randomCategory = requireContext().getSharedPreferences(getActivity().getPackageName() , Context.MODE_PRIVATE).getInt("randomCatefory", homeCategoryArr.length() / 2);
                 int minStartIndex = 0;
                 int endIndexVal = 2;
@@ -423,10 +426,11 @@ public class TrackingFragment extends Fragment {
                 }
 
                     ArrayList<HomeCategory> homeCategoryList = new ArrayList<>();
-                    String                  categoryText     = "";
-                    String                  imageText        = "";
                     int                     count            = 0;
-                    for (int i = minStartIndex; i <= endIndexVal; i++) {
+                    // The window stops at the end of a short list.
+                    for (int i = minStartIndex; i <= Math.min(endIndexVal, homeCategoryArr.length() - 1); i++) {
+                        String categoryText = "";
+                        String imageText    = "";
                         try {
                             if (homeCategoryArr.getJSONObject(i).has("category")) {
                                 categoryText = homeCategoryArr.getJSONObject(i).getString("category");
@@ -481,12 +485,39 @@ public class TrackingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    ((MainActivity) getActivity()).navController.m(R.id.newHome, null);
+                    ((MainActivity) getActivity()).navController.navigate(R.id.newHome, null);
                     BottomNavigationView bottomNavigationView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.newHome);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
+            }
+        });
+    }
+
+    /**
+     * Fetches this app's categories from the content server into the store; the row is rebuilt
+     * when they changed. Failures leave the stored categories as they were.
+     */
+    public void fetchHomeCategories(){
+        String url = getString(R.string.content_server) + "/videos_api/cdn/" + requireContext().getPackageName()
+                + "?versionCode=" + ApiClient.versionCode + dataManager.getAppParameters(getActivity());
+        dataManager.getHttpClient().get(requireContext(), url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    String response = new String(responseBody);
+                    if (isAdded() && new JSONArray(response).length() > 0 && !response.equals(dataManager.storage.getHomeCategoryJson())) {
+                        dataManager.storage.setHomeCategoryJson(response);
+                        loadHomeRecipes();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             }
         });
     }
@@ -527,11 +558,10 @@ public class TrackingFragment extends Fragment {
 
 
 
-                    // The window always spans three positions, minStartIndex..endIndexVal
-                    // inclusive. The last two indices are shifted back so the window ends on the
-                    // chosen plan. With a length of 10: an index of 9 gives 7..9, 8 gives 6..8,
-                    // and 4 gives 4..6. Any index error thrown while reading the window is caught
-                    // by the outer catch, which hides recentPlansLayout.
+                    // The window spans three positions, minStartIndex..endIndexVal inclusive. The
+                    // last two indices are shifted back so the window ends on the chosen plan.
+                    // With a length of 10: an index of 9 gives 7..9, 8 gives 6..8, and 4 gives
+                    // 4..6. In a list of fewer than five plans the window is kept inside the list.
                     if(randomPlanNo  ==  (dietPlanArr.length() -1)) {
                             minStartIndex = randomPlanNo - 2;
                             endIndexVal = randomPlanNo;
@@ -542,6 +572,11 @@ public class TrackingFragment extends Fragment {
                         minStartIndex = randomPlanNo;
                         endIndexVal = randomPlanNo + 2;
                     }
+                    if (minStartIndex < 0) {
+                        endIndexVal -= minStartIndex;
+                        minStartIndex = 0;
+                    }
+                    endIndexVal = Math.min(endIndexVal, dietPlanArr.length() - 1);
 
                 ArrayList<DietPlan> dietPlanList = new ArrayList<>();
                 int count = 0;
@@ -787,6 +822,21 @@ public class TrackingFragment extends Fragment {
         final TextView workoutAppText = rootView.findViewById(R.id.workoutAppText);
         final TextView dayCountWalkText = rootView.findViewById(R.id.dayCountWalkText);
         exerciseNameText = rootView.findViewById(R.id.exerciseNameText);
+
+        // The weight page sets up a weight and goal, or changes the stored ones.
+        boolean hasWeightPlan = !prefs.getString("prefsPlan", "").equals("");
+        noWeightLayout.setVisibility(hasWeightPlan ? View.GONE : View.VISIBLE);
+        finalWeightLayout.setVisibility(hasWeightPlan ? View.VISIBLE : View.GONE);
+        View.OnClickListener openWeightPage = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), UserWeightActivity.class);
+                intent.putExtra("showPlanData", !prefs.getString("prefsPlan", "").equals(""));
+                getActivity().startActivity(intent);
+            }
+        };
+        noWeightLayout.setOnClickListener(openWeightPage);
+        finalWeightLayout.setOnClickListener(openWeightPage);
     }catch(Exception e){
         e.printStackTrace();
     }
@@ -974,7 +1024,7 @@ public class TrackingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    ((MainActivity)getActivity()).navController.m(R.id.dietListFragment, null);
+                    ((MainActivity)getActivity()).navController.navigate(R.id.dietListFragment, null);
                     BottomNavigationView bottomNavigationView = (BottomNavigationView)((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.dietListFragment);
                 }catch (Exception e){
@@ -987,7 +1037,7 @@ public class TrackingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    ((MainActivity)getActivity()).navController.m(R.id.newHome, null);
+                    ((MainActivity)getActivity()).navController.navigate(R.id.newHome, null);
                     BottomNavigationView bottomNavigationView = (BottomNavigationView)((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.newHome);
                 }catch (Exception e){
@@ -1151,7 +1201,7 @@ public class TrackingFragment extends Fragment {
 
             // The drawable is shown while the stored image loads, or when no image is set.
             Glide.with(getActivity())
-                    .load(prefs.getString("homeWorkoutTop", "http://media.example/wellness/Packs/w-keto-diet-p.png")).c0(a0.h_2.e(getResources(), R.drawable.tile_default_diet, null))
+                    .load(prefs.getString("homeWorkoutTop", getString(R.string.content_server) + "/wellness/Packs/w-keto-diet-p.png")).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null))
                     .into(walkImage);
         }catch (Exception e){
             e.printStackTrace();
@@ -1809,6 +1859,7 @@ public class TrackingFragment extends Fragment {
 
         // These run after all views are looked up, because each loader reads fields set above.
         loadHomeRecipes();
+        fetchHomeCategories();
         loadDietPlans();
         loadArticles();
         loadRecentVideos();
@@ -1839,7 +1890,7 @@ public class TrackingFragment extends Fragment {
 
                     // The query string must already carry parameters, because everything appended
                     // here starts with "&".
-                    String url = requireContext().getString(R.string.app_article_url) + dataManager.getUrlParams(getActivity());
+                    String url = requireContext().getString(R.string.app_article_url) + dataManager.getAppParameters(getActivity());
                     // For this package, a language suffix on the app name selects localized
                     // articles. English gets no suffix.
                     if(requireContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
@@ -1865,9 +1916,9 @@ public class TrackingFragment extends Fragment {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    dataManager.getHttpClient().e(requireContext(), url, new c_2() {
+                    dataManager.getHttpClient().get(requireContext(), url, new AsyncHttpResponseHandler() {
                         @Override
-                        public void x(int statusCode, bb.e_2[] headers, byte[] rawJsonResponse) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] rawJsonResponse) {
                             // A successful body replaces jsonval as-is and rebuilds the article
                             // row immediately. The next view creation also reads the cached copy.
                             try {
@@ -1881,7 +1932,7 @@ public class TrackingFragment extends Fragment {
                         }
 
                         @Override
-                        public void s(int statusCode, bb.e_2[] headers, byte[] rawJsonData, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] rawJsonData, Throwable throwable) {
                             // failed requests are ignored
                         }
                     });
@@ -1939,7 +1990,7 @@ public class TrackingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try{
-                    ((MainActivity) getActivity()).navController.m(R.id.settingsFragment2, null);
+                    ((MainActivity) getActivity()).navController.navigate(R.id.settingsFragment2, null);
 
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1953,7 +2004,7 @@ public class TrackingFragment extends Fragment {
             storiesCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        ((MainActivity) getActivity()).navController.m(R.id.favorite2, null);
+                        ((MainActivity) getActivity()).navController.navigate(R.id.favorite2, null);
                 }
             });
         }catch (Exception e){

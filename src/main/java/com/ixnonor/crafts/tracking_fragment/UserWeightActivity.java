@@ -18,7 +18,7 @@ import draw.cartoon.characters.R;
 
 import sa.OnboardingWebClient;
 
-import x9.ApiClient;
+import helpers.ApiClient;
 
 /**
  * Hosts the bundled weight.html onboarding page. The "showPlanData" extra chooses the "change"
@@ -125,11 +125,11 @@ public class UserWeightActivity extends AppCompatActivity {
 
         // Both URLs share the same base and parameters and differ only in pageType. The change URL
         // can also carry saved plan prefs and a "#change" fragment.
-        String onboardUrl = "file:///android_asset/onboarding/weight.html?" + urlParamsProvider.getUrlParams(UserWeightActivity.this) + "&appname=keto.weightloss.diet.plan";
+        String onboardUrl = "file:///android_asset/onboarding/weight.html?" + urlParamsProvider.getAppParameters(UserWeightActivity.this) + "&appname=keto.weightloss.diet.plan";
         onboardUrl += "&pageType=onboarding";
 
 
-        String url = "file:///android_asset/onboarding/weight.html?" + urlParamsProvider.getUrlParams(UserWeightActivity.this) + "&appname=keto.weightloss.diet.plan";
+        String url = "file:///android_asset/onboarding/weight.html?" + urlParamsProvider.getAppParameters(UserWeightActivity.this) + "&appname=keto.weightloss.diet.plan";
          url += "&pageType=change";
 
         // The "prefsPlan" value is appended as-is with no URL encoding, so it must already be a

@@ -2,13 +2,14 @@ package com.ixnonor.crafts.fragment.aerobic;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import draw.cartoon.characters.R;
-import f.b_2;
 
 /**
  * Host activity whose only job is to place an AerobicsFragment into its fragment container.
  */
-public class AerobicActivity extends b_2 {
+public class AerobicActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,8 +18,8 @@ public class AerobicActivity extends b_2 {
 
         // Add Fragment programmatically
         AerobicsFragment fragment = new AerobicsFragment();
-        x().l()
-                .p(R.id.fragment_container, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit();
     }
 }

@@ -21,14 +21,14 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import bb.e_2;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
 
-import api.ApiClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+import helpers.ApiClient;
 import draw.cartoon.characters.R;
-import f9.c_2;
 import webview.HomeWebViewClient;
 
 import java.util.Random;
@@ -53,33 +53,33 @@ public class AerobicsFragment extends Fragment {
     SharedPreferences prefs = null;
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_aerobic, container, false);
     }
 
     @Override
-    public void R0(View view, Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        Window window = l().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Set the color for the status bar
         window.setStatusBarColor(Color.BLUE);
 
         // Loads only with a network connection; otherwise a blocking retry dialog is shown
         // instead.
-        checkConnectionAndLoad(s(), view);
+        checkConnectionAndLoad(getContext(), view);
 
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
 
     }
     private void loadWebContent(View view) {
@@ -87,21 +87,20 @@ public class AerobicsFragment extends Fragment {
             webView = view.findViewById(R.id.newHome_webView);
 
             try{
-                appDataHelper = ((MainActivity)l()).appHelper;
+                appDataHelper = ((MainActivity)getActivity()).appHelper;
                 if (appDataHelper == null) {
-                    appDataHelper = new ApiClient(l(),null,null);
+                    appDataHelper = new ApiClient(getActivity(),null,null);
                 }
             }catch(Exception e){
-                appDataHelper = new ApiClient(l(),null,null);
+                appDataHelper = new ApiClient(getActivity(),null,null);
             }
-            // getUrlParams is assumed to begin the query string, since later parameters are joined
-            // with "&".
-            homeUrl = homeUrl + appDataHelper.getUrlParams(l());
+            // The parameters begin the query string, since later parameters are joined with "&".
+            homeUrl = homeUrl + appDataHelper.getUrlParameters(getActivity());
             homeUrl = homeUrl+"&appname="+"aerobics.workout.weightloss";
             try{
                 // Only the night-yes mode adds "&dark"; night-no and undefined leave the URL as
                 // is.
-                int nightModeFlags = N().getConfiguration().uiMode &
+                int nightModeFlags = getResources().getConfiguration().uiMode &
                         Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
 
@@ -113,14 +112,13 @@ public class AerobicsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            prefs = s().getSharedPreferences(s().getPackageName(), 0);
-            webViewClient = new HomeWebViewClient(l(), l(), prefs);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), 0);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
             try {
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setJavaScriptEnabled(true);
-                webSettings.setAppCacheEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,9 +126,9 @@ public class AerobicsFragment extends Fragment {
             try{
                 // Only the first load after the activity sets enabled uses the default cache mode.
                 // The flag is then cleared, so later loads prefer cached content over the network.
-                if(((MainActivity)l()).enabled){
+                if(((MainActivity)getActivity()).enabled){
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity)l()).enabled = false;
+                    ((MainActivity)getActivity()).enabled = false;
                 }else{
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -144,7 +142,7 @@ public class AerobicsFragment extends Fragment {
             webView.loadUrl(homeUrl);
             // The client is set after loadUrl is called.
             webView.setWebViewClient(webViewClient);
-            String url = "https://content-server.example/videos_api/cdn/aerobics.workout.weightloss?versionCode=" + ApiClient.versionCode + appDataHelper.getExtraUrlParams(l());
+            String url = getString(R.string.content_server) + "/videos_api/cdn/aerobics.workout.weightloss?versionCode=" + ApiClient.versionCode + appDataHelper.getAppParameters(getActivity());
             fetchRandomCategory(url);
 
         } catch (Exception e) {
@@ -154,12 +152,12 @@ public class AerobicsFragment extends Fragment {
         try {
             // The chosen language, "en" by default, is reported in the analytics event even when
             // the page load above failed.
-            SharedPreferences preferences = l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String language = preferences.getString("languageset", "en");
 
             Bundle bundle = new Bundle();
             bundle.putString("language", language);
-            FirebaseAnalytics.getInstance(l()).logEvent("newHomeopened", bundle);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,17 +169,17 @@ public class AerobicsFragment extends Fragment {
     void fetchRandomCategory(String url){
         try {
 
-            appDataHelper.getHttpClient().e(s(), url, new c_2() {
+            appDataHelper.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
-                public void s(int statusCode, e_2[] headers, byte[] err, Throwable t) {
+                public void onFailure(int statusCode, Header[] headers, byte[] err, Throwable t) {
 
                 }
 
                 @Override
-                public void x(int i, e_2[] headers, byte[] res) {
+                public void onSuccess(int i, Header[] headers, byte[] res) {
                     try{
-                        SharedPreferences prefs = AerobicsFragment.this.l()
-                                .getSharedPreferences(AerobicsFragment.this.l().getPackageName(), 0);
+                        SharedPreferences prefs = AerobicsFragment.this.getActivity()
+                                .getSharedPreferences(AerobicsFragment.this.getActivity().getPackageName(), 0);
                         String result = new String(res);
                         JSONArray arr = new JSONArray(result);
 
@@ -254,9 +252,9 @@ public class AerobicsFragment extends Fragment {
         AlertDialog alert = null;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -270,7 +268,7 @@ public class AerobicsFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {

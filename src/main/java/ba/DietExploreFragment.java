@@ -1,0 +1,61 @@
+package ba;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
+import draw.cartoon.characters.R;
+import helpers.ApiClient;
+
+/**
+ * Explores a diet: lists the plans that the content server gives for the activity's extra appName,
+ * under the heading dietName ("your plan - dietName" when youOrAll is "you").
+ */
+public class DietExploreFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_diet_explore, container, false);
+        Intent intent = requireActivity().getIntent();
+        String dietName = intent.getStringExtra("dietName");
+        TextView title = view.findViewById(R.id.dietExploreTitle);
+        title.setText("you".equals(intent.getStringExtra("youOrAll")) ? getString(R.string.your_plan) + " - " + dietName : dietName);
+
+        ArrayAdapter<String> plans = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
+        ((ListView) view.findViewById(R.id.dietExploreList)).setAdapter(plans);
+        ApiClient apiClient = new ApiClient(requireContext(), null, null);
+        String url = getString(R.string.content_server) + "/app-console/get-learn-series-api.php?page=home&type=home"
+                + apiClient.getAppParameters(requireContext()) + "&appname=" + intent.getStringExtra("appName");
+        apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                try {
+                    JSONArray planArray = new JSONObject(new String(responseBody)).getJSONObject("home").getJSONArray("plans");
+                    for (int i = 0; i < planArray.length(); i++) {
+                        plans.add(planArray.getJSONObject(i).optString("name"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            }
+        });
+        return view;
+    }
+}
