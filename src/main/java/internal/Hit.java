@@ -5,6 +5,5 @@ package internal;
  */
 public class Hit {
   public String trackingId;
-  public boolean autoActivityTracking;
   public boolean reportUncaughtExceptions;
 }

@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Reads a tracker configuration resource: {@code <string>} and {@code <bool>} entries named
- * {@code ga_trackingId}, {@code ga_autoActivityTracking} and {@code ga_reportUncaughtExceptions}.
+ * {@code ga_trackingId} and {@code ga_reportUncaughtExceptions}.
  */
 public class TrackerRequest {
   private final TrackerRegistry registry;
@@ -31,9 +31,6 @@ public class TrackerRequest {
         switch (name) {
           case "ga_trackingId":
             hit.trackingId = value;
-            break;
-          case "ga_autoActivityTracking":
-            hit.autoActivityTracking = Boolean.parseBoolean(value);
             break;
           case "ga_reportUncaughtExceptions":
             hit.reportUncaughtExceptions = Boolean.parseBoolean(value);

@@ -1,7 +1,5 @@
 package analytics.tracker;
 
-import android.app.Activity;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +37,6 @@ public class Tracker extends AnalyticsBase {
 
   /** Starts the automatic reports that the settings ask for. */
   public void initialize() {
-    Analytics analytics = getRegistry().getAnalytics();
     if (settings.reportUncaughtExceptions) {
       final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
       final ExceptionParser parser =
@@ -53,17 +50,6 @@ public class Tracker extends AnalyticsBase {
         if (previous != null) {
           previous.uncaughtException(thread, throwable);
         }
-      });
-    }
-    if (settings.autoActivityTracking) {
-      analytics.addActivityListener(new Analytics.ActivityListener() {
-        @Override
-        public void onStarted(Activity activity) {
-          send(new ScreenViewBuilder().set("&cd", activity.getClass().getCanonicalName()).build());
-        }
-
-        @Override
-        public void onStopped(Activity activity) {}
       });
     }
   }

@@ -2,14 +2,12 @@ package analytics.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-
-import android.app.Activity;
+import static org.junit.Assert.assertTrue;
 
 import com.ixnonor.crafts.AnalyticsApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +19,10 @@ import analytics.collector.Collector;
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
 
+  private static Map<String, String> hit(List<Map<String, String>> hits, String key, String value) {
+    return hits.stream().filter(hit -> value.equals(hit.get(key))).findFirst().get();
+  }
+
   @Test
   public void applicationBuildsOneTrackerFromItsConfigAndDispatchesItsHits() {
     AnalyticsApplication app = (AnalyticsApplication) RuntimeEnvironment.getApplication();
@@ -29,16 +31,17 @@ public class TrackerTest {
 
     int before = Collector.received().size();
     tracker.send(new EventBuilder().setCategory("Home").setAction("opened").build());
-    Robolectric.buildActivity(Activity.class).setup();
     assertEquals(before, Collector.received().size());
     Analytics.getInstance(app).dispatch();
+    Map<String, String> event = hit(Collector.received(), "&ec", "Home");
+    assertEquals("event", event.get("&t"));
+    assertEquals("UA-00000000-1", event.get("&tid"));
 
-    List<Map<String, String>> hits = Collector.received().subList(before, Collector.received().size());
-    assertEquals("event", hits.get(0).get("&t"));
-    assertEquals("Home", hits.get(0).get("&ec"));
-    assertEquals("UA-00000000-1", hits.get(0).get("&tid"));
-    Map<String, String> screen = hits.get(hits.size() - 1);
-    assertEquals("screenview", screen.get("&t"));
-    assertEquals("android.app.Activity", screen.get("&cd"));
+    Thread.getDefaultUncaughtExceptionHandler()
+        .uncaughtException(new Thread("worker"), new RuntimeException(new IllegalStateException()));
+    Map<String, String> crash = hit(Collector.received(), "&t", "exception");
+    assertEquals("1", crash.get("&exf"));
+    assertTrue(crash.get("&exd").startsWith("IllegalStateException (@"));
+    assertTrue(crash.get("&exd").endsWith("{worker}"));
   }
 }

@@ -25,6 +25,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixnonor.crafts.exercise_activity.ExerciseActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.squareup.picasso.PicassoProvider;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,6 +200,7 @@ public class MainActivityTest {
     @Test
     public void cachesAndThePromotionComeFromTheContentServer() throws Exception {
         ContentServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity.splashShown = false;
         MainActivity activity = launch(new Intent(app, MainActivity.class));
         waitFor(() -> prefs.contains("appLanguages") && prefs.contains("courseVisibility"));
