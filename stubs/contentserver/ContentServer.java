@@ -37,6 +37,7 @@ import java.util.regex.Pattern;
  */
 public final class ContentServer {
   public static final int PORT = 8089;
+  public static final int VIDEO_PAGE = 5;
   // A system property, not a field: each Robolectric sandbox loads this class again.
   private static final String STARTED = "contentserver.started";
   private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -195,13 +196,16 @@ public final class ContentServer {
     }
     String tag = str(query, "tag").toLowerCase(Locale.ROOT);
     String words = str(query, "q").toLowerCase(Locale.ROOT);
+    // The videos come in pages (page from 1) of VIDEO_PAGE unless num says otherwise.
+    Map<String, String> paging = new HashMap<>(query);
+    paging.putIfAbsent("num", String.valueOf(VIDEO_PAGE));
     return page(select(load("videos.json"), v -> {
       String title = str(v, "title").toLowerCase(Locale.ROOT);
       String tags = v.get("tags").toString().toLowerCase(Locale.ROOT);
       return (lurl.isEmpty() || str(v, "category").toLowerCase(Locale.ROOT).equals(lurl) || title.contains(lurl))
           && (tag.isEmpty() || tags.contains("\"" + tag + "\""))
           && (words.isEmpty() || title.contains(words) || tags.contains(words));
-    }), query);
+    }), paging);
   }
 
   /** Articles with any word of three letters or more from q in their title or description. */

@@ -1161,9 +1161,18 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
+    /** Opens a picked home tile: its steps, carried by the tile or else loaded for its code (url). */
     public void onVideoPicked(String url, String title, FavoriteItem favoriteItemPicked) {
-
-
+        try {
+            Bundle args = new Bundle();
+            args.putString("code", url);
+            args.putString("name", title);
+            args.putString("sliding", "true");
+            args.putSerializable("effectObject", favoriteItemPicked);
+            navController.navigate(R.id.newHome, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void openVideoItem(String code, String name, boolean isFromTags, boolean isFromSliding) {

@@ -9,10 +9,14 @@ import androidx.navigation.NavController;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.AnalyticsApplication;
+import com.ixnonor.crafts.fragment.VideoSlidingFragment;
+import com.ixnonor.crafts.player.VideoPlayerActivity;
+import com.ixnonor.crafts.video_player.PlayerActivity;
 
 import draw.cartoon.characters.R;
 
 import helpers.ApiClient;
+import ra.ChapterFragment;
 
 /**
  * The second host: shows, in main_content_fragment2, the screen that the extras of its intent
@@ -42,6 +46,30 @@ public class SecondMainActivity extends AppCompatActivity {
 
     /** The screen that the intent's extras ask for, with those extras as its arguments. */
     Fragment fragmentFor(Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return null;
+        }
+        if (extras.getBoolean("videofragment")) {
+            Fragment fragment = new VideoSlidingFragment();
+            fragment.setArguments(extras);
+            return fragment;
+        }
+        if (extras.getBoolean("playerfragment")) {
+            Fragment fragment = new ChapterFragment(extras.getString("code"), extras.getString("code"));
+            fragment.getArguments().putAll(extras);
+            return fragment;
+        }
+        // The course players are activities of their own: this host hands on and closes.
+        if (extras.getBoolean("playerLearningfragment")) {
+            startActivity(new Intent(this, PlayerActivity.class).putExtra("videoId", extras.getString("code"))
+                    .putExtra("videoTitle", extras.getString("title")));
+            return null;
+        }
+        if (extras.getBoolean("playerYogafragment")) {
+            startActivity(new Intent(this, VideoPlayerActivity.class));
+            return null;
+        }
         return null;
     }
 }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import articles.Article;
+import article.Article;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -31,14 +31,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
-import core.ApiClient;
+import helpers.ApiClient;
 
 import draw.cartoon.characters.R;
 
-import http.HttpClient;
-import http.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import httpcore.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import videos.FavoriteItem;
+import favorites.FavoriteItem;
 import videos.VideoAdapter;
 
 public class VideoSlidingFragment extends Fragment {
@@ -138,7 +138,7 @@ public class VideoSlidingFragment extends Fragment {
                             // The url passed in already holds the base path and its parameter
                             // name. The encoded query, version code and app url parameters are
                             // added here the same way loadVideos adds them.
-                            fetchVideos(url + URLEncoder.encode(query, "UTF-8") + "&versionCode=" + ApiClient.versionCode + appState.getUrlParams(getActivity()));
+                            fetchVideos(url + URLEncoder.encode(query, "UTF-8") + "&versionCode=" + ApiClient.versionCode + appState.getAppParameters(getActivity()));
                         } else {
                             createRetryDialog(c, url).show();
                         }
@@ -233,7 +233,7 @@ public class VideoSlidingFragment extends Fragment {
 
     void reloadFavourites() {
         try {
-            displayVideos(appState.database.getFavourites(), "favs");
+            displayVideos(appState.storage.getFavorites(), "favs");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,7 +246,7 @@ public class VideoSlidingFragment extends Fragment {
      */
     void fetchVideos(String url) {
         try {
-            appState.getHttpClient().get(getContext(), url, new JsonResponseHandler() {
+            appState.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
@@ -327,9 +327,9 @@ public class VideoSlidingFragment extends Fragment {
                                 // Starts a new list on every fetch, so articles from an earlier
                                 // query are not mixed in.
                                 items = new ArrayList<>();
-                        		HttpClient client = new HttpClient();
+                        		AsyncHttpClient client = new AsyncHttpClient();
                         		String encodedQuery = URLEncoder.encode(query,"UTF-8");
-                                String x = "https://text-service.example/RIA/textMagic/neo/textMagic.php?s=loopy&dataAPI&q=";
+                                String x = getString(R.string.content_server) + "/RIA/textMagic/neo/textMagic.php?s=loopy&dataAPI&q=";
                                 boolean isKeto = false;
                                 try{
                                     // For this one package the article search gets " Keto" added
@@ -353,7 +353,7 @@ public class VideoSlidingFragment extends Fragment {
                                     ee.printStackTrace();
                                 }
                         		
-                        		client.fetch(x + appState.getUrlParams(getActivity()), new JsonResponseHandler() {
+                        		client.get(x + appState.getAppParameters(getActivity()), new AsyncHttpResponseHandler() {
                         			
                         			@Override
                         			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -435,7 +435,7 @@ public class VideoSlidingFragment extends Fragment {
     public void loadVideos(Context c, String url) {
         try {
             if (isNetworkAvailable(c)) {
-                fetchVideos(url + URLEncoder.encode(query, "UTF-8") + "&versionCode=" + ApiClient.versionCode + appState.getUrlParams(getActivity()));
+                fetchVideos(url + URLEncoder.encode(query, "UTF-8") + "&versionCode=" + ApiClient.versionCode + appState.getAppParameters(getActivity()));
             } else {
                 createRetryDialog(c, url).show();
             }
@@ -585,7 +585,7 @@ public class VideoSlidingFragment extends Fragment {
             try {
                 // Uses the host activity's ApiClient when there is one. Otherwise, or when the
                 // host is a different activity, it creates a new one.
-                appState = ((SecondMainActivity) getActivity()).appState;
+                appState = ((SecondMainActivity) getActivity()).apiClient;
                 if(appState==null){
                     appState = new ApiClient(getActivity(), null, null);
                 }
@@ -653,7 +653,7 @@ public class VideoSlidingFragment extends Fragment {
                 if (query.equals("favourites")) {
                     reloadFavourites();
                 } else {
-                    loadVideos(getActivity(), url_1 + URLEncoder.encode(query, "UTF-8") + "&versionCode=" + ApiClient.versionCode);
+                    loadVideos(getActivity(), url_1);
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
@@ -661,7 +661,7 @@ public class VideoSlidingFragment extends Fragment {
             try{
                 // hasInternet and the screen size are only read after loading starts. The adapter
                 // reads them later, when the response comes in.
-                hasInternet = ApiClient.hasConnection(getActivity(), true);
+                hasInternet = ApiClient.isConnected(getActivity(), true);
                 adOffset = 0;
                
                 // The ad positions are reset to an empty list, so no ad placeholders are added

@@ -13,7 +13,7 @@ import draw.cartoon.characters.R;
 
 import java.util.ArrayList;
 
-import na.Chapter;
+import models.Chapter;
 import org.json.JSONArray;
 import org.json.JSONException;
 import ra.ChapterFragment;
@@ -120,9 +120,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     public void onPageSelected(int position) {
                         try {
                             // On each page change the selected chapter is saved as the current
-                            // video. Note that the id saved here is the chapter id, not the video
-                            // id saved in the loop.
-                            prefs.edit().putString("currentVideoId", chapters.get(position).getId()).apply();
+                            // video, under its video id as in the loop.
+                            prefs.edit().putString("currentVideoId", chapters.get(position).getVideo()).apply();
                             prefs.edit().putString("currentVideoTitle", chapters.get(position).getTitle()).apply();
                             prefs.edit().putString("currentVideoImage", chapters.get(position).getThumbnail()).apply();
                             prefs.edit().putString("currentVideoDesc", chapters.get(position).getDescription()).apply();

@@ -9,6 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import draw.cartoon.characters.R;
@@ -16,12 +22,6 @@ import draw.cartoon.characters.R;
 import helpers.FullscreenHelper;
 
 import java.util.ArrayList;
-
-import l9.d_2;
-import l9.e_2;
-
-import m9.a_2;
-import m9.c_2;
 
 import models.Chapter;
 
@@ -32,7 +32,7 @@ import org.json.JSONException;
  * Plays a list of chapters stored in preferences, starting at the one whose video matches the
  * "videoId" extra, with next and previous buttons over the player.
  */
-public class PlayerActivity extends f.b_2 {
+public class PlayerActivity extends AppCompatActivity {
 
 
     String videoId = "";
@@ -54,16 +54,16 @@ public class PlayerActivity extends f.b_2 {
     private FullscreenHelper fullscreenHelper = new FullscreenHelper(this);
      SharedPreferences preferences;
     String videoState = "";
-    private e_2 player;
+    private YouTubePlayer player;
     ImageView nextVideoButton,lastVideoButton;
     RelativeLayout loadingLayout, playerLayout;
     private void setupFullscreenListener(YouTubePlayerView view) {
         // Fullscreen is only ever entered from here; the other callback does nothing, so leaving
         // fullscreen does not restore the orientation.
-        view.j(new c_2() {
-            @Override public void m() { }
+        view.addFullScreenListener(new YouTubePlayerFullScreenListener() {
+            @Override public void onYouTubePlayerExitFullScreen() { }
 
-            @Override public void o() {
+            @Override public void onYouTubePlayerEnterFullScreen() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 fullscreenHelper.enterFullScreen();
             }
@@ -116,7 +116,7 @@ public class PlayerActivity extends f.b_2 {
                 currentIndex = currentIndex - 1;
                 // Throws NumberFormatException when the chapter has no "start_time", because the
                 // field then holds an empty string.
-                player.f(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
+                player.loadVideo(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
             }
             else {
                 lastVideoButton.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class PlayerActivity extends f.b_2 {
         if(chapters.size() > 1) {
             if(currentIndex < chapters.size()-1) {
                 currentIndex = currentIndex + 1;
-                player.f(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
+                player.loadVideo(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
             }
             else {
                 nextVideoButton.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class PlayerActivity extends f.b_2 {
 
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player_view);
         // Registers the player view with the lifecycle so it follows the activity's lifecycle.
-        a().a(youTubePlayerView);
+        getLifecycle().addObserver(youTubePlayerView);
         videoId = getIntent().getStringExtra("videoId");
         getIntent().getStringExtra("videoTitle");
         getIntent().getStringExtra("startTime");
@@ -245,14 +245,14 @@ public class PlayerActivity extends f.b_2 {
             }
         }
 
-        youTubePlayerView.k(new a_2() {
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void g(e_2 youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 loadingLayout.setVisibility(View.GONE);
                 Log.d("hereisitem", "addYouTubePlayerListener " + currentIndex);
                 // Loads the chapter at currentIndex at its start time once the player is ready.
-                youTubePlayer.e(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
-                youTubePlayer.l1();
+                youTubePlayer.cueVideo(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
+                youTubePlayer.play();
                 // player is set only here, so the next and previous buttons throw if pressed
                 // before the player is ready.
                 player = youTubePlayer;
@@ -260,8 +260,8 @@ public class PlayerActivity extends f.b_2 {
             }
 
             @Override
-            public void b(e_2 youTubePlayer, d_2 state) {
-                super.b(youTubePlayer, state);
+            public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
+                super.onStateChange(youTubePlayer, state);
                 videoState = state.toString();
                 Log.d("hereisitem", "state: " + state);
 
@@ -281,7 +281,7 @@ public class PlayerActivity extends f.b_2 {
 
 
         // Called after the listener has been added so that the ready callback reaches it.
-        youTubePlayerView.l();
+        youTubePlayerView.enterFullScreen();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 
