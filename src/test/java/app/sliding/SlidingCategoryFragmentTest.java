@@ -1,0 +1,96 @@
+package app.sliding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnonor.crafts.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+import draw.cartoon.characters.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlidingCategoryFragmentTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static SlidingCategoryFragment shown(MainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+        return (SlidingCategoryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static TextView text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static MainActivity homeTiles() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void homeTilesAreListedAndATapOpensTheTileStepsFromTheServer() throws Exception {
+        ContentServer.start();
+        MainActivity activity = homeTiles();
+        activity.navController.navigate(R.id.newHome);
+        idle();
+        SlidingCategoryFragment home = shown(activity);
+        RecyclerView tiles = home.recyclerView;
+        assertEquals(4, tiles.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++) {
+            if (text(tiles, i, R.id.tileName).getText().toString().equals("Cartoon cat")) {
+                tiles.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        idle();
+        SlidingCategoryFragment steps = shown(activity);
+        assertTrue(steps != home);
+        assertTrue(steps.isSliding);
+        waitFor(() -> steps.recyclerView.getAdapter() != null && steps.recyclerView.getAdapter().getItemCount() == 4);
+        assertEquals("Cartoon cat", text(steps.recyclerView, 0, R.id.tileName).getText().toString());
+        assertEquals("Time 10 min", text(steps.recyclerView, 0, R.id.tileDescription).getText().toString());
+        assertEquals("Add two triangle ears on top.", text(steps.recyclerView, 2, R.id.tileDescription).getText().toString());
+    }
+
+    @Test
+    public void aDeepLinkedTileOpensOnceWithTheStepsItCarries() {
+        MainActivity activity = homeTiles();
+        activity.deepLink = "Happy sun";
+        activity.navController.navigate(R.id.newHome);
+        idle();
+        SlidingCategoryFragment steps = shown(activity);
+        assertEquals("", activity.deepLink);
+        assertEquals("sun", steps.getArguments().getString("code"));
+        assertEquals(3, steps.recyclerView.getAdapter().getItemCount());
+        assertEquals("Happy sun", text(steps.recyclerView, 0, R.id.tileName).getText().toString());
+        assertEquals("Time 3 min", text(steps.recyclerView, 0, R.id.tileDescription).getText().toString());
+        assertEquals("Draw a circle.", text(steps.recyclerView, 1, R.id.tileDescription).getText().toString());
+    }
+}
