@@ -30,5 +30,6 @@ public class Article {
     public String getTitle() { return title; }
     public int getId() { return id; }
     public String getImgUrl() { return imgUrl; }
+    public String getDescription() { return description; }
     public String getUrl() { return url; }
 }

@@ -130,7 +130,7 @@ import static helpers.ApiClient.screenName;
 
 public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
-    public ArrayList<String> items = new ArrayList<>();
+    public static ArrayList<String> items = new ArrayList<>();
     /**
      * showIntro whether the one-time offer may be shown on this launch
      */
@@ -1697,6 +1697,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
             appHelper.initialize();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // what search (SearchFragment) looks through: the app's video categories
+            items.clear();
+            JSONArray categories = new JSONArray(appHelper.storage.getHomeCategoryJson());
+            for (int i = 0; i < categories.length(); i++) {
+                items.add(categories.getJSONObject(i).getString("category"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

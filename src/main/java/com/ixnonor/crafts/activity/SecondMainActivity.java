@@ -9,7 +9,9 @@ import androidx.navigation.NavController;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.AnalyticsApplication;
+import com.ixnonor.crafts.fragment.SearchFragment;
 import com.ixnonor.crafts.fragment.VideoSlidingFragment;
+import com.ixnonor.crafts.fragment.article_read.ArticleRead;
 import com.ixnonor.crafts.player.VideoPlayerActivity;
 import com.ixnonor.crafts.video_player.PlayerActivity;
 
@@ -69,6 +71,15 @@ public class SecondMainActivity extends AppCompatActivity {
         if (extras.getBoolean("playerYogafragment")) {
             startActivity(new Intent(this, VideoPlayerActivity.class));
             return null;
+        }
+        // MainActivity.openArticle: the articles, with the id and push extras as arguments.
+        if (extras.getBoolean("articlefragment")) {
+            Fragment fragment = new ArticleRead();
+            fragment.setArguments(extras);
+            return fragment;
+        }
+        if (extras.getBoolean("searchFragment")) {
+            return new SearchFragment();
         }
         return null;
     }

@@ -17,7 +17,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import java.util.ArrayList;
 
-import api.ApiClient;
+import helpers.ApiClient;
 import draw.cartoon.characters.R;
 import search.SearchAdapter;
 
@@ -38,15 +38,13 @@ public class SearchFragment extends Fragment {
     /**
      * Rebuilds results as a new list rather than clearing it, so the adapter keeps its old list
      * until updateResults is called. An empty query matches every item because every string
-     * contains "". If the host is not MainActivity or items is null, the exception is swallowed
-     * and results stays empty.
+     * contains "". MainActivity.items is static, so the search in SecondMainActivity reads it too.
      */
     private void filterResults(String query) {
         try {
             query = query.toLowerCase();
             this.results = new ArrayList<>();
-            MainActivity mMainActivity = (MainActivity) l();
-            for (String r : mMainActivity.items) {
+            for (String r : MainActivity.items) {
                 String r2 = r.toLowerCase();
                 if (r2.contains(query)) {
                     this.results.add(r);
@@ -61,7 +59,7 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, so returning to this fragment keeps the typed
         // query and current results instead of rebuilding them.
         if (rootView == null) {
@@ -69,18 +67,18 @@ public class SearchFragment extends Fragment {
             try {
                 // Reuses the activity's shared client when present; any failure, including a host
                 // that is not MainActivity, falls back to a fresh client.
-                helper = ((MainActivity) l()).appHelper;
+                helper = ((MainActivity) getActivity()).appHelper;
                 if (helper == null) {
-                    helper = new ApiClient(l(), null, null);
+                    helper = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                helper = new ApiClient(l(), null, null);
+                helper = new ApiClient(getActivity(), null, null);
             }
             resultsRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
             searchBox = (EditText) rootView.findViewById(R.id.search_box);
             noResultsView = (TextView) rootView.findViewById(R.id.noresults);
 
-            GridLayoutManager mGridLayoutManager = new GridLayoutManager(l(), 1);
+            GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 1);
             resultsRecyclerView.setLayoutManager(mGridLayoutManager);
             try {
                 // Filtering with an empty query fills the list with every item before the adapter
@@ -89,7 +87,7 @@ public class SearchFragment extends Fragment {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            this.searchAdapter = new SearchAdapter(this.results, l());
+            this.searchAdapter = new SearchAdapter(this.results, getActivity());
             resultsRecyclerView.setAdapter(this.searchAdapter);
 
             searchBox.setHint("Search here");
@@ -107,7 +105,7 @@ public class SearchFragment extends Fragment {
                         // filterResults replaced the list, so the adapter must be handed the new
                         // one before it is refreshed.
                         searchAdapter.updateResults(results);
-                        searchAdapter.i();
+                        searchAdapter.notifyDataSetChanged();
                         try {
                             // An empty match list shows the no-results message; any match hides
                             // it.

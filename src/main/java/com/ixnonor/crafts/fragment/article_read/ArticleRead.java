@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.ixnonor.crafts.activity.MainActivity;
+import com.ixnonor.crafts.activity.SecondMainActivity;
 
 import article.Article;
 import article.ArticleAdapter;
@@ -30,16 +31,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import typeadapters.i_2;
-import m8.e_2;
+import com.google.gson.JsonArray;
+import com.koushikdutta.async.future.FutureCallback;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
+import helpers.ApiClient;
 import draw.cartoon.characters.R;
-import w8.h_2;
-import z8.b_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Article list screen. It shows the cached JSON at once, then refreshes from the network and keeps
@@ -54,18 +55,18 @@ public class ArticleRead extends Fragment {
     SharedPreferences prefs;
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_article_read, container, false);
-        prefs = s().getSharedPreferences(l().getPackageName(), 0);
+        prefs = getContext().getSharedPreferences(getActivity().getPackageName(), 0);
 
         DisplayMetrics display = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(display);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
         screenWidth = display.widthPixels;
 
         // Draws whatever was cached before the network request so the list is visible right away.
@@ -78,12 +79,14 @@ public class ArticleRead extends Fragment {
     }
 
     public void fetchArticles() {
-        ApiClient apiDataHelper = ((MainActivity)l()).appHelper;
-        String url = s().getString(R.string.app_article_url) +apiDataHelper.getUrlParams(l());
+        // Hosted by MainActivity (the articles tab) or SecondMainActivity (the article opener).
+        ApiClient apiDataHelper = getActivity() instanceof MainActivity ? ((MainActivity)getActivity()).appHelper
+                : ((SecondMainActivity)getActivity()).apiClient;
+        String url = getContext().getString(R.string.app_article_url) +apiDataHelper.getAppParameters(getActivity());
 
         // Only this package maps the ar, ru, fr, es and pl language settings to per-language app
         // names; other languages add nothing.
-        if(s().getPackageName().equals("com.ixnonor.ketorecipes")){
+        if(getContext().getPackageName().equals("com.ixnonor.ketorecipes")){
             if(prefs.getString("languageset", "en").equals("ar")){
                 url = url+"&appname=com.ixnonor.ketorecipes_ar";
             }else if(prefs.getString("languageset", "en").equals("ru")){
@@ -101,7 +104,7 @@ public class ArticleRead extends Fragment {
 
         }
         try{
-            String packname = l().getPackageName();
+            String packname = getActivity().getPackageName();
             if(packname.equals("com.ixnonor.kidscrafts")){
                 url = url+"&appname=com.ixnonor.crafts";
             }
@@ -120,16 +123,16 @@ public class ArticleRead extends Fragment {
             // the first download arrives.
             if (jsonval != null && !jsonval.trim().equals("")) {
                 try {
-                    ((b_2) h_2.k(s()).g(url)).e()
-                            .l(new e_2<i_2>() {
+                    ((Builders.Any.B) Ion.with(getContext()).load(url)).asJsonArray()
+                            .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
-                                public void a(Exception e, i_2 typeadapters) {
+                                public void onCompleted(Exception e, JsonArray typeadapters) {
                                     if (typeadapters != null) {
                                         try{
                                             Date c = Calendar.getInstance().getTime();
                                             @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                                             String formattedDate = df.format(c);
-                                            String seedval = s().getSharedPreferences(l().getPackageName(), 0)
+                                            String seedval = getContext().getSharedPreferences(getActivity().getPackageName(), 0)
                                                     .getString("articleSeed", "");
 
                                             // The cached JSON is overwritten at most once per
@@ -137,7 +140,7 @@ public class ArticleRead extends Fragment {
                                             // different locale formats the date differently, so it
                                             // can count as a new day.
                                             if(!seedval.equals(formattedDate)){
-                                                s().getSharedPreferences(l().getPackageName(), 0)
+                                                getContext().getSharedPreferences(getActivity().getPackageName(), 0)
                                                         .edit()
                                                         .putString("articleSeed", formattedDate)
                                                         .apply();
@@ -166,34 +169,34 @@ public class ArticleRead extends Fragment {
 
             } else {
 
-                    ConnectivityManager connectivity = (ConnectivityManager) s().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     String msg = null;
                     // Mobile state is read only when a mobile network exists. The Wi-Fi check
                     // assumes Wi-Fi info is present.
                     if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
                         if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                                 connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                            msg = N().getString(R.string.downloading_content);
+                            msg = getResources().getString(R.string.downloading_content);
                         } else {
-                            msg = N().getString(R.string.no_internet);
+                            msg = getResources().getString(R.string.no_internet);
                         }
                     } else {
                         if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                            msg = N().getString(R.string.downloading_content);
+                            msg = getResources().getString(R.string.downloading_content);
                         } else {
-                            msg = N().getString(R.string.no_internet);
+                            msg = getResources().getString(R.string.no_internet);
                         }
                     }
                     // Stays until the first successful response dismisses it. If the request
                     // fails, typeadapters is null and the message remains.
                     Snackbar snack = Snackbar.make(rootView ,msg, Snackbar.LENGTH_INDEFINITE);
-                    snack.Q();
+                    snack.show();
 
                     try {
-                        ((b_2) h_2.k(s()).g(url)).e()
-                                .l(new e_2<i_2>() {
+                        ((Builders.Any.B) Ion.with(getContext()).load(url)).asJsonArray()
+                                .setCallback(new FutureCallback<JsonArray>() {
                                     @Override
-                                    public void a(Exception e, i_2 typeadapters) {
+                                    public void onCompleted(Exception e, JsonArray typeadapters) {
                                         if (typeadapters != null) {
 
                                             prefs.edit().putInt("jsonvalLength",typeadapters.size()).apply();
@@ -201,8 +204,8 @@ public class ArticleRead extends Fragment {
 
                                             parseArticles("" + typeadapters);
 
-                                            if (snack.H()) {
-                                                snack.v();
+                                            if (snack.isShown()) {
+                                                snack.dismiss();
                                             }
                                         }
                                     }
@@ -257,9 +260,9 @@ public class ArticleRead extends Fragment {
         AlertDialog alert = null;
         try{
             final AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try{
@@ -275,7 +278,7 @@ public class ArticleRead extends Fragment {
 
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                         // Cancel goes to the home tab instead of closing the activity, and keeps
                         // the bottom navigation selection in line.
@@ -283,8 +286,8 @@ public class ArticleRead extends Fragment {
                             try {
                                 dialog.dismiss();
                                 try {
-                                    ((MainActivity)l()).navController.m(R.id.newTrackHomeFragment, null);
-                                    ((BottomNavigationView)((MainActivity)l()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                                    ((MainActivity)getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    ((BottomNavigationView)((MainActivity)getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -370,10 +373,10 @@ public class ArticleRead extends Fragment {
         articleList.setItemViewCacheSize(20);
         articleList.setDrawingCacheEnabled(true);
         articleList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager llm = new LinearLayoutManager(l());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         articleList.setLayoutManager(llm);
-        ArticleAdapter subCat_adapter = new ArticleAdapter(l(), articles,screenWidth);
-        checkConnectionAndLoad(s(), articleList, subCat_adapter);
+        ArticleAdapter subCat_adapter = new ArticleAdapter(getActivity(), articles,screenWidth);
+        checkConnectionAndLoad(getContext(), articleList, subCat_adapter);
     }
 
 }

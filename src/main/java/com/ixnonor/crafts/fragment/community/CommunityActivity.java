@@ -2,12 +2,14 @@ package com.ixnonor.crafts.fragment.community;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import draw.cartoon.characters.R;
 
 /**
  * Hosts a single CommunityFragment placed in its container when the activity is created.
  */
-public class CommunityActivity extends f.b_2 {
+public class CommunityActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -15,8 +17,8 @@ public class CommunityActivity extends f.b_2 {
         setContentView(R.layout.activity_community);
 
         CommunityFragment cf = new CommunityFragment();
-        // A fresh fragment is added on every creation, including after recreation, so the
-        // container can end up holding an extra one.
-        x().l().p(R.id_2.fragment_container_community, cf).i();
+        // A fresh fragment replaces the one in the container on every creation, including after
+        // recreation.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_community, cf).commit();
     }
 }

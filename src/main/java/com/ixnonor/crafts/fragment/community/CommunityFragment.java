@@ -25,7 +25,7 @@ import draw.cartoon.characters.R;
 
 import web.CommunityWebViewClient;
 
-import api.ApiClient;
+import helpers.ApiClient;
 
 /**
  * Shows the community page in a WebView, or a blocking retry dialog when no network is reported.
@@ -36,14 +36,14 @@ public class CommunityFragment extends Fragment {
 
     ApiClient apiClient;
     /**
-     * Ends with "?" so the parameters from getUrlParams can be appended straight on; each
+     * Ends with "?" so the parameters from getAppParameters can be appended straight on; each
      * successful load appends to this field again.
      */
     String homeUrl = "file:///android_asset/onboarding/home.html?";
     SharedPreferences prefs = null;
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View v = inflater.inflate(R.layout.fragment_community, container, false);
@@ -51,19 +51,19 @@ public class CommunityFragment extends Fragment {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void R0(View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
-        loadOrShowError(s(), view);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadOrShowError(getContext(), view);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -109,9 +109,9 @@ public class CommunityFragment extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(e)
                     .setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(e)) {
@@ -124,14 +124,14 @@ public class CommunityFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 dialog.dismiss();
                                 try {
                                     // Cancel leaves the screen by sending a back press to the host
                                     // activity, not by finishing it.
-                                    l().onBackPressed();
+                                    getActivity().onBackPressed();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -151,24 +151,24 @@ public class CommunityFragment extends Fragment {
 
     private void loadWebView(View view) {
         try {
-            webView = (android.webkit.WebView) view.findViewById(R.id_2.community_webView);
+            webView = (android.webkit.WebView) view.findViewById(R.id.community_webView);
 
             try {
                 // Reuses the activity's client when the host is MainActivity; a failed cast or a
                 // null field falls back to a new client.
-                apiClient = ((MainActivity) l()).appHelper;
+                apiClient = ((MainActivity) getActivity()).appHelper;
                 if (apiClient == null) {
-                    apiClient = new ApiClient(l(), null, null);
+                    apiClient = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiClient = new ApiClient(l(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
             // Appending to the field means a second load, for example after Retry, repeats the
             // parameters in the URL.
-            homeUrl = homeUrl + apiClient.getUrlParams(l());
+            homeUrl = homeUrl + apiClient.getAppParameters(getActivity());
             try {
                 int nightModeFlags =
-                        N().getConfiguration().uiMode &
+                        getResources().getConfiguration().uiMode &
                                 Configuration.UI_MODE_NIGHT_MASK;
                 // Only night mode changes the URL; day and undefined modes add nothing.
                 switch (nightModeFlags) {
@@ -179,16 +179,15 @@ public class CommunityFragment extends Fragment {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            prefs = s().getSharedPreferences(
-                    s().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient = new CommunityWebViewClient(l(), l(), prefs);
+            prefs = getContext().getSharedPreferences(
+                    getContext().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient = new CommunityWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
 
             try {
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setJavaScriptEnabled(true);
-                webSettings.setAppCacheEnabled(true);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -213,12 +212,12 @@ public class CommunityFragment extends Fragment {
         try {
             Bundle params = new Bundle();
             SharedPreferences settings =
-                    l().getSharedPreferences(
-                            l().getPackageName(), Context.MODE_PRIVATE);
+                    getActivity().getSharedPreferences(
+                            getActivity().getPackageName(), Context.MODE_PRIVATE);
             // "en" is logged when no language has been stored.
             String languageSet = settings.getString("languageset", "en");
             params.putString("language", languageSet);
-            FirebaseAnalytics.getInstance(l())
+            FirebaseAnalytics.getInstance(getActivity())
                     .logEvent("communityfragmentopened", params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.MainActivity;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import draw.cartoon.characters.R;
 
@@ -27,7 +30,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.ApiClient;
+import helpers.ApiClient;
 
 /**
  * Lists app groups, drawing first from the cached JSON in prefs and then refreshing it from the
@@ -45,29 +48,29 @@ public class GroupingFragment extends Fragment {
     GroupingAdapter adapter;
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_grouping, container, false);
     }
 
     @Override
-    public void R0(View view, @Nullable Bundle savedInstanceState) {
-        super.R0(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         try {
-            apiClient = ((MainActivity) l()).appHelper;
+            apiClient = ((MainActivity) getActivity()).appHelper;
             if (apiClient == null) {
-                apiClient = new ApiClient(l(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
         } catch (Exception e) {
-            apiClient = new ApiClient(l(), null, null);
+            apiClient = new ApiClient(getActivity(), null, null);
         }
         // Uses the same preference file as the other screens, under the package name.
-        prefs = l().getSharedPreferences(
-                l().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(
+                getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
@@ -78,13 +81,13 @@ public class GroupingFragment extends Fragment {
 
         try {
 
-            recyclerView = (RecyclerView) view.findViewById(R.id_2.groupingRecyclerView);
+            recyclerView = (RecyclerView) view.findViewById(R.id.groupingRecyclerView);
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(l());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
-            adapter = new GroupingAdapter(l(), l(), apiClient, groupNames, groupIndices, width, height);
+            adapter = new GroupingAdapter(getActivity(), getActivity(), apiClient, groupNames, groupIndices, width, height);
             recyclerView.setAdapter(adapter);
 
         } catch (Exception e) {
@@ -121,11 +124,9 @@ public class GroupingFragment extends Fragment {
                     if (hObj.has("groups")) {
                         JSONArray appsJSON = hObj.getJSONArray("groups");
                         ArrayList<GroupingInfo> list = new ArrayList<>();
-                        // Declared outside the loop, so a group without "apps" keeps the previous
-                        // group's list, or null for the first group.
-                        ArrayList<AppInfo> articleImagesList = null;
-
                         for (int i = 0; i < appsJSON.length(); i++) {
+                            // A group without "apps" has an empty list.
+                            ArrayList<AppInfo> articleImagesList = new ArrayList<>();
 
                             // Adds one name and index per group, so repeated parses add duplicate
                             // entries, for example 3 groups parsed twice leaves 6 entries.
@@ -227,21 +228,21 @@ public class GroupingFragment extends Fragment {
     public void fetchGroupings() {
 
         try {
-            String url = "https://console.example/apps-grouping-console/get-apps-api.php"
-                    + apiClient.getQueryString(l());
+            String url = getString(R.string.content_server) + "/apps-grouping-console/get-apps-api.php"
+                    + apiClient.getUrlParameters(getActivity());
 
             Log.d("thepremiumval", "success here: " + url);
 
             // Failures are ignored, so offline users see only cached data, or nothing on first
             // run.
-            apiClient.getHttpClient().f(url, new f9.c_2() {
+            apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 @Override
-                public void s(int statusCode, bb.e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
 
                 @Override
-                public void x(int statusCode, bb.e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         String jsonString = new String(response);
 

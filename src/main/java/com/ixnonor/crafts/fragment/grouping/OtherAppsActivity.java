@@ -13,16 +13,18 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import draw.cartoon.characters.R;
 
 import groups.AppWebViewClient;
 
-import api.ApiClient;
+import helpers.ApiClient;
 
 /**
  * Shows another app's page in a WebView, with the app chosen by the "appName" intent extra.
  */
-public class OtherAppsActivity extends f.b_2 {
+public class OtherAppsActivity extends AppCompatActivity {
 
     WebView webView;
     ApiClient apiClient;
@@ -46,7 +48,7 @@ public class OtherAppsActivity extends f.b_2 {
             e.printStackTrace();
         }
 
-        webView = (WebView) findViewById(R.id_2.newHome_webView);
+        webView = (WebView) findViewById(R.id.newHome_webView);
 
         loadOrShowError(this);
     }
@@ -122,7 +124,7 @@ public class OtherAppsActivity extends f.b_2 {
             String appName = getIntent().getStringExtra("appName");
             AppWebViewClient activityWebViewClient = new AppWebViewClient(this, this, prefs, appName);
 
-            url = url + apiClient.getQueryString(this);
+            url = url + apiClient.getUrlParameters(this);
             // A missing extra appends the literal "null".
             url = url + "&appname=" + appName;
 
@@ -144,7 +146,6 @@ public class OtherAppsActivity extends f.b_2 {
             WebSettings webSettings = webView.getSettings();
             webSettings.setDomStorageEnabled(true);
             webSettings.setJavaScriptEnabled(true);
-            webSettings.setAppCacheEnabled(true);
             // Cached copies are served first, even when the network is available.
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webSettings.setAllowContentAccess(true);

@@ -1,0 +1,25 @@
+package groups;
+
+/** An app of a group (GroupingFragment): its names, card images and card colour. */
+public class AppInfo {
+    private final String id;
+    private final String name;
+    private final String packageName;
+    private final String frontImageUrl;
+    private final String backImageUrl;
+    private final String color;
+
+    public AppInfo(String id, String name, String packageName, String frontImageUrl, String backImageUrl, String color) {
+        this.id = id;
+        this.name = name;
+        this.packageName = packageName;
+        this.frontImageUrl = frontImageUrl;
+        this.backImageUrl = backImageUrl;
+        this.color = color;
+    }
+
+    public String getName() { return name; }
+    public String getPackageName() { return packageName; }
+    public String getFrontImageUrl() { return frontImageUrl; }
+    public String getColor() { return color; }
+}
