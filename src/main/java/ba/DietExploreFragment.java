@@ -5,24 +5,28 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 import cz.msebera.android.httpclient.Header;
+import dietplan.DietPlan;
 import draw.cartoon.characters.R;
 import helpers.ApiClient;
 
 /**
  * Explores a diet: lists the plans that the content server gives for the activity's extra appName,
- * under the heading dietName ("your plan - dietName" when youOrAll is "you").
+ * under the heading dietName ("your plan - dietName" when youOrAll is "you"), as plan cards that
+ * can be chosen.
  */
 public class DietExploreFragment extends Fragment {
 
@@ -34,8 +38,8 @@ public class DietExploreFragment extends Fragment {
         TextView title = view.findViewById(R.id.dietExploreTitle);
         title.setText("you".equals(intent.getStringExtra("youOrAll")) ? getString(R.string.your_plan) + " - " + dietName : dietName);
 
-        ArrayAdapter<String> plans = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
-        ((ListView) view.findViewById(R.id.dietExploreList)).setAdapter(plans);
+        RecyclerView list = view.findViewById(R.id.dietExploreList);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
         ApiClient apiClient = new ApiClient(requireContext(), null, null);
         String url = getString(R.string.content_server) + "/app-console/get-learn-series-api.php?page=home&type=home"
                 + apiClient.getAppParameters(requireContext()) + "&appname=" + intent.getStringExtra("appName");
@@ -44,9 +48,18 @@ public class DietExploreFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     JSONArray planArray = new JSONObject(new String(responseBody)).getJSONObject("home").getJSONArray("plans");
+                    ArrayList<DietPlan> plans = new ArrayList<>();
                     for (int i = 0; i < planArray.length(); i++) {
-                        plans.add(planArray.getJSONObject(i).optString("name"));
+                        JSONObject plan = planArray.getJSONObject(i);
+                        ArrayList<String> goals = new ArrayList<>();
+                        JSONArray goalArray = plan.optJSONArray("goals");
+                        for (int j = 0; goalArray != null && j < goalArray.length(); j++) {
+                            goals.add(goalArray.optString(j));
+                        }
+                        plans.add(new DietPlan(plan.optString("name"), plan.optString("package_name"), plan.optString("coverImage"),
+                                plan.optString("description"), "", plan.optString("description"), plan.optString("quote"), goals, plan.toString()));
                     }
+                    list.setAdapter(new DietListAdapter(requireActivity(), requireActivity(), plans, apiClient, null, null));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

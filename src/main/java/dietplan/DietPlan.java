@@ -34,4 +34,8 @@ public class DietPlan {
     public String getPackageName() { return packageName; }
     public String getCoverImage() { return coverImage; }
     public String getTag() { return tag; }
+    public String getDescription() { return description; }
+    public String getQuote() { return quote; }
+    public ArrayList<String> getGoals() { return goals; }
+    public String getRawJson() { return rawJson; }
 }

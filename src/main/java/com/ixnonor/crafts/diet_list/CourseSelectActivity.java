@@ -2,12 +2,14 @@ package com.ixnonor.crafts.diet_list;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import draw.cartoon.characters.R;
 
 /**
  * Hosts the course list by placing a DietListFragment into this activity's layout.
  */
-public class CourseSelectActivity extends f.b_2 {
+public class CourseSelectActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -18,7 +20,7 @@ public class CourseSelectActivity extends f.b_2 {
         DietListFragment dietListFragment=new DietListFragment();
         // The fragment goes into R.id.fragment_container, which exists only after setContentView
         // above, so that call must come first.
-        x().l().p(R.id.fragment_container,
-                dietListFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                dietListFragment).commit();
     }
 }

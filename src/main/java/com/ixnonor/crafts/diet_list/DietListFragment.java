@@ -19,18 +19,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ba.DietListAdapter;
-import ba.DietPlan;
+import dietplan.DietPlan;
 
-import bb.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
 
 import draw.cartoon.characters.R;
 
-import f9.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import x9.ApiClient;
+import helpers.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -103,9 +103,9 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                         // graph and the tab bar agree. This needs the host to be a
                                         // MainActivity; otherwise the cast throws and is only
                                         // logged.
-                                        MainActivity mainActivity=(MainActivity)l();
-                                        mainActivity.navController.m(R.id.newTrackHomeFragment, null);
-                                        BottomNavigationView bottomNavigationView=((MainActivity)l()).findViewById(R.id.nav_view_keto);
+                                        MainActivity mainActivity=(MainActivity)getActivity();
+                                        mainActivity.navController.navigate(R.id.newTrackHomeFragment, null);
+                                        BottomNavigationView bottomNavigationView=((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                                         bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                     }
                                     catch (Exception e)
@@ -173,10 +173,12 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
      * first run with no cache, the list appears only when the response arrives.
      */
     public void loadDietList(){
+        // Each load builds the list afresh, so a reload or Retry does not add the plans again.
+        dietPlans=new ArrayList<>();
         try {
             // The query string from apiClient.b is appended directly, so it has to begin with "&"
             // to form a valid URL.
-            String url = "https://console.example/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.b(l());
+            String url = getString(R.string.content_server) + "/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getAppParameters(getActivity());
             // With a current course set, the request is narrowed to that course with appname, and
             // its cache uses the course-specific key.
             if(!preferences.getString("currentCourseId", "").equals("")){
@@ -191,9 +193,9 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                 // The callback's x method handles success. The s method takes failures and does
                 // nothing, so on failure the progress bar stays visible unless cached data was
                 // already shown.
-                apiClient.f().f(url, new c_2() {
+                apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void x(int statusCode, e_2[] headers, byte[] responseBody) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         try {
                             String resString = new String(responseBody);
 
@@ -293,30 +295,30 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                                     // others.
                                                     switch (random.nextInt(6)) {
                                                         case 1:
-                                                            // s() has to return a live context here. This runs
+                                                            // getContext() has to return a live context here. This runs
                                                             // later, in the async callback, and the fragment may
                                                             // have been detached by then.
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.featured);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.featured);
                                                             break;
                                                         case 2:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.our_favorites);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.our_favorites);
                                                             break;
                                                         case 3:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.try_something_new);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.try_something_new);
                                                             break;
                                                         case 4:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.newly_added);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.newly_added);
                                                             break;
                                                         default:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.trending);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.trending);
                                                     }
                                                 }catch(Resources.NotFoundException e){
                                                     e.printStackTrace();
                                                 }
 
 
-                                                // Appends to dietPlans. Entries already added from
-                                                // the cache stay, so the list can hold both sets.
+                                                // Appends to dietPlans, which this load started
+                                                // empty; nothing was drawn from a cache.
                                                 dietPlans.add(new DietPlan(name,apiName,planImage,summary,recommendTag,goal,toSettleFor,goals,jArr.getJSONObject(i).toString()));
                                             }
 
@@ -435,19 +437,19 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                                     Random random = new Random();
                                                     switch (random.nextInt(6)) {
                                                         case 1:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.featured);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.featured);
                                                             break;
                                                         case 2:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.our_favorites);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.our_favorites);
                                                             break;
                                                         case 3:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.try_something_new);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.try_something_new);
                                                             break;
                                                         case 4:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.newly_added);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.newly_added);
                                                             break;
                                                         default:
-                                                            recommendTag = DietListFragment.this.s().getResources().getString(R.string.trending);
+                                                            recommendTag = DietListFragment.this.getContext().getResources().getString(R.string.trending);
                                                     }
                                                 }catch(Resources.NotFoundException e){
                                                     e.printStackTrace();
@@ -495,7 +497,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                     }
 
                     @Override
-                    public void s(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                     }
                 });
@@ -503,10 +505,9 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                 e.printStackTrace();
             }
 
-            // Drawing from cache is gated on the plain "dietListJson" key even when a course is
-            // selected. A course-only cache is not drawn here until that plain key holds
-            // something.
-            if (preferences.getString("dietListJson", "").equals("")) {
+            // Drawing from cache needs either the plain "dietListJson" key or the selected course's
+            // key; the branches below pick the one that applies.
+            if (preferences.getString("dietListJson", "").equals("") && preferences.getString("dietListJson_"+preferences.getString("currentCourseId",""), "").equals("")) {
 
                 Log.d("dietitem", " empty ");
 
@@ -574,19 +575,19 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                     Random random = new Random();
                                     switch (random.nextInt(6)) {
                                         case 1:
-                                            recommendTag = s().getResources().getString(R.string.featured);
+                                            recommendTag = getContext().getResources().getString(R.string.featured);
                                             break;
                                         case 2:
-                                            recommendTag = s().getResources().getString(R.string.our_favorites);
+                                            recommendTag = getContext().getResources().getString(R.string.our_favorites);
                                             break;
                                         case 3:
-                                            recommendTag = s().getResources().getString(R.string.try_something_new);
+                                            recommendTag = getContext().getResources().getString(R.string.try_something_new);
                                             break;
                                         case 4:
-                                            recommendTag = s().getResources().getString(R.string.newly_added);
+                                            recommendTag = getContext().getResources().getString(R.string.newly_added);
                                             break;
                                         default:
-                                            recommendTag = s().getResources().getString(R.string.trending);
+                                            recommendTag = getContext().getResources().getString(R.string.trending);
                                     }
                                 }catch(Resources.NotFoundException e){
                                     e.printStackTrace();
@@ -594,8 +595,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
 
 
                                 // add(i, ...) inserts at position i, so cached plans come first,
-                                // in their JSON order. The list must hold at least i entries,
-                                // which holds as long as dietPlans started empty or longer.
+                                // in their JSON order; dietPlans starts empty on each load.
                                 dietPlans.add(i, new DietPlan(name,apiName,planImage,summary,recommendTag,goal,toSettleFor,goals,jArr.getJSONObject(i).toString()));
                             }
 
@@ -658,19 +658,19 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                 Random random = new Random();
                                 switch (random.nextInt(6)) {
                                     case 1:
-                                        recommendTag = s().getResources().getString(R.string.featured);
+                                        recommendTag = getContext().getResources().getString(R.string.featured);
                                         break;
                                     case 2:
-                                        recommendTag = s().getResources().getString(R.string.our_favorites);
+                                        recommendTag = getContext().getResources().getString(R.string.our_favorites);
                                         break;
                                     case 3:
-                                        recommendTag = s().getResources().getString(R.string.try_something_new);
+                                        recommendTag = getContext().getResources().getString(R.string.try_something_new);
                                         break;
                                     case 4:
-                                        recommendTag = s().getResources().getString(R.string.newly_added);
+                                        recommendTag = getContext().getResources().getString(R.string.newly_added);
                                         break;
                                     default:
-                                        recommendTag = s().getResources().getString(R.string.trending);
+                                        recommendTag = getContext().getResources().getString(R.string.trending);
                                 }
                             }catch(Resources.NotFoundException e){
                                 e.printStackTrace();
@@ -739,42 +739,42 @@ public void showDietPlans(ArrayList<DietPlan> dietPlans){
     recyclerView.setDrawingCacheEnabled(true);
     recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(linearLayoutManager);
 
     // Course names and package names are re-read from preferences here. Either list may be null
     // when "courseVisibility" is empty, "[]", or fails to parse.
-    DietListAdapter dietListAdapter=new DietListAdapter(l(),l(),dietPlans,apiClient,getCourseNames(),getCoursePackageNames());
+    DietListAdapter dietListAdapter=new DietListAdapter(getActivity(),getActivity(),dietPlans,apiClient,getCourseNames(),getCoursePackageNames());
     recyclerView.setAdapter(dietListAdapter);
 }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_diet_list, container, false);
         // Mode 0 is Context.MODE_PRIVATE. The file is named after the package, so this shares the
         // app-wide preferences with other screens.
-        preferences=l().getSharedPreferences(l().getPackageName(), 0);
+        preferences=getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
         progressBar=v.findViewById(R.id.dietListProgress);
         recyclerView=v.findViewById(R.id.dietListRv);
         try{
             // Reuses the host activity's appHelper when the host is a MainActivity that has one.
             // Otherwise a new ApiClient is made, including when the cast throws.
-            MainActivity mainActivity=(MainActivity) l();
+            MainActivity mainActivity=(MainActivity) getActivity();
             apiClient=mainActivity.appHelper;
             if(apiClient ==null)
-                apiClient =new ApiClient(l(),null,null);
+                apiClient =new ApiClient(getActivity(),null,null);
         }catch (Exception e){
-            apiClient =new ApiClient(l(),null,null);
+            apiClient =new ApiClient(getActivity(),null,null);
         }
         // Must run after preferences, progressBar, recyclerView and apiClient are set above, since
         // loadDietList and showDietPlans use all four.
-        loadDietListOrShowDialog(l());
+        loadDietListOrShowDialog(getActivity());
         return v;
     }
 }
