@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.diet_list.DietExploreActivity;
@@ -267,5 +268,7 @@ public class TrackingFragmentTest {
 
         click(R.id.recipeCard);
         assertEquals(R.id.newHome, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.recipeItem, ((BottomNavigationView) activity.findViewById(R.id.nav_view_keto)).getSelectedItemId());
+
     }
 }
