@@ -2,6 +2,8 @@ package com.ixnonor.crafts;
 
 import android.app.Application;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import draw.cartoon.characters.R;
 
 import analytics.tracker.Analytics;
@@ -9,6 +11,13 @@ import analytics.tracker.Tracker;
 
 public class AnalyticsApplication extends Application {
     private Tracker tracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The theme chosen on the settings screen: -1 follows the system, 1 is light, 2 is dark.
+        AppCompatDelegate.setDefaultNightMode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("themeOfApp", -1));
+    }
 
 
     public synchronized Tracker getTracker() {

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import java.util.Random;
 
-import api.ApiClient;
-
-import analytics.tracker.a_2;
+import analytics.tracker.CampaignTrackingReceiver;
+import draw.cartoon.characters.R;
+import helpers.ApiClient;
 
 /**
- * Handles a referral broadcast, then always hands the same intent on to a_2 so that receiver still
- * sees it.
+ * Handles a referral broadcast, then always hands the same intent on to CampaignTrackingReceiver so
+ * that receiver still sees it.
  */
 public class CTReceiver extends BroadcastReceiver {
 
@@ -47,10 +47,10 @@ public class CTReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = "http://tracking.example/referral/referral.php"+"?devid="+deviceId+"&src="+str;
+                    String url = context.getString(R.string.content_server) + "/referral/referral.php"+"?devid="+deviceId+"&src="+str;
 
                     try {
-                        apiClient.sendReferral(context);
+                        apiClient.sendReferral(url);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -60,8 +60,9 @@ public class CTReceiver extends BroadcastReceiver {
                 }
 
             }
-            // Runs whether or not a utm_source was found, so every referral reaches a_2.
-            new a_2().onReceive(context,intent);
+            // Runs whether or not a utm_source was found, so every referral reaches
+            // CampaignTrackingReceiver.
+            new CampaignTrackingReceiver().onReceive(context,intent);
         }
         catch (Exception e){
             e.printStackTrace();

@@ -28,9 +28,8 @@ import java.util.Map;
 
 import draw.cartoon.characters.R;
 
-import u2.c_2;
-
-import v2.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     Bitmap notificationImage = null;
@@ -101,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // A notification payload's title wins; otherwise a data-only message must carry
             // "title" or the outer catch drops the whole notification.
             if (message.getNotification() != null) {
-                title = message.getNotification().b();
+                title = message.getNotification().getTitle();
             } else {
                 title = data.get("title").toString();
             }
@@ -186,13 +185,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Posting happens inside the load callback, so with an image the
                         // notification appears only after the bitmap arrives; the empty failure
                         // handler means a failed load posts nothing.
-                        Glide.with(getApplicationContext()).asBitmap().load(imageUrl).into(new c_2<Bitmap>() {
+                        Glide.with(getApplicationContext()).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void g(Drawable errorDrawable) {
+                            public void onLoadCleared(Drawable errorDrawable) {
                             }
 
                             @Override
-                            public void c(Bitmap resource, b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 try {
                                     Log.e("datanotify", "onResourceReady ");
                                     notificationImage = resource;
@@ -224,25 +223,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // the image.
                                     if (notificationImage != null) {
                                         notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChanelName).
-                                                w(R.drawable.notifications_icon).
-                                                k(title).
-                                                m(rs[0]).
-                                                l(ro).
-                                                f(true).
+                                                setSmallIcon(R.drawable.notifications_icon).
+                                                setContentTitle(title).
+                                                setCustomContentView(rs[0]).
+                                                setCustomBigContentView(ro).
+                                                setAutoCancel(true).
                                                 setSound(defaultSoundUri).
-                                                i(pendingIntent);
+                                                setContentIntent(pendingIntent);
                                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                        notificationManager.notify(finalNotifyId, notificationBuilder[0].b());
+                                        notificationManager.notify(finalNotifyId, notificationBuilder[0].build());
                                     } else {
                                         notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChanelName).
-                                                w(R.drawable.notifications_icon).
-                                                k(title).
-                                                m(rs[0]).
-                                                f(true).
+                                                setSmallIcon(R.drawable.notifications_icon).
+                                                setContentTitle(title).
+                                                setCustomContentView(rs[0]).
+                                                setAutoCancel(true).
                                                 setSound(defaultSoundUri).
-                                                i(pendingIntent);
+                                                setContentIntent(pendingIntent);
                                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                        notificationManager.notify(finalNotifyId, notificationBuilder[0].b());
+                                        notificationManager.notify(finalNotifyId, notificationBuilder[0].build());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -254,25 +253,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // An empty URL after stripping falls back to a plain notification without
                         // waiting for a load.
                         notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, chanelName).
-                                w(R.drawable.notifications_icon).
-                                k(title).
-                                m(rs[0]).
-                                f(true).
+                                setSmallIcon(R.drawable.notifications_icon).
+                                setContentTitle(title).
+                                setCustomContentView(rs[0]).
+                                setAutoCancel(true).
                                 setSound(defaultSoundUri).
-                                i(pendingIntent);
+                                setContentIntent(pendingIntent);
                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                        notificationManager.notify(notifyId, notificationBuilder[0].b());
+                        notificationManager.notify(notifyId, notificationBuilder[0].build());
                     }
                 } else {
                     notificationBuilder[0] = new NotificationCompat.Builder(this, chanelName).
-                            w(R.drawable.notifications_icon).
-                            k(title).
-                            m(rs[0]).
-                            f(true).
+                            setSmallIcon(R.drawable.notifications_icon).
+                            setContentTitle(title).
+                            setCustomContentView(rs[0]).
+                            setAutoCancel(true).
                             setSound(defaultSoundUri).
-                            i(pendingIntent);
+                            setContentIntent(pendingIntent);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager.notify(notifyId, notificationBuilder[0].b());
+                    notificationManager.notify(notifyId, notificationBuilder[0].build());
 
                 }
 
@@ -283,14 +282,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Any failure while setting up the image path still posts the plain
                     // notification, so the message is not lost.
                     notificationBuilder[0] = new NotificationCompat.Builder(this, chanelName).
-                            w(R.drawable.notifications_icon).
-                            k(title).
-                            m(rs[0]).
-                            f(true).
+                            setSmallIcon(R.drawable.notifications_icon).
+                            setContentTitle(title).
+                            setCustomContentView(rs[0]).
+                            setAutoCancel(true).
                             setSound(defaultSoundUri).
-                            i(pendingIntent);
+                            setContentIntent(pendingIntent);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager.notify(notifyId, notificationBuilder[0].b());
+                    notificationManager.notify(notifyId, notificationBuilder[0].build());
                 } catch (Exception fallbackError) {
                     fallbackError.printStackTrace();
                 }

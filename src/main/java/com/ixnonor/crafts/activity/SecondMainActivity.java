@@ -2,6 +2,7 @@ package com.ixnonor.crafts.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,7 @@ import androidx.navigation.NavController;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.AnalyticsApplication;
+import com.ixnonor.crafts.fragment.CookbookWebViewFragment;
 
 import draw.cartoon.characters.R;
 
@@ -22,6 +24,8 @@ public class SecondMainActivity extends AppCompatActivity {
 
     public ApiClient apiClient;
     public NavController navController;
+    /** The voice that reads a web page aloud; null while none has been started. */
+    public TextToSpeech textToSpeech;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +46,22 @@ public class SecondMainActivity extends AppCompatActivity {
 
     /** The screen that the intent's extras ask for, with those extras as its arguments. */
     Fragment fragmentFor(Intent intent) {
+        if ("webview".equals(intent.getStringExtra("fragment"))) {
+            Fragment fragment = new CookbookWebViewFragment();
+            fragment.setArguments(intent.getBundleExtra("args"));
+            return fragment;
+        }
         return null;
+    }
+
+    /** A web page is on screen; this host shows it as it is. */
+    public void onWebViewCreated() {
+    }
+
+    /** The web page left the screen: the voice reading it stops. */
+    public void onWebViewHidden() {
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+        }
     }
 }

@@ -32,7 +32,7 @@ import java.net.URLEncoder;
 import java.util.Calendar;
 
 import draw.cartoon.characters.R;
-import util.ApiClient;
+import helpers.ApiClient;
 import util.AppWebViewClient;
 
 public class CookbookWebViewFragment extends Fragment {
@@ -51,15 +51,15 @@ public class CookbookWebViewFragment extends Fragment {
     Boolean tabbed = false;
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         try {
             // Registered with the activity's dispatcher for this fragment's lifecycle, so back
             // presses route through handleBackPress while the fragment is active.
             OnBackPressedCallback callback = new OnBackPressedCallback(true) {
                 @Override
-                public void b() {
+                public void handleOnBackPressed() {
                     try {
                         handleBackPress();
                     }catch (Exception e) {
@@ -69,7 +69,7 @@ public class CookbookWebViewFragment extends Fragment {
             };
 
             try {
-                r1().d().a(this, callback);
+                requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,31 +92,31 @@ public class CookbookWebViewFragment extends Fragment {
             }
             Log.e("webviewbackpress" , "backpress 1");
             try {
-                NavHostFragment navHostFragment = (NavHostFragment) l().
-                        x().
-                        g0(R.id.main_content_fragment2);
+                NavHostFragment navHostFragment = (NavHostFragment) getActivity().
+                        getSupportFragmentManager().
+                        findFragmentById(R.id.main_content_fragment2);
 
 
                 try {
-                    ((SecondMainActivity) l()).textToSpeech.stop();
+                    ((SecondMainActivity) getActivity()).textToSpeech.stop();
                  }catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // Pops the navigation stack when the host fragment has entries; only with an empty
                 // back stack does the activity finish.
-                if (navHostFragment.r().l0() > 0) {
-                    ((SecondMainActivity) l()).navController.r();
+                if (navHostFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                    ((SecondMainActivity) getActivity()).navController.popBackStack();
                     return;
                 }
-                l().finish();
+                getActivity().finish();
 
                 return;
 
             }catch (Exception e ) {
                 e.printStackTrace();
 
-                l().finish();
+                getActivity().finish();
 
                 return;
             }
@@ -134,12 +134,7 @@ public class CookbookWebViewFragment extends Fragment {
         try {
 
             webView2.getSettings().setDomStorageEnabled(true);
-            // The app cache is capped at 16 MiB (1024 * 1024 * 16 = 16,777,216 bytes) and stored
-            // under the package's cache directory.
-            webView2.getSettings().setAppCacheMaxSize(1024 * 1024 * 16);
-            webView2.getSettings().setAppCachePath("/data/data/" + s().getPackageName() + "/cache");
             webView2.getSettings().setAllowFileAccess(true);
-            webView2.getSettings().setAppCacheEnabled(true);
             webView2.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView2.getSettings().setAllowContentAccess(true);
         }catch (Exception e) {}
@@ -156,51 +151,51 @@ public class CookbookWebViewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            (((SecondMainActivity) l())).onWebViewCreated();
+            (((SecondMainActivity) getActivity())).onWebViewCreated();
         }catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (l() instanceof SecondMainActivity) {
-                linkHelper = ((SecondMainActivity) l()).apiClient;
+            if (getActivity() instanceof SecondMainActivity) {
+                linkHelper = ((SecondMainActivity) getActivity()).apiClient;
             }else {
-                linkHelper = new ApiClient(l() , null , null);
+                linkHelper = new ApiClient(getActivity() , null , null);
             }
         } catch (Exception e) {
-            linkHelper = new ApiClient(l() , null , null);
+            linkHelper = new ApiClient(getActivity() , null , null);
         }
 
         try {
-            url = q().getString("url");
+            url = getArguments().getString("url");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
 
-            q().getBoolean("cookingmode");
+            getArguments().getBoolean("cookingmode");
         }catch (Exception e) {
             e.printStackTrace();
 
         }
 
         try {
-            boolean shouldAddParams = q().getBoolean("params");
+            boolean shouldAddParams = getArguments().getBoolean("params");
 
             // Packages whose name contains "thaiRecipesNew" and URLs passed with "params" false
             // get no tracking parameters appended.
-            if (s().getPackageName().contains("thaiRecipesNew") || !shouldAddParams) {
+            if (getContext().getPackageName().contains("thaiRecipesNew") || !shouldAddParams) {
 
             }else {
                 // the query parameters are appended differently depending on whether the url already has a query
                 if (url.contains("?")) {
                     // Extra params are used when a query already exists; initial params are used
                     // otherwise. Appending the wrong set would produce a malformed URL.
-                    url += linkHelper.getExtraParams(l());
+                    url += linkHelper.getAppParameters(getActivity());
 
                 }else {
-                    url += linkHelper.getInitialParams(l());
+                    url += linkHelper.getUrlParameters(getActivity());
 
                 }
 
@@ -214,11 +209,11 @@ public class CookbookWebViewFragment extends Fragment {
                 }
 
                 if (url.contains("fromVideoPlan")) {
-                    url += "&appname=" + l().getSharedPreferences(l().getPackageName() , Context.MODE_PRIVATE).getString("currentAppName" , "");
+                    url += "&appname=" + getActivity().getSharedPreferences(getActivity().getPackageName() , Context.MODE_PRIVATE).getString("currentAppName" , "");
                 }
 
                 if (url.contains("fromLessonModule")) {
-                    String str = l().getSharedPreferences(l().getPackageName() , Context.MODE_PRIVATE).getString("currentCourseId" , "");
+                    String str = getActivity().getSharedPreferences(getActivity().getPackageName() , Context.MODE_PRIVATE).getString("currentCourseId" , "");
 
                     // An empty stored course id adds nothing, so no empty "appname=" parameter
                     // appears.
@@ -244,7 +239,7 @@ public class CookbookWebViewFragment extends Fragment {
 
             // darker background during the night
             if (hour >= 19 || hour < 6) {
-                webView.setBackgroundColor(N().getColor(R.color.night_webview_bg));
+                webView.setBackgroundColor(getResources().getColor(R.color.night_webview_bg));
             }
 
         }catch (Exception e) {
@@ -253,7 +248,7 @@ public class CookbookWebViewFragment extends Fragment {
 
         progressWheel = view.findViewById(R.id.progress_wheel);
         try {
-            l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE);
+            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,8 +274,8 @@ public class CookbookWebViewFragment extends Fragment {
         }
 
         try {
-            if (q().containsKey("title")) {
-                title = q().getString("title");
+            if (getArguments().containsKey("title")) {
+                title = getArguments().getString("title");
             }else {
                 title = getString(R.string.app_name);
             }
@@ -290,16 +285,16 @@ public class CookbookWebViewFragment extends Fragment {
         }
 
         try {
-            if (q().containsKey("video")) {
-                videoMode = q().getBoolean("video");
+            if (getArguments().containsKey("video")) {
+                videoMode = getArguments().getBoolean("video");
             }
         }catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (q().containsKey("tabbed")) {
-                tabbed = q().getBoolean("tabbed");
+            if (getArguments().containsKey("tabbed")) {
+                tabbed = getArguments().getBoolean("tabbed");
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +341,7 @@ public class CookbookWebViewFragment extends Fragment {
 
             // The client receives the URL as it stands here, before "&nameinapp" is appended
             // below, so it sees the URL without that suffix.
-            webView.setWebViewClient(new AppWebViewClient(l(),l() , url, webView, progressWheel, noInternetShown , linkHelper));
+            webView.setWebViewClient(new AppWebViewClient(getActivity(),getActivity() , url, webView, progressWheel, noInternetShown , linkHelper));
 
 
             try {
@@ -382,7 +377,7 @@ public class CookbookWebViewFragment extends Fragment {
 
             // A tabbed fragment stays silent when offline and shows neither a dialog nor a page.
             // The progress wheel stays visible in that case.
-            if (!ApiClient.isConnected(l(), true) && !noInternetShown) {
+            if (!ApiClient.isConnected(getActivity(), true) && !noInternetShown) {
                 if (tabbed) {
                     return;
                 }
@@ -397,7 +392,7 @@ public class CookbookWebViewFragment extends Fragment {
         }catch (Exception e) {
             // Any setup failure backs out of the screen rather than leaving a blank web view.
             try {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -409,7 +404,7 @@ public class CookbookWebViewFragment extends Fragment {
     private AlertDialog createErrorDialog(String errorMsg) {
         // The dialog is not cancelable, so the user must choose. Retry reopens a fresh dialog
         // while still offline; cancel leaves the screen.
-        return new AlertDialog.Builder(l())
+        return new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setTitle(getString(R.string.no_connection))
                 .setMessage(errorMsg)
@@ -417,7 +412,7 @@ public class CookbookWebViewFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            if (!ApiClient.isConnected(l(), true) && !noInternetShown) {
+                            if (!ApiClient.isConnected(getActivity(), true) && !noInternetShown) {
                                 createErrorDialog(getString(R.string.no_internet)).show();
                             }else {
                                 webView.setVisibility(View.VISIBLE);
@@ -435,7 +430,7 @@ public class CookbookWebViewFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            l().onBackPressed();
+                            getActivity().onBackPressed();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -455,7 +450,7 @@ public class CookbookWebViewFragment extends Fragment {
         String filename = "Image_123" + ".png";
             try {
                 Bitmap bitmap = captureWebViewBitmap(webView);
-                File mediaStorageDir = new File(s().getExternalCacheDir(), "my_images/");
+                File mediaStorageDir = new File(getContext().getExternalCacheDir(), "my_images/");
                 if (!mediaStorageDir.exists()) {
                     mediaStorageDir.mkdirs();
                 }
@@ -470,7 +465,7 @@ public class CookbookWebViewFragment extends Fragment {
                 // Read permission for the receiving app comes from the content URI grant below;
                 // the authority must match a FileProvider declared for this package.
                 file.setReadable(true, false);
-                Uri photoURI =  FileProvider.getUriForFile(s(),  s().getPackageName() + ".my.package.name.provider", file);
+                Uri photoURI =  FileProvider.getUriForFile(getContext(),  getContext().getPackageName() + ".my.package.name.provider", file);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 // NEW_TASK is needed because the chooser may be started from a non-activity
                 // context path.
@@ -558,23 +553,23 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
+    public void onPause() {
         // Runs before the superclass call so the activity and page are told while the view still
         // exists.
         try {
-            (((SecondMainActivity) l())).onWebViewHidden();
+            (((SecondMainActivity) getActivity())).onWebViewHidden();
             stopSpeech();
         }catch (Exception e) {
             e.printStackTrace();
         }
-        super.I0();
+        super.onPause();
 
     }
 
 
 
     @Override
-    public void N0() {
+    public void onResume() {
         try {
             // Resumes the web view and restores the activity title each time the fragment comes
             // back.
@@ -584,7 +579,7 @@ public class CookbookWebViewFragment extends Fragment {
         }
 
         try {
-            l().setTitle(title);
+            getActivity().setTitle(title);
         }catch (Exception e) {
             e.printStackTrace();
 
@@ -597,7 +592,7 @@ public class CookbookWebViewFragment extends Fragment {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        super.N0();
+        super.onResume();
         try {
             Log.e("onResume" , "webviewfragment");
         }catch (Exception e) {
@@ -639,10 +634,10 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onDestroy() {
 
         try {
-            (((SecondMainActivity) l())).onWebViewHidden();
+            (((SecondMainActivity) getActivity())).onWebViewHidden();
             stopSpeech();
         }catch (Exception e) {
             e.printStackTrace();
@@ -656,6 +651,6 @@ public class CookbookWebViewFragment extends Fragment {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        super.x0();
+        super.onDestroy();
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import androidx.work.Constraints;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
@@ -70,26 +71,26 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
     public void startPurchaseCheck(Context context,String SKU,String availableIAP){
         billingClient = BillingClient.newBuilder(context)
-                .b()
+                .enablePendingPurchases()
                 .setListener(this)
-                .a();
+                .build();
 
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     pendingDialog = true;
                     Purchase.PurchasesResult purchaseResult;
                     if (availableIAP != null && availableIAP.trim().equals("lifetime")) {
                         // Handle one-time purchases
 
-                        purchaseResult = billingClient.e(BillingClient.SkuType.INAPP);
+                        purchaseResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
                     } else {
-                        purchaseResult = billingClient.e(BillingClient.SkuType.SUBS);
+                        purchaseResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                     }
 
-                    Log.d("getfulljson", billingClient.e(BillingClient.SkuType.INAPP)+"   , mmm "+purchaseResult.b()+" , "+purchaseResult.c());
+                    Log.d("getfulljson", billingClient.queryPurchases(BillingClient.SkuType.INAPP)+"   , mmm "+purchaseResult.getPurchasesList()+" , "+purchaseResult.getResponseCode());
                     try {
                         checkOwnedPurchases(context,availableIAP);
                         scheduleLastPageReminder(SKU,availableIAP);
@@ -113,26 +114,26 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     public void connectAndLoadSkuDetails(Context context,String iapname,String skuToQuery, SkuCallback callback) {
 
             billingClient = BillingClient.newBuilder(context)
-                    .b()
+                    .enablePendingPurchases()
                     .setListener(this)
-                    .a();
+                    .build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                Log.d("billingresoponse", billingResult.b()+"0");
+                Log.d("billingresoponse", billingResult.getResponseCode()+"0");
 
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
 
                     if (iapname != null && iapname.trim().equals("lifetime")) {
                         // Handle one-time purchases
 
-                        billingClient.e(BillingClient.SkuType.INAPP);
+                        billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
                     } else {
 
-                        billingClient.e(BillingClient.SkuType.SUBS);
+                        billingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
 
                     }
@@ -163,14 +164,14 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     public void querySkuDetails(String skuToQuery, SkuCallback callback,String iapname) {
         try {
             Log.d("billingclient", "not ready");
-            if (billingClient.b()) {
+            if (billingClient.isReady()) {
                 Log.d("billingclient", "ready");
 
 
 
                 List<String> skuList = new ArrayList<>();
                 skuList.add(skuToQuery);
-                SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 
 
                 if (iapname != null && iapname.trim().equals("lifetime")) {
@@ -186,11 +187,11 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
                 }
 
-                billingClient.querySkuDetailsAsync(params.a(),
+                billingClient.querySkuDetailsAsync(params.build(),
                         new SkuDetailsResponseListener() {
                             @Override
                             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                                if (billingResult.b() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                                     // Found SKU details
 
                                     try {
@@ -200,17 +201,17 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                                             String String_formattedPrice;
                                             if (iapname != null && iapname.trim().equals("lifetime")) {
 
-                                                String_formattedPrice = skuDetails.g()+ "||" + skuDetails.f();
+                                                String_formattedPrice = skuDetails.getPrice()+ "||" + skuDetails.getOriginalPriceAmountMicros();
                                             } else if (iapname != null && iapname.trim().equals("sixmonthIntro")){
-                                                String_formattedPrice = skuDetails.f()+ ":" + skuDetails.c()+ ":"+skuDetails.d();
+                                                String_formattedPrice = skuDetails.getOriginalPriceAmountMicros()+ ":" + skuDetails.getIntroductoryPriceAmountMicros()+ ":"+skuDetails.getIntroductoryPricePeriod();
 
                                             } else  if (iapname != null && iapname.trim().equals("monthly")) {
-                                                String_formattedPrice = skuDetails.g() + "b;b" + skuDetails.f()+ "c;c" + skuDetails.j();
+                                                String_formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros()+ "c;c" + skuDetails.getSubscriptionPeriod();
                                             } else if (iapname != null && iapname.trim().equals("6month")) {
-                                                String_formattedPrice = skuDetails.g() + "b;b" + skuDetails.f()+ "c;c" + skuDetails.j()+ "c;c" + skuDetails.a();
+                                                String_formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros()+ "c;c" + skuDetails.getSubscriptionPeriod()+ "c;c" + skuDetails.getFreeTrialPeriod();
                                             }  else{
 
-                                                String_formattedPrice = skuDetails.g() + "b;b" + skuDetails.f();
+                                                String_formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros();
                                             }
                                             callback.onResult(String_formattedPrice);
                                         }
@@ -237,13 +238,13 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
 
 
-                if (purchase.e().contains(context.getString(R.string.premium_sku)))
+                if (purchase.getSku().contains(context.getString(R.string.premium_sku)))
                     handlePurchase(purchase,"premiumIAP");
 
-                if (purchase.e().contains(context.getString(R.string.premium_sub_monthly)))
+                if (purchase.getSku().contains(context.getString(R.string.premium_sub_monthly)))
                     handlePurchase(purchase,"monthly");
 
-                if (purchase.e().contains(context.getString(R.string.premium_sub_sixmonth)))
+                if (purchase.getSku().contains(context.getString(R.string.premium_sub_sixmonth)))
                     handlePurchase(purchase,"sixmonth");
             }
 
@@ -252,7 +253,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
         }
 
         try {
-            if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 if (pendingDialog) {
                     pendingDialog = false;
                     try {
@@ -275,7 +276,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 }
 
 
-            } else if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 pendingDialog = true;
             }
         }catch (Exception e){
@@ -285,25 +286,25 @@ public class PurchaseManager implements PurchasesUpdatedListener {
     }
 
     void handlePurchase(Purchase purchase, String availableIAP) {
-        Log.d("purchasedjson", "pending " + purchase.a());
+        Log.d("purchasedjson", "pending " + purchase.getOriginalJson());
         if (!prefs.getBoolean("purchased", false) && !prefs.getBoolean("monthlySubscribed", false) &&
                 !prefs.getBoolean("sixMonthSubscribed", false)) {
 
-            if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 // Acknowledge the purchase
                 acknowledgeListener = new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
                         Log.d("itempurchased",billingResult+"") ;
-                        Log.d("onAcknowledge",""+billingResult.a());
+                        Log.d("onAcknowledge",""+billingResult.getDebugMessage());
                     }
 
                 };
 
-                if (!purchase.f()) {
+                if (!purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams acknowledgePurchaseParams =
-                            AcknowledgePurchaseParams.b().setPurchaseToken(purchase.c()).a();
+                            AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgeListener);
                 }
 
@@ -359,6 +360,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
                     if (!prefs.getBoolean("appOpened", false)) {
                         prefs.edit().putBoolean("appOpened", true).apply();
+                        prefs.edit().putBoolean("premiumapp", true).apply();
 
                         try {
                             new AlertDialog.Builder(context)
@@ -416,7 +418,7 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
                 // Log success
                 Log.d("purchased", "success");
-            } else if (purchase.b() == Purchase.PurchaseState.PENDING) {
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 prefs.edit().putBoolean("purchased", false).apply();
                 prefs.edit().putBoolean("monthlySubscribed", false).apply();
                 prefs.edit().putBoolean("sixMonthSubscribed", false).apply();
@@ -428,20 +430,25 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 Log.d("monthlySubedaab", "twomonth ");
                 Log.d("purchasedListepmty", "else ");
             }
+        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
+            // A purchase made while another one already gives premium is still acknowledged, so
+            // Play does not refund it.
+            billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                    billingResult -> Log.d("onAcknowledge", "" + billingResult.getDebugMessage()));
         }
     }
 
     public void scheduleLastPageReminder(String skuToQuery,String iapName) {
 
         try {
-            if (billingClient.b()) {
+            if (billingClient.isReady()) {
                 Log.d("billingclient", "ready");
 
 
 
                 List<String> skuList = new ArrayList<>();
                 skuList.add(skuToQuery);
-                SkuDetailsParams.Builder params = SkuDetailsParams.c();
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 
 
                 if (iapName != null && iapName.trim().equals("lifetime")) {
@@ -457,23 +464,23 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
                 }
 
-                billingClient.querySkuDetailsAsync(params.a(),
+                billingClient.querySkuDetailsAsync(params.build(),
                         new SkuDetailsResponseListener() {
                             @Override
                             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                                if (billingResult.b() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                                     // Found SKU details
 
                                         for (final SkuDetails skuDetails : skuDetailsList) {
-                                            final String filteredSku = skuDetails.i();
-                                            final String formattedPriceWithCurrency = skuDetails.g();
+                                            final String filteredSku = skuDetails.getSku();
+                                            final String formattedPriceWithCurrency = skuDetails.getPrice();
 
-                                            Log.d("billingclient", skuToQuery + " values " + skuDetails.i() + " , " + skuDetails.g());
+                                            Log.d("billingclient", skuToQuery + " values " + skuDetails.getSku() + " , " + skuDetails.getPrice());
 
                                             if (skuToQuery.equals(filteredSku)) {
                                                 // Build the purchase flow for the matching SKU and launch it
-                                                BillingFlowParams billingFlowParams = BillingFlowParams.e().setSkuDetails(skuDetails).a();
-                                                Log.d("responseCode1", " response code : "+billingResult.b()+"  , "+billingClient.launchBillingFlow(activity, billingFlowParams));
+                                                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+                                                Log.d("responseCode1", " response code : "+billingResult.getResponseCode()+"  , "+billingClient.launchBillingFlow(activity, billingFlowParams));
                                                 try {
                                                     if (!prefs.getBoolean("NotBuyLastPageIntro", false)) {
 
@@ -487,10 +494,10 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                                                             try {
                                                                 WorkRequest backgroundWorkRequest =
                                                                         new OneTimeWorkRequest.Builder(EnterPremiumIntro.class)
-                                                                                .f(1, TimeUnit.HOURS)
-                                                                                .e(l1.a_2.i)
+                                                                                .setInitialDelay(1, TimeUnit.HOURS)
+                                                                                .setConstraints(Constraints.NONE)
                                                                                 .addTag("NotBuyLastPageIntro")
-                                                                                .b();
+                                                                                .build();
                                                                 WorkManager.getInstance(activity).enqueue(backgroundWorkRequest);
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -501,10 +508,10 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                                                             try {
                                                                 WorkRequest backgroundWorkRequest =
                                                                         new OneTimeWorkRequest.Builder(EnterPremiumHome.class)
-                                                                                .f(1, TimeUnit.HOURS)
-                                                                                .e(l1.a_2.i)
+                                                                                .setInitialDelay(1, TimeUnit.HOURS)
+                                                                                .setConstraints(Constraints.NONE)
                                                                                 .addTag("NotBuyLastPageHome")
-                                                                                .b();
+                                                                                .build();
                                                                 WorkManager.getInstance(activity).enqueue(backgroundWorkRequest);
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -543,41 +550,41 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
         try {
             if (availableIAP != null && availableIAP.trim().equals("lifetime")) {
-                purchaseResult = billingClient.e(BillingClient.SkuType.INAPP);
+                purchaseResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
-                List<Purchase> purchases = purchaseResult.b();
-                Log.d("billingresposnseokayref", "purchase list iap : " + purchases + " purchase result : " + purchaseResult.c() + " ,sku : ");
+                List<Purchase> purchases = purchaseResult.getPurchasesList();
+                Log.d("billingresposnseokayref", "purchase list iap : " + purchases + " purchase result : " + purchaseResult.getResponseCode() + " ,sku : ");
 
                 // If no purchases came back and the result code is not -1, set purchased to false
-                if ((purchases == null || purchases.isEmpty()) && purchaseResult.c() != -1) {
+                if ((purchases == null || purchases.isEmpty()) && purchaseResult.getResponseCode() != -1) {
                     prefs.edit().putBoolean("purchased", false).apply();
 
                 }
 
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
-                        Log.d("isanythingown", "skuname: " + purchase.e());
-                        if (purchase.e().contains(context.getString(R.string.premium_sku))) {
+                        Log.d("isanythingown", "skuname: " + purchase.getSku());
+                        if (purchase.getSku().contains(context.getString(R.string.premium_sku))) {
                             handlePurchase(purchase,"premiumIAP");
                         }
                     }
                 }
 
             } else if (availableIAP != null && availableIAP.trim().equals("6month")) {
-                purchaseResult = billingClient.e(BillingClient.SkuType.SUBS);
+                purchaseResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
-                List<Purchase> purchases = purchaseResult.b();
+                List<Purchase> purchases = purchaseResult.getPurchasesList();
 
                 // If no purchases came back and the result code is not -1, set sixMonthSubscribed to false
-                if ((purchases == null || purchases.isEmpty()) && purchaseResult.c() != -1) {
+                if ((purchases == null || purchases.isEmpty()) && purchaseResult.getResponseCode() != -1) {
                     prefs.edit().putBoolean("sixMonthSubscribed", false).apply();
                 }
 
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
-                        if (purchase.e().contains(context.getString(R.string.premium_sub_sixmonth))) {
+                        if (purchase.getSku().contains(context.getString(R.string.premium_sub_sixmonth))) {
                             handlePurchase(purchase,"sixmonth");
-                        } else {
+                        } else if (!ownsSku(purchases, R.string.premium_sub_sixmonth)) {
                             Log.d("nomoresubscirption","sixmonth");
                             prefs.edit().putBoolean("sixMonthSubscribed", false).apply();
                         }
@@ -585,26 +592,26 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 }
 
             } else if (availableIAP != null && availableIAP.trim().equals("monthly")) {
-                purchaseResult = billingClient.e(BillingClient.SkuType.SUBS);
+                purchaseResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
-                List<Purchase> purchases = purchaseResult.b();
+                List<Purchase> purchases = purchaseResult.getPurchasesList();
                 Log.d("iappurchased", "four "+availableIAP);
-                Log.d("billingresposnseokayref", "purchase list monthly : " + purchases + " purchase result : " + purchaseResult.c() + " ,sku : ");
+                Log.d("billingresposnseokayref", "purchase list monthly : " + purchases + " purchase result : " + purchaseResult.getResponseCode() + " ,sku : ");
 
                 // If no purchases came back and the result code is not -1, set monthlySubscribed to false
-                if ((purchases == null || purchases.isEmpty()) && purchaseResult.c() != -1) {
+                if ((purchases == null || purchases.isEmpty()) && purchaseResult.getResponseCode() != -1) {
                     prefs.edit().putBoolean("monthlySubscribed", false).apply();
                     Log.d("monthlySubedaab", "threemonth ");
                 }
 
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
-                        Log.d("theskuvalis","from monthly  "+purchase.e());
-                        Log.d("theskuvalis","from monthly  "+purchase.a());
+                        Log.d("theskuvalis","from monthly  "+purchase.getSku());
+                        Log.d("theskuvalis","from monthly  "+purchase.getOriginalJson());
 
-                        if (purchase.e().contains(context.getString(R.string.premium_sub_monthly))) {
+                        if (purchase.getSku().contains(context.getString(R.string.premium_sub_monthly))) {
                             handlePurchase(purchase,"monthly");
-                        } else {
+                        } else if (!ownsSku(purchases, R.string.premium_sub_monthly)) {
                             Log.d("nomoresubscirption","monthly");
                             prefs.edit().putBoolean("monthlySubscribed", false).apply();
                             Log.d("monthlySubedaab", "fourmonth ");
@@ -624,6 +631,13 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
     }
 
-
-
+    /** Whether one of the purchases is of the SKU named by the string resource. */
+    private boolean ownsSku(List<Purchase> purchases, int skuResource) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getSku().contains(context.getString(skuResource))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

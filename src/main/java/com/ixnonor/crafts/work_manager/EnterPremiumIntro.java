@@ -50,7 +50,7 @@ public class EnterPremiumIntro extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result.c();
+        return Result.success();
     }
 
     private void showOfferNotification(Context context) {
@@ -128,14 +128,14 @@ public class EnterPremiumIntro extends Worker {
 
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "102")
-                    .w(R.mipmap.ic_notification)
-                    .k(notificationTitle)
-                    .j(msg)
-                    .f(true).setSound(soundUri)
-                    .i(pending).C(System.currentTimeMillis())
-                    .u(Notification.PRIORITY_MAX);
+                    .setSmallIcon(R.mipmap.ic_notification)
+                    .setContentTitle(notificationTitle)
+                    .setContentText(msg)
+                    .setAutoCancel(true).setSound(soundUri)
+                    .setContentIntent(pending).setWhen(System.currentTimeMillis())
+                    .setPriority(Notification.PRIORITY_MAX);
 
-            mNotifyMgr.notify(1, notificationBuilder.b());
+            mNotifyMgr.notify(1, notificationBuilder.build());
             try {
                 Bundle params = new Bundle();
                 params.putString("language", Locale.getDefault().getLanguage());

@@ -38,7 +38,7 @@ public class NotEnterPremium extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Result.c();
+        return Result.success();
     }
 
 
@@ -78,15 +78,15 @@ public class NotEnterPremium extends Worker {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "16466")
-                .w(R.mipmap.ic_notification)
-                .k(lastNotificationTitle)
-                .j(foregroundNotificationDesc)
-                .h(Color.RED)
-                .f(true).setSound(soundUri)
-                .i(pending).C(System.currentTimeMillis())
-                .u(Notification.PRIORITY_MAX);
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setContentTitle(lastNotificationTitle)
+                .setContentText(foregroundNotificationDesc)
+                .setColor(Color.RED)
+                .setAutoCancel(true).setSound(soundUri)
+                .setContentIntent(pending).setWhen(System.currentTimeMillis())
+                .setPriority(Notification.PRIORITY_MAX);
 
-        mNotifyMgr.notify(1, notificationBuilder.b());
+        mNotifyMgr.notify(1, notificationBuilder.build());
         Log.d("enterLastPage", "notification endgame");
     } catch (Exception e) {
         Log.d("enterLastPage", "notification error: " + e.getMessage());

@@ -21,20 +21,20 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixnonor.crafts.activity.SignupActivity;
-import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
 import com.ixnonor.crafts.keto.KetoExplore;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
 
 import draw.cartoon.characters.R;
-import f.d_2;
 
 /**
  * Settings screen. Each card opens another screen, toggles a stored preference or starts a share
@@ -66,8 +66,8 @@ public class SettingsFragment extends Fragment {
 
 
         // The same preference file, keyed by package name, is read again inside the click handlers
-        // through l(), so both places must keep using the package name as the file name.
-        prefs = s1().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE);
+        // through getActivity(), so both places must keep using the package name as the file name.
+        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         boolean purchased = prefs.getBoolean("purchased", false);
         boolean monthlySubscribed = prefs.getBoolean("monthlySubscribed", false);
         boolean sixMonthSubscribed = prefs.getBoolean("sixMonthSubscribed", false);
@@ -108,7 +108,8 @@ public class SettingsFragment extends Fragment {
 
         try {
             // The help card is hidden before its listener is attached. Its share text is the value
-            // from FirebaseInstanceId.i().n(), sent through a chooser with an empty title.
+            // from FirebaseInstanceId.getInstance().getToken(), sent through a chooser with an
+            // empty title.
             needHelp.setVisibility(View.GONE);
             needHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,7 +117,7 @@ public class SettingsFragment extends Fragment {
                     try {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, FirebaseInstanceId.i().n());
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, FirebaseInstanceId.getInstance().getToken());
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, ""));
                     } catch (Exception e) {
@@ -131,7 +132,7 @@ public class SettingsFragment extends Fragment {
 
 
         // Any package name containing "kids" hides the request-a-category card.
-        if (l().getPackageName().contains("kids")) {
+        if (getActivity().getPackageName().contains("kids")) {
             newCategory.setVisibility(View.GONE);
         } else {
             newCategory.setVisibility(View.VISIBLE);
@@ -141,11 +142,11 @@ public class SettingsFragment extends Fragment {
         try {
             // A failed lookup only logs the error, and the version text keeps whatever the layout
             // defines.
-            PackageInfo pInfo = s().getPackageManager().getPackageInfo(s().getPackageName(), 0);
+            PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             String version = "Version " + pInfo.versionName;
             TextView vversion = rootView.findViewById(R.id.version);
             vversion.setText(version);
-            vversion.setTypeface(getRobotoTypeface(s()));
+            vversion.setTypeface(getRobotoTypeface(getContext()));
             Log.d("versionnum", "no: " + version);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum", "error: " + e.getMessage());
@@ -155,35 +156,35 @@ public class SettingsFragment extends Fragment {
 
         try {
             TextView privacyPolicyText = rootView.findViewById(R.id.privacyPolicyText1);
-            privacyPolicyText.setTypeface(getRobotoTypeface(s()));
+            privacyPolicyText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView languageText = rootView.findViewById(R.id.changelanguageText);
-            languageText.setTypeface(getRobotoTypeface(s()));
+            languageText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView termsOfUseText = rootView.findViewById(R.id.TermsOfUseText1);
-            termsOfUseText.setTypeface(getRobotoTypeface(s()));
+            termsOfUseText.setTypeface(getRobotoTypeface(getContext()));
 
 
             TextView versionNumber = rootView.findViewById(R.id.text1);
-            versionNumber.setTypeface(getRobotoTypeface(s()));
+            versionNumber.setTypeface(getRobotoTypeface(getContext()));
 
             TextView newCategoryText = rootView.findViewById(R.id.newCategoryText);
-            newCategoryText.setTypeface(getRobotoTypeface(s()));
+            newCategoryText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView ketoText = rootView.findViewById(R.id.ketoText);
-            ketoText.setTypeface(getRobotoTypeface(s()));
+            ketoText.setTypeface(getRobotoTypeface(getContext()));
 
             // themeStatusText is assigned inside this try block. If an earlier lookup throws, it
             // stays null, the theme label block below fails silently, and the theme click handler
             // throws inside its own catch, so the label never updates.
             themeStatusText = rootView.findViewById(R.id.darkThemearrow);
-            themeStatusText.setTypeface(getRobotoTypeface(s()));
+            themeStatusText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView checkoutText = rootView.findViewById(R.id.text4);
-            checkoutText.setTypeface(getRobotoTypeface(s()));
+            checkoutText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView removeAdsText = rootView.findViewById(R.id.RemoveAdsText);
-            removeAdsText.setTypeface(getRobotoTypeface(s()));
+            removeAdsText.setTypeface(getRobotoTypeface(getContext()));
             // Premium users see a premium label instead of the remove-ads wording. The card itself
             // is disabled further down.
             if (isPremium) {
@@ -192,7 +193,7 @@ public class SettingsFragment extends Fragment {
 
 
             notificationStatusText = rootView.findViewById(R.id.autoMayarrow);
-            notificationStatusText.setTypeface(getRobotoTypeface(s()));
+            notificationStatusText.setTypeface(getRobotoTypeface(getContext()));
             if (notificationsEnabled) {
                 notificationStatusText.setText(getString(R.string.notify_on));
             } else {
@@ -200,13 +201,13 @@ public class SettingsFragment extends Fragment {
             }
 
             TextView maynotlikeText = rootView.findViewById(R.id.autoMayText);
-            maynotlikeText.setTypeface(getRobotoTypeface(s()));
+            maynotlikeText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView favsText = rootView.findViewById(R.id.favsText);
-            favsText.setTypeface(getRobotoTypeface(s()));
+            favsText.setTypeface(getRobotoTypeface(getContext()));
 
             TextView changePrefsText = rootView.findViewById(R.id.changePrefsText);
-            changePrefsText.setTypeface(getRobotoTypeface(s()));
+            changePrefsText.setTypeface(getRobotoTypeface(getContext()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,16 +245,16 @@ public class SettingsFragment extends Fragment {
                         boolean isShow = prefs.getBoolean("sixMonthSubscribed", false);
                         try {
                             if (!isShow) {
-                                AlertDialog alertDialog = new AlertDialog.Builder(l()).create();
+                                AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                                 alertDialog.setTitle(getString(R.string.discovered_premium));
                                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.get_it_now),
                                         (dialog, which) -> {
                                             dialog.dismiss();
                                             // Navigate to the OnBoardingMainActivity if the user chooses 'Get It Now'
                                             try {
-                                                Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                                                Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                                                 intent.putExtra("fromCardView", "fromCardView");
-                                                s().startActivity(intent);
+                                                getContext().startActivity(intent);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -274,7 +275,7 @@ public class SettingsFragment extends Fragment {
 
                     // Cycles the theme: auto -> dark -> light -> auto
                     try {
-                        // The stored value is written first, then d_2.F is called with the same
+                        // The stored value is written first, then setDefaultNightMode is called with the same
                         // number, and then the label is set. The three steps must stay in step: 1
                         // leads to 2, 2 leads to 1, and 1 leads back to -1. A stored value outside
                         // these three leaves the theme unchanged and cannot be changed from this
@@ -282,17 +283,17 @@ public class SettingsFragment extends Fragment {
                         if (prefs.getInt("themeOfApp", -1) == -1) {
 
                             prefs.edit().putInt("themeOfApp", 2).apply();
-                            d_2.F(2);
+                            AppCompatDelegate.setDefaultNightMode(2);
                             themeStatusText.setText("Dark");
                         }
                         else if (prefs.getInt("themeOfApp", -1) == 2) {
 
                             prefs.edit().putInt("themeOfApp", 1).apply();
-                            d_2.F(1);
+                            AppCompatDelegate.setDefaultNightMode(1);
                             themeStatusText.setText("Light");
                         } else if (prefs.getInt("themeOfApp", -1) == 1) {
                             prefs.edit().putInt("themeOfApp", -1).apply();
-                            d_2.F(-1);
+                            AppCompatDelegate.setDefaultNightMode(-1);
                             themeStatusText.setText("Auto");
                         }
                     } catch (Exception e) {
@@ -310,8 +311,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(s(), KetoExplore.class);
-                    s().startActivity(intent);
+                    Intent intent = new Intent(getContext(), KetoExplore.class);
+                    getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -319,8 +320,8 @@ public class SettingsFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     // The analytics language defaults to "en" when no "languageset" value is
                     // stored. The same default is used for every event on this screen.
-                    bundle.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                    FirebaseAnalytics.getInstance(l()).logEvent("ketoRecipePage", bundle);
+                    bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                    FirebaseAnalytics.getInstance(getActivity()).logEvent("ketoRecipePage", bundle);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,20 +337,20 @@ public class SettingsFragment extends Fragment {
                 // that screen reads false whenever it is reached from this card.
                 prefs.edit().putBoolean("premiumFromSettings", false).apply();
                 try {
-                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     // The "fromCardView" extra is the same one the theme dialog sends, so the
                     // upgrade screen cannot tell these two entry points apart.
                     intent.putExtra("fromCardView", "fromCardView");
-                    s().startActivity(intent);
+                    getContext().startActivity(intent);
 
 
                     Log.d("clickedcard", "ads");
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
                         // The analytics event is logged only after startActivity returns without
                         // throwing. A failed launch records no event.
-                        FirebaseAnalytics.getInstance(l()).logEvent("settingsPremiumButton", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -364,13 +365,13 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(l(), SignupActivity.class);
+                    Intent intent = new Intent(getActivity(), SignupActivity.class);
                     startActivity(intent);
 
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                            FirebaseAnalytics.getInstance(l()).logEvent("settingsRequestCategory", bundle);
+                            bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                            FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -410,9 +411,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(s(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getContext(), OnBoardingMainActivity.class);
                     intent.putExtra("changePrefs", "changePrefs");
-                    s().startActivity(intent);
+                    getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -438,12 +439,12 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(s(), LanguageActivity.class);
+                    Intent intent = new Intent(getContext(), LanguageActivity.class);
                     startActivity(intent);
                     try {
                         Bundle bundle = new Bundle();
-                        bundle.putString("language", l().getSharedPreferences(l().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(l()).logEvent("settingslanguageChoser", bundle);
+                        bundle.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -459,7 +460,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent playIntent = new Intent(s(), PrivacyAndTerms.class);
+                    Intent playIntent = new Intent(getContext(), PrivacyAndTerms.class);
                     // The privacy and terms cards open the same activity. The only difference is
                     // which extra key is present.
                     playIntent.putExtra("privacy", "privacy");
@@ -476,7 +477,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent playIntent = new Intent(s(), PrivacyAndTerms.class);
+                    Intent playIntent = new Intent(getContext(), PrivacyAndTerms.class);
                     playIntent.putExtra("termsofuse", "termsofuse");
                     startActivity(playIntent);
                     Log.d("clickedcard", "terms of use");
@@ -490,8 +491,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(l(), FavoriteActivity.class);
-                    l().startActivity(intent);
+                    // FavoriteActivity comes into the build with the favourites screen; it is named here.
+                    Intent intent = new Intent().setClassName(getActivity(), "com.ixnonor.crafts.fragment.favorite.FavoriteActivity");
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -511,7 +513,7 @@ public class SettingsFragment extends Fragment {
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
-                            "https://play.google.com/store/apps/details?id=" + l().getPackageName());
+                            "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                     startActivity(Intent.createChooser(sendIntent, "Enjoy this awesome app"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -524,8 +526,8 @@ public class SettingsFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     Log.d("clickedcard", "rate app");
-                    Toast.makeText(s(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
-                    Uri uri = Uri.parse("market://details?id=" + l().getPackageName());
+                    Toast.makeText(getContext(), "Please add review in Google Play.", Toast.LENGTH_SHORT).show();
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // These flags open the store listing in its own task and keep it out of the
                     // back stack, so pressing back returns to this app.
@@ -535,7 +537,7 @@ public class SettingsFragment extends Fragment {
                     try {
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + l().getPackageName()));
+                        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                         startActivity(marketIntent);
                     }
 
@@ -561,18 +563,18 @@ public class SettingsFragment extends Fragment {
             // Every card gets the same ripple drawable as its foreground. Because all these calls
             // share one try block, a failure on any card stops the ripple for the cards that
             // follow it, except autoMay, which has its own catch.
-            privacyPolicy.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            termsOfUse.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            tellFriend.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            newCategory.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            moreApps.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            rateApp.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            removeAds.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            favs.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            darkTheme.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
-            ketoRecipe.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
+            privacyPolicy.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            termsOfUse.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            tellFriend.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            newCategory.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            moreApps.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            rateApp.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            removeAds.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            favs.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            darkTheme.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            ketoRecipe.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             try {
-                autoMay.setForeground(a0.h_2.e(N(), R.drawable.ripple, null));
+                autoMay.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
