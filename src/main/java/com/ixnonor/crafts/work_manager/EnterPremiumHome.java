@@ -60,7 +60,7 @@ public class EnterPremiumHome extends Worker {
         // Request code 100 and notification id 1 are shared with the other workers, so each one's
         // notification replaces any earlier one that is still showing.
         PendingIntent pending = PendingIntent.getActivity(context, 100, resultIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager mNotifyMgr = (NotificationManager) context.
                 getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist from API 26; creating the same id again keeps the existing

@@ -96,12 +96,12 @@ public class WmPremiumNewNotify extends Worker {
 
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("fromCardView", "fromCardNotifyPremium");
-            // Fixed request code with FLAG_IMMUTABLE and no FLAG_UPDATE_CURRENT: an existing
-            // PendingIntent with this code keeps its original extras.
+            // Fixed request code; FLAG_UPDATE_CURRENT gives an existing PendingIntent with this code
+            // the extras of this notification.
             int uniqueRequestCode = 100;
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, uniqueRequestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, uniqueRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -86,7 +86,7 @@ public class WmPremiumlNotify  extends Worker{
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pending = PendingIntent.getActivity(context, 100, resultIntent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager mNotifyMgr = (NotificationManager) context.
                     getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

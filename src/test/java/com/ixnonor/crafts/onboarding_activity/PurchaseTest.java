@@ -18,7 +18,9 @@ import androidx.work.WorkManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.ixnonor.crafts.work_manager.EnterPremiumHome;
+import com.ixnonor.crafts.work_manager.WorkersTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import draw.cartoon.characters.R;
 public class PurchaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+
+    @Before
+    public void setUp() {
+        WorkersTest.startWorkManager(app);
+    }
 
     private OnBoardingMainActivity premiumScreen() {
         OnBoardingMainActivity screen = Robolectric.buildActivity(OnBoardingMainActivity.class,

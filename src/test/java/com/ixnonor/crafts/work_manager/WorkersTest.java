@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -20,10 +21,12 @@ import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,12 +41,26 @@ public class WorkersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
+    /**
+     * A WorkManager of the test's own, as the start-up provider (not run under Robolectric) would
+     * make it; the work given to it waits, so a test sees only the work that it runs itself.
+     */
+    public static void startWorkManager(Context app) {
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(command -> { }).build());
+    }
+
+    @Before
+    public void setUp() {
+        startWorkManager(app);
+    }
+
     /** Runs the worker as WorkManager would, and returns the notification it posted, if any. */
     private Notification run(Class<? extends Worker> type) {
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, null, null, null);
         Worker worker = (Worker) WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(app, type.getName(), params);
-        shadowOf(app.getSystemService(NotificationManager.class)).cancelAll();
+        app.getSystemService(NotificationManager.class).cancelAll();
         assertEquals(ListenableWorker.Result.success(), worker.doWork());
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
     }

@@ -112,7 +112,7 @@ public class sendNotification extends BroadcastReceiver {
             // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions. Request
             // code 100 and notification id 1 are fixed, so a repeat replaces the earlier
             // notification.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent1,  PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent1,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "1012";

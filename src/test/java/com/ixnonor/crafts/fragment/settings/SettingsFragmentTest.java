@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,7 @@ public class SettingsFragmentTest {
         assertEquals(app.getString(R.string.discovered_premium), shadowOf(offer).getTitle().toString());
         assertEquals(-1, prefs.getInt("themeOfApp", -1));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fromCardView", shadowOf(app).getNextStartedActivity().getStringExtra("fromCardView"));
 
         prefs.edit().putBoolean("monthlySubscribed", true).commit();

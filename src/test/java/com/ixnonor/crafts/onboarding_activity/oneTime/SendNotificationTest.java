@@ -41,7 +41,7 @@ public class SendNotificationTest {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("fromOneTimeNotifiacation", false));
 
-        shadowOf(app.getSystemService(NotificationManager.class)).cancelAll();
+        app.getSystemService(NotificationManager.class).cancelAll();
         prefs.edit().putBoolean("onTimeOfferViewed", true).commit();
         assertEquals(0, alarm());
         prefs.edit().putBoolean("onTimeOfferViewed", false).putInt("appOpenedtime", 2).commit();
