@@ -10,6 +10,7 @@ public class Article {
     private final int id;
     private final String imgUrl;
     private final String description;
+    private String url;
 
     public Article(String label, String title, int id, String imgUrl, String description) {
         this.label = label;
@@ -19,8 +20,15 @@ public class Article {
         this.description = description;
     }
 
+    /** An article found for a search: its heading, page url, image and first sentences. */
+    public Article(String heading, String url, String imgUrl, String sentences) {
+        this("", heading, 0, imgUrl, sentences);
+        this.url = url;
+    }
+
     public String getLabel() { return label; }
     public String getTitle() { return title; }
     public int getId() { return id; }
     public String getImgUrl() { return imgUrl; }
+    public String getUrl() { return url; }
 }
