@@ -119,6 +119,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sliding.SlidingCategoryFragment;
+import fragments.StreakFragment;
 
 import static helpers.ApiClient.defaultTitle;
 import static helpers.ApiClient.isPremium;
@@ -2303,6 +2304,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         super.onResume();
+        StreakFragment.countToday(this);
 
         try {
             if (updateManager != null)

@@ -1,6 +1,6 @@
 package com.ixnonor.crafts.animegenerator.favorite;
 
-import cache.DiskCache;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -26,7 +26,7 @@ import adapter.FavoriteAdapter;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import transformation.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows the saved favorite image list in a grid over a blurred background image.
@@ -45,7 +45,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
             try{
                 Bitmap bitmap = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");
                 if (bitmap != null) {
-                    RequestBuilder<Drawable> request = Glide.with(this).load(bitmap).dontAnimate().diskCacheStrategy(DiskCache.NONE).skipMemoryCache(true).transform(new BlurTransformation(25,3));
+                    RequestBuilder<Drawable> request = Glide.with(this).load(bitmap).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25,3));
                     request.into(bgImageView);
                 }
             }catch (Exception x){

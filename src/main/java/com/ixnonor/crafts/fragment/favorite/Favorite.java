@@ -27,9 +27,9 @@ import java.util.ArrayList;
 
 import adapter.FavoriteAdapter;
 
-import model.FavoriteItem;
+import favorites.FavoriteItem;
 
-import api.ApiClient;
+import helpers.ApiClient;
 
 /**
  * Lists saved favorites from the client's database, with an empty-state layout when there are
@@ -44,25 +44,25 @@ public class Favorite extends Fragment {
     private View rootView;
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
-        emptyLayout = (ConstraintLayout) rootView.findViewById(R.id_2.noDataLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id_2.favoriteRecyclerView);
+        emptyLayout = (ConstraintLayout) rootView.findViewById(R.id.noDataLayout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.favoriteRecyclerView);
 
         try {
-            apiClient = ((MainActivity) l()).appHelper;
+            apiClient = ((MainActivity) getActivity()).appHelper;
             if (apiClient == null) {
-                apiClient = new ApiClient(l(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
         } catch (Exception e) {
-            apiClient = new ApiClient(l(), null, null);
+            apiClient = new ApiClient(getActivity(), null, null);
         }
 
         try {
             // A null result or an empty list both show the empty layout; a thrown error leaves
             // both views in their inflated state.
-            ArrayList<FavoriteItem> favoriteItems = apiClient.database.getFavorites();
+            ArrayList<FavoriteItem> favoriteItems = apiClient.storage.getFavorites();
 
             if (favoriteItems != null) {
                 favoriteItems.size();
@@ -89,25 +89,25 @@ public class Favorite extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // A single item uses a one-column list so it is not drawn at half width; two or more go
         // into a two-column grid.
         if (favoriteItems.size() <= 1) {
             recyclerView.setLayoutManager(linearLayoutManager);
         } else {
-            GridLayoutManager mLayoutManager = new GridLayoutManager(l(), 2);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(mLayoutManager);
         }
 
-        FavoriteAdapter favoriteAdapter = new FavoriteAdapter(s(), favoriteItems);
+        FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getContext(), favoriteItems);
         // The adapter is attached only when online, so stored favorites are hidden offline until
         // Retry succeeds.
-        loadOrShowError(s(), recyclerView, favoriteAdapter);
+        loadOrShowError(getContext(), recyclerView, favoriteAdapter);
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -147,9 +147,9 @@ public class Favorite extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(e)
                     .setCancelable(false)
-                    .setTitle(T(R.string.no_connection))
-                    .setMessage(T(R.string.no_internet))
-                    .setPositiveButton(T(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 if (isNetworkAvailable(e)) {
@@ -162,7 +162,7 @@ public class Favorite extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(T(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 ((Activity) e).finish();
