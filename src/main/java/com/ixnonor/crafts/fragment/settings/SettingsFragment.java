@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ixnonor.crafts.activity.SignupActivity;
+import com.ixnonor.crafts.fragment.favorite.FavoriteActivity;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
 import com.ixnonor.crafts.keto.KetoExplore;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
@@ -491,8 +492,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // FavoriteActivity comes into the build with the favourites screen; it is named here.
-                    Intent intent = new Intent().setClassName(getActivity(), "com.ixnonor.crafts.fragment.favorite.FavoriteActivity");
+                    Intent intent = new Intent(getActivity(), FavoriteActivity.class);
+
                     getActivity().startActivity(intent);
                 } catch (Exception e) {
                     try {
