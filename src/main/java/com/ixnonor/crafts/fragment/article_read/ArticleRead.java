@@ -43,8 +43,8 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
 /**
- * Article list screen. It shows the cached JSON at once, then refreshes from the network and keeps
- * the cached copy in preferences.
+ * Article list screen, or one article when opened for it. It shows the cached JSON at once, then
+ * refreshes from the network and keeps the cached copy in preferences.
  */
 public class ArticleRead extends Fragment {
 
@@ -355,8 +355,13 @@ public class ArticleRead extends Fragment {
                 articles.add(i,new Article(  author,   title,   id,   imgurl,  description));
             }
 
-
+            // Opened for one article (the opener's "id" argument), the screen shows only that one.
+            String openId = getArguments() == null ? "" : getArguments().getString("id", "");
+            if (!openId.isEmpty()) {
+                articles.removeIf(article -> !openId.equals(String.valueOf(article.getId())));
+            }
             showArticles(articles);
+
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -98,7 +98,10 @@ public class ArticleReadTest {
         idle();
         ArticleRead shown = (ArticleRead) host.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment2);
         assertEquals("1", shown.getArguments().getString("id"));
-        assertTrue(count(host.findViewById(R.id.articleRecyclerView)) > 0);
+        RecyclerView article = host.findViewById(R.id.articleRecyclerView);
+        assertEquals(1, count(article));
+        assertEquals("Five warm-up exercises for drawing", title(article, 0));
+
     }
 
     @Test
