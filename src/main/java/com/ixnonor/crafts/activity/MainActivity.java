@@ -802,7 +802,31 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     }
 
+    /**
+     * Caches the app groups; the grouping tab shows them from the next start on (only that tab
+     * refreshed them before, so it could never appear).
+     */
+    public void fetchGroupings() {
+        try {
+            String url = getString(R.string.content_server) + "/apps-grouping-console/get-apps-api.php" + appHelper.getUrlParameters(MainActivity.this);
+            appHelper.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    prefs.edit().putString("groupingDatas", new String(responseBody)).apply();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     void handlePurchase(Purchase purchase) {
+
         try {
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 if (!purchase.isAcknowledged()) {
@@ -1722,6 +1746,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             if (isOnline(MainActivity.this)) {
                 fetchCourseList();
+                fetchGroupings();
             }
         } catch (Exception e) {
             e.printStackTrace();

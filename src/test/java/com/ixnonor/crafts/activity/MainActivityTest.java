@@ -203,9 +203,11 @@ public class MainActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity.splashShown = false;
         MainActivity activity = launch(new Intent(app, MainActivity.class));
-        waitFor(() -> prefs.contains("appLanguages") && prefs.contains("courseVisibility"));
+        waitFor(() -> prefs.contains("appLanguages") && prefs.contains("courseVisibility") && prefs.contains("groupingDatas"));
         assertTrue(prefs.getBoolean("multiplelanguages", false));
         assertTrue(prefs.getString("courseVisibility", "").contains(app.getPackageName()));
+        assertTrue(prefs.getString("groupingDatas", "").contains("\"groups\""));
+
 
         waitFor(() -> activity.splashDialog != null && activity.splashDialog.isShowing());
         String message = ((TextView) activity.splashDialog.findViewById(R.id.textFlash)).getText().toString();
