@@ -3,10 +3,10 @@ package com.ixnonor.crafts.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Looping.idle;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import draw.cartoon.characters.R;
 import helpers.AppDatabase;
@@ -30,10 +29,6 @@ import helpers.AppDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
 
     private static String name(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();

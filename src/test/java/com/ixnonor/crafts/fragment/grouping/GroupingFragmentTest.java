@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Looping.idle;
+import static testing.Looping.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -11,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import draw.cartoon.characters.R;
@@ -39,18 +38,6 @@ import helpers.ApiClient;
 @RunWith(RobolectricTestRunner.class)
 public class GroupingFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private RecyclerView groupsTab() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -101,7 +88,9 @@ public class GroupingFragmentTest {
     public void cachedGroupsShowAtOnceAndAGroupWithoutAppsShowsNone() {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("groupingDatas",
                 "{\"home\":{\"groups\":[{\"name\":\"Drawing\",\"apps\":[{\"name\":\"Sketch\",\"packageName\":\"a.b\"}]},{\"name\":\"Soon\"}]}}").commit();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         RecyclerView list = groupsTab();
+
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(1, ((ViewGroup) row(list, 0).findViewById(R.id.groupApps)).getChildCount());
         assertEquals("Soon", ((TextView) row(list, 1).findViewById(R.id.groupName)).getText().toString());
