@@ -75,9 +75,13 @@ public class DietListTest {
         DietListFragment fragment = (DietListFragment) again.getSupportFragmentManager().findFragmentById(R.id.fragment_container_diet);
         fragment.loadDietList();
         assertEquals(5, count(again.findViewById(R.id.dietListRv)));
+    }
 
-        // A selected course's own cache is drawn at once; the served body only replaces it.
-        prefs.edit().remove("dietListJson").putString("currentCourseId", "vegan.diet.plan")
+    @Test
+    public void aSelectedCoursesOwnCacheIsDrawnAtOnceAndTheServedBodyReplacesIt() throws Exception {
+        ContentServer.start();
+        prefs.edit().putString("currentCourseId", "vegan.diet.plan")
+
                 .putString("dietListJson_vegan.diet.plan", "{\"home\":{\"plans\":[{\"name\":\"Cached plan\"}]}}").commit();
         RecyclerView cached = Robolectric.buildActivity(DietListActivity.class).setup().get().findViewById(R.id.dietListRv);
         assertEquals("Cached plan", text(cached, 0, R.id.dietPlanName));
