@@ -78,7 +78,6 @@ public class FavoriteItem implements Serializable {
     public void setName(String name) { this.name = name; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    public String getImage() { return image; }
     public void setImage(String image) { this.image = image; }
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
