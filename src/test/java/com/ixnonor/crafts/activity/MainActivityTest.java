@@ -108,9 +108,11 @@ public class MainActivityTest {
         assertFalse(web.getBundleExtra("args").getBoolean("params"));
     }
 
+    private MainActivity shown;
+
     private Menu tabs() {
-        MainActivity activity = launch(new Intent(app, MainActivity.class));
-        return ((BottomNavigationView) activity.findViewById(R.id.nav_view_keto)).getMenu();
+        shown = launch(new Intent(app, MainActivity.class));
+        return ((BottomNavigationView) shown.findViewById(R.id.nav_view_keto)).getMenu();
     }
 
     @Test
@@ -127,6 +129,8 @@ public class MainActivityTest {
         assertNotNull(menu.findItem(R.id.dietListFragment));
         assertNotNull(menu.findItem(R.id.groupingFragment));
         assertNotNull(menu.findItem(R.id.recipeItem));
+        assertEquals("fr", shown.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
 
         prefs.edit().putString("languageset", "ja").putString("groupingDatas", "{\"home\":{\"groups\":[]}}").commit();
         menu = tabs();
