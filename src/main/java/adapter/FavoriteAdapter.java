@@ -64,9 +64,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Holder
             FavoriteItem item = videos.get(position);
             holder.title.setText(item.getTitle());
             Glide.with(context).load(item.getHighThumbnail()).into(holder.image);
-            open = new Intent(context, SecondMainActivity.class).putExtra("playerfragment", true)
-                    .putExtra("code", item.getId()).putExtra("title", item.getTitle())
-                    .putExtra("channel", item.getChannelName()).putExtra("thumbnail", item.getHighThumbnail());
+            open = SecondMainActivity.playerIntent(context, item.getId(), item.getTitle(), item.getChannelName(), item.getHighThumbnail());
+
         } else {
             holder.title.setVisibility(View.GONE);
             Glide.with(context).load(images.get(position)).into(holder.image);

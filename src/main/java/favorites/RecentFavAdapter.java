@@ -16,6 +16,6 @@ public class RecentFavAdapter extends HomeCardAdapter<FavoriteItem> {
     @Override
     protected void bind(Holder holder, FavoriteItem item) {
         show(holder, item.getChannelName(), item.getTitle(), item.getHighThumbnail());
-        holder.itemView.setOnClickListener(v -> play(item.getId(), item.getTitle(), item.getChannelName()));
+        holder.itemView.setOnClickListener(v -> play(item.getId(), item.getTitle(), item.getChannelName(), item.getHighThumbnail()));
     }
 }

@@ -27,7 +27,7 @@ public class DietPlanAdapter extends HomeCardAdapter<DietExercise> {
                 intent.putExtra("fromCardView", "fromCardView");
                 activity.startActivity(intent);
             } else {
-                play(exercise.getCode(), exercise.getName(), null);
+                play(exercise.getCode(), exercise.getName(), null, exercise.getImg());
             }
         });
     }

@@ -1,7 +1,6 @@
 package homedata;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,14 +54,10 @@ public abstract class HomeCardAdapter<T> extends RecyclerView.Adapter<HomeCardAd
     }
 
     /** Plays the video in the second host's player. */
-    protected void play(String code, String title, String channel) {
-        Intent intent = new Intent(activity, SecondMainActivity.class);
-        intent.putExtra("playerfragment", true);
-        intent.putExtra("code", code);
-        intent.putExtra("title", title);
-        intent.putExtra("channel", channel);
-        activity.startActivity(intent);
+    protected void play(String code, String title, String channel, String thumbnail) {
+        activity.startActivity(SecondMainActivity.playerIntent(activity, code, title, channel, thumbnail));
     }
+
 
     public static class Holder extends RecyclerView.ViewHolder {
         final ImageView image;

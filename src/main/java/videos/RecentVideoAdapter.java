@@ -17,6 +17,6 @@ public class RecentVideoAdapter extends HomeCardAdapter<RecentVideo> {
     @Override
     protected void bind(Holder holder, RecentVideo video) {
         show(holder, video.getChannel(), video.getName(), video.getImageUrl());
-        holder.itemView.setOnClickListener(v -> play(video.getCode(), video.getName(), video.getChannel()));
+        holder.itemView.setOnClickListener(v -> play(video.getCode(), video.getName(), video.getChannel(), video.getImageUrl()));
     }
 }

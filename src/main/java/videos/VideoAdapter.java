@@ -137,13 +137,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, SecondMainActivity.class);
-                intent.putExtra("playerfragment", true);
-                intent.putExtra("code", item.getId());
-                intent.putExtra("title", item.getTitle());
-                intent.putExtra("channel", item.getChannelName());
-                intent.putExtra("thumbnail", item.getHighThumbnail());
-                activity.startActivity(intent);
+                activity.startActivity(SecondMainActivity.playerIntent(activity, item.getId(), item.getTitle(),
+                        item.getChannelName(), item.getHighThumbnail()));
+
             }
         });
         final Button favourite = holder.favourite;

@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -50,7 +51,14 @@ public class SecondMainActivity extends AppCompatActivity {
         }
     }
 
+    /** Plays a video in this host's player, with what the player shows and saves as a favourite. */
+    public static Intent playerIntent(Context context, String code, String title, String channel, String thumbnail) {
+        return new Intent(context, SecondMainActivity.class).putExtra("playerfragment", true).putExtra("code", code)
+                .putExtra("title", title).putExtra("channel", channel).putExtra("thumbnail", thumbnail);
+    }
+
     /** The screen that the intent's extras ask for, with those extras as its arguments. */
+
     Fragment fragmentFor(Intent intent) {
         if ("webview".equals(intent.getStringExtra("fragment"))) {
             Fragment fragment = new CookbookWebViewFragment();
