@@ -103,8 +103,7 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
 
         ImageView imageView = activity.lockImageView;
         imageView.setOnClickListener(view5 -> {
-            // Locking stops zoom slider changes and drag moves; pinch scaling in scaleDetector is
-            // not checked against this flag.
+            // Locking stops zoom slider changes, drag moves and pinch scaling.
             if (locked) {
                 locked = false;
                 ImageView imageView2 = activity.lockImageView;
@@ -309,11 +308,10 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         if (motionEvent == null) {
             return false;
         }
-        // Pinch scaling gets every touch, before the lock check.
-        scaleDetector.onTouchEvent(motionEvent);
         if (locked) {
             return false;
         }
+        scaleDetector.onTouchEvent(motionEvent);
         // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. DOWN only records the start point, so the
         // first MOVE does not jump by the distance from the previous gesture.
         switch (motionEvent.getAction()) {

@@ -86,7 +86,7 @@ public class CameraOverlayActivityTest {
     }
 
     @Test
-    public void zoomsByTheSliderAndByPinchMovesByDragAndLockStopsSliderAndDrag() throws Exception {
+    public void zoomsByTheSliderAndByPinchMovesByDragAndLockStopsSliderDragAndPinch() throws Exception {
         CameraOverlayActivity activity = start();
         ImageView overlay = activity.findViewById(R.id.overlay_image);
         SeekBar zoom = activity.findViewById(R.id.zoom_seekbar);
@@ -109,6 +109,10 @@ public class CameraOverlayActivityTest {
         assertFalse(zoom.isEnabled());
         zoom.setProgress(0);
         activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 90, 90));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 1300, 100));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 1000, 100));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 400, 100));
         assertEquals(3.0f, overlay.getScaleX(), 0.001f);
         assertEquals(30f, overlay.getTranslationX(), 0.001f);
     }

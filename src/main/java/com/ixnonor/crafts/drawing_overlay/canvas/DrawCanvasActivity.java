@@ -227,6 +227,10 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         });
 
         this.setPhotoEditor(new PhotoEditor.Builder(this, this.photoEditorView).build());
+        // The editor lays its drawing view over its own source image, so a transparent source of
+        // the canvas's size lets strokes cover the whole canvas over the picture.
+        this.photoEditorView.post(() -> this.photoEditorView.getSource().setImageBitmap(Bitmap.createBitmap(
+                this.photoEditorView.getWidth(), this.photoEditorView.getHeight(), Bitmap.Config.ARGB_8888)));
         this.getPhotoEditor().setOnPhotoEditorListener((OnPhotoEditorListener) this);
         foundView = this.findViewById(R.id.sampleImageView);
         this.overlayImageView = (ImageView)foundView;

@@ -54,21 +54,27 @@ public class DrawCanvasActivityTest {
         throw new AssertionError("no drawing view");
     }
 
-    /** Draws one stroke with a finger and returns the strokes drawn so far. */
-    private static Stack<ShapeAndPaint> stroke(DrawingView view) {
+    /** Draws one stroke with a finger over the picture, through the activity's window, and returns the strokes drawn so far. */
+    private static Stack<ShapeAndPaint> stroke(DrawCanvasActivity activity) {
+        View picture = activity.findViewById(R.id.sampleImageView);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float x = at[0] + picture.getWidth() / 2f;
+        float y = at[1] + picture.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 140, 120, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 140, 120, 0));
-        return view.getDrawingPath().first;
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x - 60, y - 40, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x + 60, y + 40, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x + 60, y + 40, 0));
+        return drawingView(activity).getDrawingPath().first;
     }
 
     @Test
     public void drawsAndUndoesAndRedoesAndErases() throws Exception {
         DrawCanvasActivity activity = start();
         DrawingView drawing = drawingView(activity);
-        assertEquals(1, stroke(drawing).size());
+        assertEquals(1, stroke(activity).size());
 
         activity.findViewById(R.id.imgUndo).performClick();
         assertEquals(0, drawing.getDrawingPath().first.size());
@@ -76,7 +82,7 @@ public class DrawCanvasActivityTest {
         assertEquals(1, drawing.getDrawingPath().first.size());
 
         activity.findViewById(R.id.imgEraser).performClick();
-        assertEquals(BlendMode.CLEAR, stroke(drawing).peek().getPaint().getBlendMode());
+        assertEquals(BlendMode.CLEAR, stroke(activity).peek().getPaint().getBlendMode());
     }
 
     @Test
@@ -95,7 +101,7 @@ public class DrawCanvasActivityTest {
         ((SeekBar) view.findViewById(R.id.shapeOpacity)).setProgress(128);
         ((SeekBar) view.findViewById(R.id.shapeSize)).setProgress(40);
 
-        ShapeAndPaint shape = stroke(drawingView(activity)).peek();
+        ShapeAndPaint shape = stroke(activity).peek();
         assertTrue(shape.getShape() instanceof OvalShape);
         int red = ContextCompat.getColor(activity, R.color.drawing_red);
         assertEquals(red & 0xFFFFFF, shape.getPaint().getColor() & 0xFFFFFF);
