@@ -3,6 +3,7 @@ package analytics.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static testing.Looping.idle;
 
 import com.ixnonor.crafts.AnalyticsApplication;
 
@@ -24,15 +25,13 @@ public class TrackerTest {
   }
 
   @Test
-  public void applicationBuildsOneTrackerFromItsConfigAndDispatchesItsHits() {
+  public void applicationBuildsOneTrackerFromItsConfigAndItsHitsReachTheServiceByThemselves() {
     AnalyticsApplication app = (AnalyticsApplication) RuntimeEnvironment.getApplication();
     Tracker tracker = app.getTracker();
     assertSame(tracker, app.getTracker());
 
-    int before = Collector.received().size();
     tracker.send(new EventBuilder().setCategory("Home").setAction("opened").build());
-    assertEquals(before, Collector.received().size());
-    Analytics.getInstance(app).dispatch();
+    idle();
     Map<String, String> event = hit(Collector.received(), "&ec", "Home");
     assertEquals("event", event.get("&t"));
     assertEquals("UA-00000000-1", event.get("&tid"));
