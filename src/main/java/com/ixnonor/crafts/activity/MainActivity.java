@@ -453,6 +453,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
+    /** Makes the names of these video categories what search (SearchFragment) looks through. */
+    public static void setSearchItems(JSONArray categories) throws JSONException {
+        items.clear();
+        for (int i = 0; i < categories.length(); i++) {
+            items.add(categories.getJSONObject(i).getString("category"));
+        }
+    }
+
     public static void openExternalUrl(String url, Context activity) {
         if (!url.contains("appdeeplink://app")) {
             try {
@@ -1727,11 +1735,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            // what search (SearchFragment) looks through: the app's video categories
-            items.clear();
-            JSONArray categories = new JSONArray(appHelper.storage.getHomeCategoryJson());
-            for (int i = 0; i < categories.length(); i++) {
-                items.add(categories.getJSONObject(i).getString("category"));
+            // what search (SearchFragment) looks through: the app's video categories, once the
+            // home tab has stored them
+            String homeCategories = appHelper.storage.getHomeCategoryJson();
+            if (!homeCategories.equals("")) {
+                setSearchItems(new JSONArray(homeCategories));
             }
         } catch (Exception e) {
             e.printStackTrace();

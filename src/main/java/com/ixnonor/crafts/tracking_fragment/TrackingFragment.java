@@ -509,6 +509,7 @@ public class TrackingFragment extends Fragment {
                     String response = new String(responseBody);
                     if (isAdded() && new JSONArray(response).length() > 0 && !response.equals(dataManager.storage.getHomeCategoryJson())) {
                         dataManager.storage.setHomeCategoryJson(response);
+                        MainActivity.setSearchItems(new JSONArray(response));
                         loadHomeRecipes();
                     }
                 } catch (Exception e) {

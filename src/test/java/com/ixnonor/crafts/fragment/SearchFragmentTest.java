@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Looping.idle;
+import static testing.Looping.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import contentserver.ContentServer;
 import draw.cartoon.characters.R;
 import helpers.AppDatabase;
 
@@ -35,10 +37,10 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void theSearchCardSearchesTheAppCategoriesAndATapOpensOne() {
-        new AppDatabase(app).setHomeCategoryJson("[{\"category\":\"Animals\"},{\"category\":\"Anime\"},{\"category\":\"Cars\"}]");
+    public void onAFirstStartTheSearchCardSearchesTheCategoriesTheHomeTabFetchesAndATapOpensOne() throws Exception {
+        ContentServer.start();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        waitFor(() -> !new AppDatabase(app).getHomeCategoryJson().isEmpty());
         home.findViewById(R.id.searchCard).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (!intent.getBooleanExtra("searchFragment", false)) {
@@ -49,7 +51,7 @@ public class SearchFragmentTest {
         RecyclerView results = activity.findViewById(R.id.recyclerView);
         EditText box = activity.findViewById(R.id.search_box);
         View noResults = activity.findViewById(R.id.noresults);
-        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals(5, results.getAdapter().getItemCount());
 
         box.setText("AN");
         idle();
@@ -65,11 +67,11 @@ public class SearchFragmentTest {
 
         box.setText("");
         idle();
-        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals(5, results.getAdapter().getItemCount());
         assertEquals(View.GONE, noResults.getVisibility());
-        results.findViewHolderForAdapterPosition(2).itemView.performClick();
+        results.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent videos = shadowOf(app).getNextStartedActivity();
         assertTrue(videos.getBooleanExtra("videofragment", false));
-        assertEquals("Cars", videos.getStringExtra("code"));
+        assertEquals("Faces", videos.getStringExtra("code"));
     }
 }
