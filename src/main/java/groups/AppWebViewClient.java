@@ -10,7 +10,8 @@ import android.webkit.WebViewClient;
 
 /**
  * The web client of another app's page (OtherAppsActivity): the bundled page itself loads in the
- * WebView; a link on it opens that app when it is installed, else the app's store page.
+ * WebView and shows the app; a link on it opens that app when it is installed, else the app's
+ * store page.
  */
 public class AppWebViewClient extends WebViewClient {
     private final Activity activity;
@@ -19,6 +20,13 @@ public class AppWebViewClient extends WebViewClient {
     public AppWebViewClient(Context context, Activity activity, SharedPreferences prefs, String appName) {
         this.activity = activity;
         this.appName = appName;
+    }
+
+    /** Once the page has loaded, it names the app and shows its link. */
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        view.evaluateJavascript("showApp()", null);
     }
 
     @Override

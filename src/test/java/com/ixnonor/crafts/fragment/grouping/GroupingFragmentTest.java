@@ -80,7 +80,9 @@ public class GroupingFragmentTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client instanceof AppWebViewClient);
         assertFalse(client.shouldOverrideUrlLoading(web, url));
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://appdeeplink.example/category/Salsa/"));
+        client.onPageFinished(web, url);
+        assertEquals("showApp()", shadowOf(web).getLastEvaluatedJavascript());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=learn.dance.move.step"));
         assertEquals("market://details?id=learn.dance.move.step", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
