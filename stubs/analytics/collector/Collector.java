@@ -1,3 +1,4 @@
+// Stand-in for the analytics collection service: it keeps every hit dispatched to it, in order.
 package analytics.collector;
 
 import java.util.ArrayList;
@@ -5,9 +6,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the analytics collection service: it keeps every hit dispatched to it, in order.
- */
 public final class Collector {
   private static final List<Map<String, String>> hits = new ArrayList<>();
 

@@ -66,7 +66,6 @@ public class FavoriteItem implements Serializable {
     public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
     public String getHighThumbnail() { return highThumbnail; }
     public void setHighThumbnail(String highThumbnail) { this.highThumbnail = highThumbnail; }
-    public String getTags() { return tags; }
     public void setTags(JSONArray tags) { this.tags = tags.toString(); }
     public String getViewCount() { return viewCount; }
     public void setViewCount(String viewCount) { this.viewCount = viewCount; }

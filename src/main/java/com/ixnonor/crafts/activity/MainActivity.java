@@ -811,8 +811,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     /**
-     * Caches the app groups; the grouping tab shows them from the next start on (only that tab
-     * refreshed them before, so it could never appear).
+     * Caches the app groups; the grouping tab shows them from the next start on.
      */
     public void fetchGroupings() {
         try {

@@ -430,11 +430,6 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                 Log.d("monthlySubedaab", "twomonth ");
                 Log.d("purchasedListepmty", "else ");
             }
-        } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
-            // A purchase made while another one already gives premium is still acknowledged, so
-            // Play does not refund it.
-            billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
-                    billingResult -> Log.d("onAcknowledge", "" + billingResult.getDebugMessage()));
         }
     }
 
