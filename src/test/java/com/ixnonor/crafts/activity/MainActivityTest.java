@@ -204,8 +204,13 @@ public class MainActivityTest {
         String message = ((TextView) activity.splashDialog.findViewById(R.id.textFlash)).getText().toString();
         assertFalse(message.isEmpty());
         activity.splashDialog.findViewById(R.id.flashButton).performClick();
-        idle(10);
+        idle(20);
         assertTrue(prefs.getString("messageSplash", "").contains(message));
+        Intent opened = nextStarted();
+        while (!opened.getBooleanExtra("videofragment", false)) {
+            opened = nextStarted();
+        }
+        assertEquals("Animals", opened.getStringExtra("code"));
     }
 
     @Test
