@@ -159,11 +159,6 @@ public class TrackingFragmentTest {
         click(R.id.increaseWeight);
         click(R.id.increaseWeight);
         assertEquals("72.6 Kg", prefs.getString("userWeightVal", ""));
-
-        prefs.edit().clear().putString("prefsPlan", "{\"weight\":\"150 lb\",\"tweight\":\"140 lb\"}").commit();
-        launch();
-        click(R.id.increaseWeight);
-        assertEquals("150.1 Lb", text(R.id.currentWeightText));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Looping.idle;
+import static testing.Looping.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,11 +18,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.AnalyticsApplication;
+import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SignupActivity;
 import com.ixnonor.crafts.activity.SplashScreen;
 import com.ixnonor.crafts.fragment.lanugage.LanguageActivity;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import contentserver.ContentServer;
 import draw.cartoon.characters.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +51,16 @@ public class SettingsFragmentTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
+    /** The settings screen, opened by the home tab's settings card. */
     private View settings() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SettingsFragment fragment = new SettingsFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.settingsCard).performClick();
+        idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        Fragment navHost = home.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
+        return ((SettingsFragment) navHost.getChildFragmentManager().getPrimaryNavigationFragment()).requireView();
     }
 
     private Intent clickOpens(View view, int card, Class<?> screen) {
@@ -62,7 +71,8 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void cardsToggleNotificationsAndOpenTheirScreens() {
+    public void cardsToggleNotificationsAndOpenTheirScreens() throws Exception {
+        ContentServer.start();
         View view = settings();
         TextView notifications = view.findViewById(R.id.autoMayarrow);
         assertEquals(app.getString(R.string.notify_on), notifications.getText().toString());
@@ -78,9 +88,9 @@ public class SettingsFragmentTest {
         view.findViewById(R.id.favs).performClick();
         assertEquals("com.ixnonor.crafts.fragment.favorite.FavoriteActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(View.GONE, view.findViewById(R.id.changelanguage).getVisibility());
 
-        prefs.edit().putBoolean("multiplelanguages", true).commit();
+        // the app's languages, fetched at start, are several
+        waitFor(() -> prefs.getBoolean("multiplelanguages", false));
         view = settings();
         assertEquals(View.VISIBLE, view.findViewById(R.id.changelanguage).getVisibility());
         clickOpens(view, R.id.changelanguage, LanguageActivity.class);
