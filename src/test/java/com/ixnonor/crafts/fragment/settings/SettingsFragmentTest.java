@@ -57,8 +57,7 @@ public class SettingsFragmentTest {
         idle();
         home.findViewById(R.id.settingsCard).performClick();
         idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        shadowOf(app).clearNextStartedActivities();
         Fragment navHost = home.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
         return ((SettingsFragment) navHost.getChildFragmentManager().getPrimaryNavigationFragment()).requireView();
     }
