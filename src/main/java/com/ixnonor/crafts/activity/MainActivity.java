@@ -2222,8 +2222,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                         } else if (actionType.toLowerCase().equals("url")) {
                                                             if (actionUrl != null && actionUrl.contains("appdeeplink.example")) {
                                                                 mainActivity().handleDeepLink(actionUrl, "", mainActivity());
-                                                            }
-                                                            if (actionUrl != null && !actionUrl.isEmpty()) {
+                                                            } else if (actionUrl != null && !actionUrl.isEmpty()) {
                                                                 try {
                                                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                                                     i.setData(Uri.parse(actionUrl));

@@ -190,9 +190,8 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
 
             try {
 
-                // The callback's x method handles success. The s method takes failures and does
-                // nothing, so on failure the progress bar stays visible unless cached data was
-                // already shown.
+                // onSuccess handles the body. A failure with nothing drawn from a cache shows the
+                // no-connection dialog, whose Retry loads again.
                 apiClient.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -498,7 +497,13 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        try {
+                            if (dietPlans.isEmpty()) {
+                                buildNoConnectionDialog(getActivity()).show();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             } catch (Exception e) {

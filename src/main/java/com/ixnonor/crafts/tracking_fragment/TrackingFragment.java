@@ -131,6 +131,7 @@ public class TrackingFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (drinkGoalPlayer != null) drinkGoalPlayer.release();
 
     }
 
@@ -1723,6 +1724,7 @@ public class TrackingFragment extends Fragment {
                             prefs.edit().putInt("currentDrinkAmount", 1 * 16).apply();
                             // The goal sound plays only when the sixteenth glass is filled, not
                             // when it is emptied.
+                            if (drinkGoalPlayer != null) drinkGoalPlayer.release();
                             drinkGoalPlayer = MediaPlayer.create(getActivity(), R.raw.drink_goal_achieved);
                             drinkGoalPlayer.start();
                         }

@@ -211,6 +211,17 @@ public class MainActivityTest {
             opened = nextStarted();
         }
         assertEquals("Animals", opened.getStringExtra("code"));
+
+        // The next promotion links into the app with a url: it opens there and nowhere else.
+        MainActivity.splashShown = false;
+        shadowOf(app).clearNextStartedActivities();
+        MainActivity next = launch(new Intent(app, MainActivity.class));
+        waitFor(() -> next.splashDialog != null && next.splashDialog.isShowing());
+        next.splashDialog.findViewById(R.id.flashButton).performClick();
+        idle(20);
+        opened = nextStarted();
+        assertEquals("Superheroes", opened.getStringExtra("code"));
+        assertEquals(null, nextStarted());
     }
 
     @Test

@@ -134,6 +134,19 @@ public class DietListTest {
     }
 
     @Test
+    public void aFailedFirstLoadOffersRetry() throws Exception {
+        prefs.edit().putString("courseLangs", "en").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        main.appHelper.getHttpClient().setProxy("localhost", 9);
+        main.appHelper.getHttpClient().setMaxRetriesAndTimeout(0, 1000);
+        main.findViewById(R.id.dietListFragment).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+        assertEquals(app.getString(R.string.retry), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+    }
+
+    @Test
     public void offlineTheDialogRetriesOrGoesHome() throws Exception {
         ContentServer.start();
         setOnline(false);
