@@ -31,8 +31,8 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import draw.cartoon.characters.R;
 
@@ -128,12 +128,13 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         View findViewById4 = findViewById(R.id.zoom_seekbar);
         zoomSeekBar = (SeekBar) findViewById4;
         String stringExtra = getIntent().getStringExtra("bitmap_uri");
-        // Without the extra, finalBitmap stays null and Glide is given a null model.
+        // Without the extra, or with a picture that cannot be read, finalBitmap stays null and
+        // Glide is given a null model. The stream is closed once decoded.
         if (stringExtra != null) {
-            try {
-                activity.finalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(stringExtra)));
-            } catch (FileNotFoundException e) {
-                throw sneakyThrow(e);
+            try (InputStream stream = getContentResolver().openInputStream(Uri.parse(stringExtra))) {
+                activity.finalBitmap = BitmapFactory.decodeStream(stream);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         activity.bitmapLoaded = true;

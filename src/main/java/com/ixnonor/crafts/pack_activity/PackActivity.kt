@@ -1,5 +1,6 @@
 package com.ixnonor.crafts.pack_activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -203,9 +204,13 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
 
         (findViewCached<View?>(R.id.musicLayout) as LinearLayout).setOnClickListener {
             // Opens the system's default music app through a selector intent; with no such app
-            // installed, startActivity throws ActivityNotFoundException.
+            // installed, the tap does nothing.
             val intent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_MUSIC")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 

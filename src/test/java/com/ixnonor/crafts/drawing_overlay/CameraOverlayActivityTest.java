@@ -3,6 +3,7 @@ package com.ixnonor.crafts.drawing_overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -91,30 +93,42 @@ public class CameraOverlayActivityTest {
         ImageView overlay = activity.findViewById(R.id.overlay_image);
         SeekBar zoom = activity.findViewById(R.id.zoom_seekbar);
 
+        // Touches go through the activity's window.
+        View window = activity.getWindow().getDecorView();
         zoom.setProgress(100);
         assertEquals(2.5f, overlay.getScaleX(), 0.001f);
 
-        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 400, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 700, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 1300, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 400, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 700, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 1300, 100));
         assertEquals(3.0f, overlay.getScaleX(), 0.001f);
 
-        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 40, 30));
         assertEquals(30f, overlay.getTranslationX(), 0.001f);
         assertEquals(20f, overlay.getTranslationY(), 0.001f);
 
         activity.findViewById(R.id.lockImageView).performClick();
         assertFalse(zoom.isEnabled());
         zoom.setProgress(0);
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 90, 90));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 1300, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 1000, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 400, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 90, 90));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 1300, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 1000, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 400, 100));
         assertEquals(3.0f, overlay.getScaleX(), 0.001f);
         assertEquals(30f, overlay.getTranslationX(), 0.001f);
+    }
+
+    @Test
+    public void opensWithoutThePictureWhenItsFileIsMissing() throws Exception {
+        Intent intent = withPicture(CameraOverlayActivity.class);
+        new File(Uri.parse(intent.getStringExtra("bitmap_uri")).getPath()).delete();
+        CameraOverlayActivity activity = Robolectric.buildActivity(CameraOverlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) activity.findViewById(R.id.overlay_image)).getDrawable());
+        assertEquals(30, ((SeekBar) activity.findViewById(R.id.opacity_seekbar)).getProgress());
     }
 
     @Test

@@ -1,12 +1,16 @@
 package com.ixnonor.crafts.pack_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,5 +100,23 @@ public class PackActivityTest {
         activity.findViewById(R.id.musicLayout).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(started.getSelector().hasCategory(Intent.CATEGORY_APP_MUSIC));
+    }
+
+    @Test
+    public void musicTapWithoutAMusicAppKeepsThePackOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PackActivity activity = open(new Intent());
+        View music = activity.findViewById(R.id.musicLayout);
+        int[] at = new int[2];
+        music.getLocationInWindow(at);
+        float x = at[0] + music.getWidth() / 2f;
+        float y = at[1] + music.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -20,7 +20,8 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
@@ -254,13 +255,13 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         if (bitmapUriString != null) {
             Uri bitmapUri = Uri.parse(bitmapUriString);
             Bitmap bitmap;
-            try {
-                // The stream comes from the content resolver for the URI passed in the
-                // "bitmap_uri" extra. A missing file is rethrown unchanged and ends onCreate.
-                bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(bitmapUri));
-            } catch (FileNotFoundException e) {
-                // Propagate the checked exception unchanged
-                throw DrawCanvasActivity.<RuntimeException>rethrow(e);
+            // The stream comes from the content resolver for the URI passed in the "bitmap_uri"
+            // extra, and is closed once decoded.
+            try (InputStream stream = this.getContentResolver().openInputStream(bitmapUri)) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } catch (IOException e) {
+                // A missing or unreadable picture opens the canvas without an overlay.
+                bitmap = null;
             }
             this.overlayImageView.setImageBitmap(bitmap);
         }
@@ -334,11 +335,18 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
 
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // The drawing view takes the touches on the canvas, so the pinch detector gets every
+        // touch here, before the window hands it to the views.
+        scaleGestureDetector.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent( MotionEvent event) {
         if (event == null) {
             return false;
         } else {
-            scaleGestureDetector.onTouchEvent(event);
             // Action 0 is ACTION_DOWN and action 2 is ACTION_MOVE. DOWN only records the start
             // point, so a new drag never jumps from the last drag's end point. Any other action
             // returns early and leaves the stored point unchanged.

@@ -2,11 +2,15 @@ package com.ixnonor.crafts.drawing_overlay.canvas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixnonor.crafts.drawing_overlay.CameraOverlayActivityTest.touch;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.BlendMode;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Stack;
 
 import bottomsheet.ShapeBottomSheetFragment;
@@ -124,12 +129,24 @@ public class DrawCanvasActivityTest {
         assertEquals(2.0f, picture.getScaleX(), 0.001f);
         assertEquals(2.0f, editor.getScaleX(), 0.001f);
 
-        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 400, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 400, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 700, 100));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 1000, 100));
+        // Two fingers spread apart over the canvas, through the activity's window.
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 110, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 100, 210, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 100, 210, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60, 100, 260, 100));
+        window.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 100, 310, 100));
         assertEquals(3.0f, picture.getScaleX(), 0.001f);
         assertEquals(3.0f, editor.getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void opensWithoutThePictureWhenItsFileIsMissing() throws Exception {
+        Intent intent = CameraOverlayActivityTest.withPicture(DrawCanvasActivity.class);
+        new File(Uri.parse(intent.getStringExtra("bitmap_uri")).getPath()).delete();
+        DrawCanvasActivity activity = Robolectric.buildActivity(DrawCanvasActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.sampleImageView)).getDrawable()).getBitmap());
+        assertEquals(1, stroke(activity).size());
     }
 }
