@@ -78,8 +78,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
      */
     private Bitmap loadAssetBitmap(String fileName) {
         Bitmap bgBitmap = null;
-        try {
-            InputStream inputStream = getAssets().open(fileName);
+        try (InputStream inputStream = getAssets().open(fileName)) {
             bgBitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
