@@ -182,12 +182,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (imageUrl != null && !imageUrl.equals("")) {
                         final int finalNotifyId = notifyId;
                         final String finalChanelName = chanelName;
-                        // Posting happens inside the load callback, so with an image the
-                        // notification appears only after the bitmap arrives; the empty failure
-                        // handler means a failed load posts nothing.
+                        // Posting happens inside the load callbacks, so with an image the
+                        // notification appears only after the bitmap arrives; a failed load posts
+                        // it without the image.
                         Glide.with(getApplicationContext()).asBitmap().load(imageUrl).into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(Drawable errorDrawable) {
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                onResourceReady(null, null);
                             }
 
                             @Override

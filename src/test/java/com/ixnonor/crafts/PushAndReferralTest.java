@@ -67,6 +67,16 @@ public class PushAndReferralTest {
         Notification pictured = notifications.getNotification(8);
         assertEquals("Others", pictured.getChannelId());
         assertNotNull(pictured.bigContentView);
+
+        push("link", "appdeeplink://app/openurl/y", "title", "Picture gone", "id", "9",
+                "image", "http://localhost:8089/images/missing.png");
+        for (int i = 0; i < 100 && notifications.getNotification(9) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Notification plain = notifications.getNotification(9);
+        assertEquals("Picture gone", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNull(plain.bigContentView);
     }
 
     @Test
