@@ -98,6 +98,15 @@ public class WorkersTest {
     }
 
     @Test
+    public void theOfferAfterTheHomeReminderOpensWithItsOwnExtras() {
+        // The home reminder's tap opens the same screen with the same request code.
+        run(EnterPremiumHome.class);
+        Intent offer = opens(run(EnterPremiumIntro.class), MainActivity.class);
+        assertTrue(offer.getBooleanExtra("fromEnterPremiumIntro", false));
+        assertTrue(offer.getBooleanExtra("fromOneTimeNotifiacation", false));
+    }
+
+    @Test
     public void upsellsGoOnlyToUsersWithoutPremium() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Notification freeDays = run(WmPremiumlNotify.class);
