@@ -30,7 +30,7 @@ public class CTReceiver extends BroadcastReceiver {
             }
             // Accepts the key in either raw or percent-encoded form; both prefixes are stripped so
             // only the source value remains.
-            if (str.contains("utm_source=")||str.contains("utm_source%3D")) {
+            if (str != null && (str.contains("utm_source=")||str.contains("utm_source%3D"))) {
                 str = str.replace("utm_source=","");
                 str = str.replace("utm_source%3D","");
                 try

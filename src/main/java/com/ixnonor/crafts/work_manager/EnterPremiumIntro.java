@@ -78,20 +78,20 @@ public class EnterPremiumIntro extends Worker {
             int introPricePercentage;
             int discount = 84;
             // A month price of 0 gives infinity, which Math.round clamps to Long.MAX_VALUE; the
-            // int cast then yields -1, so the discount becomes 101.
+            // int cast then yields -1, so the discount becomes 101 and falls back to 84 below.
             introPricePercentage = (int) Math.round((introPrice / monthPrice) * 100);
             int discountPercentage;
             try {
                 discountPercentage = 100 - introPricePercentage;
                 // An intro price above the month price has its negative value turned positive;
-                // exactly equal prices fall back to 84.
+                // exactly equal prices, and anything above 99, fall back to 84.
                 if(discountPercentage <= 0) {
                     discountPercentage = discountPercentage * (-1);
                     if(discountPercentage == 0) {
                         discountPercentage = 84;
                     }
                 }
-                else if(discountPercentage > 99) {
+                if(discountPercentage > 99) {
                     discountPercentage = 84;
                 }
 

@@ -84,7 +84,8 @@ public class sendNotification extends BroadcastReceiver {
                 e.printStackTrace();
             }
             // A negative discount, where intro costs more than monthly, is shown by its absolute
-            // value. Exactly 0 and anything above 99 fall back to 84, so the result lies in 1..99.
+            // value. Exactly 0 and anything above 99, also after turning it positive, fall back to
+            // 84, so the result lies in 1..99.
             if(discount <= 0)
             {
                 discount  = discount* (-1);
@@ -93,7 +94,7 @@ public class sendNotification extends BroadcastReceiver {
                     discount = 84;
                 }
             }
-            else if(discount > 99)
+            if(discount > 99)
             {
                 discount = 84;
             }
