@@ -354,8 +354,7 @@ public class SlidingCategoryFragment extends Fragment {
     void loadFromUrl(String url) {
         try {
             ApiClient ApiClient = this.adManager;
-            // Nothing is shown on failure, and the progress view stays visible because onFailure
-            // is empty.
+            // A failed request or an answer without a tiles array only hides the progress view.
             ApiClient.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -445,6 +444,7 @@ public class SlidingCategoryFragment extends Fragment {
                             populateTiles(tiles, "category");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressView.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -453,6 +453,7 @@ public class SlidingCategoryFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    progressView.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {

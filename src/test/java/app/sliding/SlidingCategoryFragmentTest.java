@@ -5,18 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static testing.Looping.idle;
 import static testing.Looping.waitFor;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.MainActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
 
 import contentserver.ContentServer;
 import draw.cartoon.characters.R;
@@ -63,6 +66,29 @@ public class SlidingCategoryFragmentTest {
         assertEquals("Cartoon cat", text(steps.recyclerView, 0, R.id.tileName).getText().toString());
         assertEquals("Time 10 min", text(steps.recyclerView, 0, R.id.tileDescription).getText().toString());
         assertEquals("Add two triangle ears on top.", text(steps.recyclerView, 2, R.id.tileDescription).getText().toString());
+    }
+
+    @Test
+    public void aTileWhoseStepsCannotBeFetchedLeavesNoOverlayOverThePage() throws Exception {
+        MainActivity activity = homeTiles();
+        activity.navController.navigate(R.id.newHome);
+        idle();
+        // The network fails: the shared client goes through a proxy port where nothing listens.
+        AsyncHttpClient client = activity.appHelper.getHttpClient();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            client.setProxy("localhost", closed.getLocalPort());
+        }
+        client.setMaxRetriesAndTimeout(0, 0);
+        RecyclerView tiles = shown(activity).recyclerView;
+        for (int i = 0; i < 4; i++) {
+            if (text(tiles, i, R.id.tileName).getText().toString().equals("Cartoon cat")) {
+                tiles.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        idle();
+        SlidingCategoryFragment steps = shown(activity);
+        View overlay = steps.rootView.findViewById(R.id.progressView);
+        waitFor(() -> overlay.getVisibility() == View.GONE);
     }
 
     @Test

@@ -404,7 +404,13 @@ public class VideoSlidingFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                               Throwable error) {
-
+                    // A failed request is offered again like an offline start.
+                    try {
+                        progressView.setVisibility(View.GONE);
+                        createRetryDialog(getActivity(), getString(R.string.homeurl) + (isTagSearch ? "?tag=" : "?lurl=")).show();
+                    } catch (Exception ee) {
+                        ee.printStackTrace();
+                    }
                 }
             });
         } catch (Exception ee) {
@@ -756,6 +762,14 @@ public class VideoSlidingFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
 }

@@ -170,8 +170,8 @@ public class PlayerActivity extends AppCompatActivity {
 
 
 
-        // An empty or missing preference leaves chapters null, and the ready callback then fails
-        // on chapters.get.
+        // An empty or missing preference leaves chapters null, and the ready callback then plays
+        // nothing.
         if(!preferences.getString("chapterListArray","").equals("")) {
             try {
                 chapters = new ArrayList<>();
@@ -250,9 +250,12 @@ public class PlayerActivity extends AppCompatActivity {
             public void onReady(YouTubePlayer youTubePlayer) {
                 loadingLayout.setVisibility(View.GONE);
                 Log.d("hereisitem", "addYouTubePlayerListener " + currentIndex);
-                // Loads the chapter at currentIndex at its start time once the player is ready.
-                youTubePlayer.cueVideo(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
-                youTubePlayer.play();
+                // Loads the chapter at currentIndex at its start time once the player is ready; with
+                // no chapter read (no stored list, or the requested video not in it) nothing plays.
+                if (chapters != null && !chapters.isEmpty()) {
+                    youTubePlayer.cueVideo(chapters.get(currentIndex).getVideo(), Float.parseFloat(chapters.get(currentIndex).getStartTime()));
+                    youTubePlayer.play();
+                }
                 // player is set only here, so the next and previous buttons throw if pressed
                 // before the player is ready.
                 player = youTubePlayer;

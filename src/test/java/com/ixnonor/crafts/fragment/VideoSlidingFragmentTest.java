@@ -7,23 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import static testing.Looping.idle;
 import static testing.Looping.waitFor;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 
 import contentserver.ContentServer;
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 import draw.cartoon.characters.R;
 import ra.ChapterFragment;
 
@@ -35,12 +43,15 @@ public class VideoSlidingFragmentTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    private Intent listOf(String name) {
+        return new Intent(app, SecondMainActivity.class).putExtra("videofragment", true)
+                .putExtra("code", name).putExtra("name", name).putExtra("sliding", "true").putExtra("tag", false);
+    }
+
     /** The list that MainActivity.openVideoItem opens, once its first page and articles are in. */
     private RecyclerView videosFor(String name, int shown) throws InterruptedException {
         ContentServer.start();
-        Intent intent = new Intent(app, SecondMainActivity.class).putExtra("videofragment", true)
-                .putExtra("code", name).putExtra("name", name).putExtra("sliding", "true").putExtra("tag", false);
-        SecondMainActivity activity = Robolectric.buildActivity(SecondMainActivity.class, intent).setup().get();
+        SecondMainActivity activity = Robolectric.buildActivity(SecondMainActivity.class, listOf(name)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == shown);
         return list;
@@ -92,5 +103,27 @@ public class VideoSlidingFragmentTest {
         player.findViewById(R.id.favourite_button).performClick();
         assertFalse(player.apiClient.storage.isFavorite("anime01"));
         assertTrue(player.apiClient.storage.getFavorites().isEmpty());
+    }
+
+    @Test
+    public void aListThatCannotBeFetchedOffersToTryAgain() throws Exception {
+        ContentServer.start();
+        ActivityController<SecondMainActivity> opening = Robolectric.buildActivity(SecondMainActivity.class, listOf("Faces")).create();
+        // The network fails: the screen's client goes through a proxy port where nothing listens.
+        AsyncHttpClient client = opening.get().apiClient.getHttpClient();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            client.setProxy("localhost", closed.getLocalPort());
+        }
+        client.setMaxRetriesAndTimeout(0, 0);
+        SecondMainActivity activity = opening.start().postCreate(null).resume().visible().get();
+        View overlay = activity.findViewById(R.id.progressView);
+        waitFor(() -> overlay.getVisibility() == View.GONE);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.no_internet), shadowOf(dialog).getMessage().toString());
+
+        client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == 2);
     }
 }

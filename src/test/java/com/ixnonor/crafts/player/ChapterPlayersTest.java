@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.video_player.PlayerActivity;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import org.junit.Before;
@@ -65,5 +72,37 @@ public class ChapterPlayersTest {
         assertTrue(view.isFullScreen());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         assertEquals("Chapter 2", prefs.getString("currentVideoTitle", ""));
+    }
+
+    private static WebView page(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView page = page(((ViewGroup) view).getChildAt(i));
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLearningPlayerStaysOpenWhenNoChapterIsCurrentYet() {
+        // The home card before any chapter was played: the current video id is still empty.
+        Robolectric.buildActivity(SecondMainActivity.class, new Intent(app, SecondMainActivity.class)
+                .putExtra("playerLearningfragment", true).putExtra("code", "").putExtra("title", "")).setup();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The player view loads its page once it hears that the network is up; the page then
+        // reports through its bridge that the player is ready.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page(player.findViewById(R.id.youtube_player_view)))
+                .getJavascriptInterface("YouTubePlayerBridge");
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, player.findViewById(R.id.loadingLayout).getVisibility());
+        assertFalse(player.isFinishing());
     }
 }

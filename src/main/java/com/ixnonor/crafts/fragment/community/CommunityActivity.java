@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import draw.cartoon.characters.R;
 
 /**
- * Hosts a single CommunityFragment placed in its container when the activity is created.
+ * Hosts a single CommunityFragment placed in its container when the activity is first created.
  */
 public class CommunityActivity extends AppCompatActivity {
 
@@ -16,9 +16,10 @@ public class CommunityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community);
 
-        CommunityFragment cf = new CommunityFragment();
-        // A fresh fragment replaces the one in the container on every creation, including after
-        // recreation.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_community, cf).commit();
+        // After recreation the fragment manager restores the fragment already in the container.
+        if (savedInstanceState == null) {
+            CommunityFragment cf = new CommunityFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_community, cf).commit();
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -83,5 +85,17 @@ public class CommunityActivityTest {
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterRotationTheRestoredPageStaysAlone() {
+        ActivityController<CommunityActivity> controller = Robolectric.buildActivity(CommunityActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        // The page opened once before the rotation and once after it, not a second time for a
+        // fresh fragment put over the restored one.
+        assertEquals(2, FirebaseAnalytics.loggedEventsForTest().stream()
+                .filter(event -> event.first.equals("communityfragmentopened")).count());
     }
 }
