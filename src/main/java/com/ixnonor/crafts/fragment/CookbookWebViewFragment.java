@@ -456,12 +456,12 @@ public class CookbookWebViewFragment extends Fragment {
                 }
                 File file = new File(mediaStorageDir, filename);
 
-                FileOutputStream fOut = new FileOutputStream(file);
-                if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                try (FileOutputStream fOut = new FileOutputStream(file)) {
+                    if (bitmap != null) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                    }
+                    fOut.flush();
                 }
-                fOut.flush();
-                fOut.close();
                 // Read permission for the receiving app comes from the content URI grant below;
                 // the authority must match a FileProvider declared for this package.
                 file.setReadable(true, false);
@@ -638,7 +638,8 @@ public class CookbookWebViewFragment extends Fragment {
 
         try {
             (((SecondMainActivity) getActivity())).onWebViewHidden();
-            stopSpeech();
+            // Called at once, not posted: a posted stop would run after the web view below is gone.
+            webView.evaluateJavascript("javascript:stop()", null);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,8 +44,7 @@ public class AerobicsFragment extends Fragment {
 
     WebView webView;
     /**
-     * homeUrl is a field that loadWebContent appends to in place. Each Retry that reloads adds the
-     * query parameters again, so they pile up on the same URL.
+     * The page without its query; loadWebContent adds the parameters to a copy on each load.
      */
     String homeUrl="file:///android_asset/onboarding/newhome.html";
     HomeWebViewClient webViewClient;
@@ -95,8 +94,8 @@ public class AerobicsFragment extends Fragment {
                 appDataHelper = new ApiClient(getActivity(),null,null);
             }
             // The parameters begin the query string, since later parameters are joined with "&".
-            homeUrl = homeUrl + appDataHelper.getUrlParameters(getActivity());
-            homeUrl = homeUrl+"&appname="+"aerobics.workout.weightloss";
+            String pageUrl = homeUrl + appDataHelper.getUrlParameters(getActivity());
+            pageUrl = pageUrl+"&appname="+"aerobics.workout.weightloss";
             try{
                 // Only the night-yes mode adds "&dark"; night-no and undefined leave the URL as
                 // is.
@@ -105,7 +104,7 @@ public class AerobicsFragment extends Fragment {
                 switch (nightModeFlags) {
 
                     case Configuration.UI_MODE_NIGHT_YES:
-                        homeUrl = homeUrl +"&dark";
+                        pageUrl = pageUrl +"&dark";
                         break;
                 }
             }catch(Exception e){
@@ -137,9 +136,9 @@ public class AerobicsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            Log.d("newhomeopen", "url: "+homeUrl);
+            Log.d("newhomeopen", "url: "+pageUrl);
             webSettings.setAllowContentAccess(true);
-            webView.loadUrl(homeUrl);
+            webView.loadUrl(pageUrl);
             // The client is set after loadUrl is called.
             webView.setWebViewClient(webViewClient);
             String url = getString(R.string.content_server) + "/videos_api/cdn/aerobics.workout.weightloss?versionCode=" + ApiClient.versionCode + appDataHelper.getAppParameters(getActivity());

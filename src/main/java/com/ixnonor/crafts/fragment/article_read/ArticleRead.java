@@ -135,10 +135,10 @@ public class ArticleRead extends Fragment {
                                             String seedval = getContext().getSharedPreferences(getActivity().getPackageName(), 0)
                                                     .getString("articleSeed", "");
 
-                                            // The cached JSON is overwritten at most once per
-                                            // calendar day, tracked by a dd-MMM-yyyy seed. A
-                                            // different locale formats the date differently, so it
-                                            // can count as a new day.
+                                            // The cached JSON is overwritten once per calendar day
+                                            // (and when the count changes, below), tracked by a
+                                            // dd-MMM-yyyy seed. A different locale formats the date
+                                            // differently, so it can count as a new day.
                                             if(!seedval.equals(formattedDate)){
                                                 getContext().getSharedPreferences(getActivity().getPackageName(), 0)
                                                         .edit()
@@ -151,12 +151,13 @@ public class ArticleRead extends Fragment {
                                             e11.printStackTrace();
                                         }
                                         // Redraws only when the item count differs from the stored
-                                        // count, so same-sized content changes are not shown. The
-                                        // count is stored on every response, even when the day
-                                        // check left the cached JSON unchanged.
+                                        // count, so same-sized content changes are not shown. A
+                                        // redrawn list is cached too, so the stored count always
+                                        // describes the cached JSON.
                                         int length = prefs.getInt("jsonvalLength", 0);
                                         if(length != typeadapters.size()) {
                                             parseArticles("" + typeadapters);
+                                            prefs.edit().putString("jsonval", "" + typeadapters).apply();
                                         }
                                         prefs.edit().putInt("jsonvalLength",typeadapters.size()).apply();
                                     }
@@ -171,24 +172,24 @@ public class ArticleRead extends Fragment {
 
                     ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     String msg = null;
-                    // Mobile state is read only when a mobile network exists. The Wi-Fi check
-                    // assumes Wi-Fi info is present.
+                    // Mobile and Wi-Fi state are read only when that network exists.
+                    NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
                         if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                                connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                             msg = getResources().getString(R.string.downloading_content);
                         } else {
                             msg = getResources().getString(R.string.no_internet);
                         }
                     } else {
-                        if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                        if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
                             msg = getResources().getString(R.string.downloading_content);
                         } else {
                             msg = getResources().getString(R.string.no_internet);
                         }
                     }
                     // Stays until the first successful response dismisses it. If the request
-                    // fails, typeadapters is null and the message remains.
+                    // fails, typeadapters is null and the message turns to no internet.
                     Snackbar snack = Snackbar.make(rootView ,msg, Snackbar.LENGTH_INDEFINITE);
                     snack.show();
 
@@ -207,6 +208,8 @@ public class ArticleRead extends Fragment {
                                             if (snack.isShown()) {
                                                 snack.dismiss();
                                             }
+                                        } else {
+                                            snack.setText(R.string.no_internet);
                                         }
                                     }
                                 });

@@ -36,8 +36,8 @@ public class CommunityFragment extends Fragment {
 
     ApiClient apiClient;
     /**
-     * Ends with "?" so the parameters from getAppParameters can be appended straight on; each
-     * successful load appends to this field again.
+     * Ends with "?" so the parameters from getAppParameters can be appended straight on; each load
+     * appends them to a copy.
      */
     String homeUrl = "file:///android_asset/onboarding/home.html?";
     SharedPreferences prefs = null;
@@ -163,9 +163,7 @@ public class CommunityFragment extends Fragment {
             } catch (Exception e) {
                 apiClient = new ApiClient(getActivity(), null, null);
             }
-            // Appending to the field means a second load, for example after Retry, repeats the
-            // parameters in the URL.
-            homeUrl = homeUrl + apiClient.getAppParameters(getActivity());
+            String url = homeUrl + apiClient.getAppParameters(getActivity());
             try {
                 int nightModeFlags =
                         getResources().getConfiguration().uiMode &
@@ -173,7 +171,7 @@ public class CommunityFragment extends Fragment {
                 // Only night mode changes the URL; day and undefined modes add nothing.
                 switch (nightModeFlags) {
                     case Configuration.UI_MODE_NIGHT_YES:
-                        homeUrl = homeUrl + "&android&dark";
+                        url = url + "&android&dark";
                         break;
                 }
             } catch (Exception exception) {
@@ -199,11 +197,11 @@ public class CommunityFragment extends Fragment {
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 e.printStackTrace();
             }
-            Log.d("communityurl", "url: "+ homeUrl);
+            Log.d("communityurl", "url: "+ url);
             webSettings.setAllowContentAccess(true);
             // The client is set after loadUrl; navigation events that start before this line go to
             // the default handling.
-            webView.loadUrl(homeUrl);
+            webView.loadUrl(url);
             webView.setWebViewClient(webViewClient);
         } catch (Exception e) {
             e.printStackTrace();

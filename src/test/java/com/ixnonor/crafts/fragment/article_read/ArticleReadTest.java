@@ -117,11 +117,13 @@ public class ArticleReadTest {
     @Test
     public void offlineTheCachedListWaitsBehindARetryDialogAndCancelGoesHome() throws Exception {
         ContentServer.start();
-        // Today's seed: the home tab leaves the cache alone, and so does the refresh here.
+        // Today's seed: the home tab leaves the cache alone; the refresh here, with another count,
+        // caches its list with that count.
         String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date());
         prefs.edit().putString("jsonval", CACHED).putInt("jsonvalLength", 1).putString("articleSeed", today).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        assertEquals(CACHED, prefs.getString("jsonval", ""));
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -142,7 +144,7 @@ public class ArticleReadTest {
         idle();
         assertEquals(1, count(list));
         assertEquals("Cached one", title(list, 0));
-        assertEquals(CACHED, prefs.getString("jsonval", ""));
+        assertTrue(prefs.getString("jsonval", "").contains("Choosing your first sketchbook"));
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity.navController.navigate(R.id.articleRead);
