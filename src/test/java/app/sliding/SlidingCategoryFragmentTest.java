@@ -12,16 +12,15 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.MainActivity;
-import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 
 import contentserver.ContentServer;
+import testing.Unreachable;
 import draw.cartoon.characters.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +72,7 @@ public class SlidingCategoryFragmentTest {
         MainActivity activity = homeTiles();
         activity.navController.navigate(R.id.newHome);
         idle();
-        // The network fails: the shared client goes through a proxy port where nothing listens.
-        AsyncHttpClient client = activity.appHelper.getHttpClient();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            client.setProxy("localhost", closed.getLocalPort());
-        }
-        client.setMaxRetriesAndTimeout(0, 0);
+        Unreachable.cutOff(activity.appHelper.getHttpClient());
         RecyclerView tiles = shown(activity).recyclerView;
         for (int i = 0; i < 4; i++) {
             if (text(tiles, i, R.id.tileName).getText().toString().equals("Cartoon cat")) {

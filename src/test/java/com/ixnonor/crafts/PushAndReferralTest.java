@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Looping.waitFor;
 
 import android.app.Application;
 import android.app.Notification;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Map;
 
 import analytics.collector.Collector;
@@ -60,20 +60,14 @@ public class PushAndReferralTest {
         ContentServer.start();
         push("link", "appdeeplink://app/openurl/x", "title", "With a picture", "id", "8",
                 "image", "http://localhost:8089/images/blue.png?w=100");
-        for (int i = 0; i < 100 && notifications.getNotification(8) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        waitFor(() -> notifications.getNotification(8) != null);
         Notification pictured = notifications.getNotification(8);
         assertEquals("Others", pictured.getChannelId());
         assertNotNull(pictured.bigContentView);
 
         push("link", "appdeeplink://app/openurl/y", "title", "Picture gone", "id", "9",
                 "image", "http://localhost:8089/images/missing.png");
-        for (int i = 0; i < 100 && notifications.getNotification(9) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        waitFor(() -> notifications.getNotification(9) != null);
         Notification plain = notifications.getNotification(9);
         assertEquals("Picture gone", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNull(plain.bigContentView);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import contentserver.ContentServer;
 import draw.cartoon.characters.R;
+import testing.Unreachable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DietListTest {
@@ -137,8 +138,7 @@ public class DietListTest {
     public void aFailedFirstLoadOffersRetry() throws Exception {
         prefs.edit().putString("courseLangs", "en").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        main.appHelper.getHttpClient().setProxy("localhost", 9);
-        main.appHelper.getHttpClient().setMaxRetriesAndTimeout(0, 1000);
+        Unreachable.cutOff(main.appHelper.getHttpClient());
         main.findViewById(R.id.dietListFragment).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

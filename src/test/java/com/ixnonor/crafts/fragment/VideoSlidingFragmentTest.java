@@ -28,12 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
 
 import contentserver.ContentServer;
 import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 import draw.cartoon.characters.R;
 import ra.ChapterFragment;
+import testing.Unreachable;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSlidingFragmentTest {
@@ -109,12 +109,8 @@ public class VideoSlidingFragmentTest {
     public void aListThatCannotBeFetchedOffersToTryAgain() throws Exception {
         ContentServer.start();
         ActivityController<SecondMainActivity> opening = Robolectric.buildActivity(SecondMainActivity.class, listOf("Faces")).create();
-        // The network fails: the screen's client goes through a proxy port where nothing listens.
         AsyncHttpClient client = opening.get().apiClient.getHttpClient();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            client.setProxy("localhost", closed.getLocalPort());
-        }
-        client.setMaxRetriesAndTimeout(0, 0);
+        Unreachable.cutOff(client);
         SecondMainActivity activity = opening.start().postCreate(null).resume().visible().get();
         View overlay = activity.findViewById(R.id.progressView);
         waitFor(() -> overlay.getVisibility() == View.GONE);
