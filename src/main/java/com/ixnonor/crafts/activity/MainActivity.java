@@ -79,7 +79,6 @@ import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
 import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -333,8 +332,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url) + getPackageName() + appHelper.getUrlParameters(MainActivity.this);
-            ((Builders.Any.B) Ion.with(MainActivity.this)
-                    .load(url))
+            Ion.with(MainActivity.this)
+                    .load(url)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
@@ -2044,7 +2043,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         protected void onPostExecute(Void result) {
             try {
 
-                ((Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext()).load(requestUrl)).setTimeout(60000).setHeader("bolton", getString(R.string.colour))).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getApplicationContext()).load(requestUrl).setTimeout(60000).setHeader("bolton", getString(R.string.colour)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception exception, JsonObject result) {
                         try {
