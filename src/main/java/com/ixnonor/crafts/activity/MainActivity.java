@@ -69,6 +69,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -383,9 +385,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void onUpdateAvailable(int vCode, AppUpdateInfo result) {
-        if (result.updateAvailability() == 2) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                updateManager.startUpdateFlowForResult(result, 1, this, 167);
+                updateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, this, 167);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -400,8 +402,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void onUpdateDownloaded(AppUpdateInfo appUpdateInfo) {
         try {
-            if (appUpdateInfo.updateAvailability() == 3) {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 167);
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 167);
             }
         } catch (Exception e) {
             e.printStackTrace();
