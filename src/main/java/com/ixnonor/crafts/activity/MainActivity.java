@@ -462,12 +462,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    public static void openExternalUrl(String url, Context activity) {
+    public static void openExternalUrl(String url, Context context) {
         if (!url.contains("appdeeplink://app")) {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(i);
+                context.startActivity(i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,10 +480,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("premiumNotifyEvening", true) == true) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
-                PeriodicWorkRequest notifyPremium2 = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3L, TimeUnit.DAYS)
+                PeriodicWorkRequest notifyPremium = new PeriodicWorkRequest.Builder(WmPremiumlNotify.class, 3L, TimeUnit.DAYS)
                         .setInitialDelay(2L, TimeUnit.DAYS)
                         .setConstraints(Constraints.NONE).addTag("premiumNotifyEvening").build();
-                WorkManager.getInstance(this).enqueue(notifyPremium2);
+                WorkManager.getInstance(this).enqueue(notifyPremium);
 
             }
         } catch (Exception e) {
@@ -959,14 +959,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (deepLink.contains("appdeeplink://app"))
                 deepLink = deepLink.replace("appdeeplink://app", "appdeeplink.example");
 
-            String title2 = title;
+            String linkTitle = title;
             try {
                 if (deepLink.contains("catdisplayname=")) {
-                    title2 = URLDecoder.decode(deepLink.split("catdisplayname=")[1]);
+                    linkTitle = URLDecoder.decode(deepLink.split("catdisplayname=")[1]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                title2 = title;
+                linkTitle = title;
             }
 
             try {
@@ -978,9 +978,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 if (deepLink.contains("appdeeplink.example")) {
                     if (deepLink.contains("appdeeplink.example/referralurl/")) {
-                        String[] val = UrlPatterns.referralPattern.split(deepLink);
-                        if (val != null && val.length > 1) {
-                            String url = val[1];
+                        String[] linkParts = UrlPatterns.referralPattern.split(deepLink);
+                        if (linkParts != null && linkParts.length > 1) {
+                            String url = linkParts[1];
                             Intent webViewIntent = new Intent(context, SecondMainActivity.class);
                             webViewIntent.putExtra("fragment", "webview");
                             Bundle bundle = new Bundle();
@@ -991,16 +991,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (val[1].contains("#noparams")) {
+                            if (linkParts[1].contains("#noparams")) {
                                 bundle.putBoolean("params", false);
                             } else {
                                 bundle.putBoolean("params", true);
                             }
                             bundle.putBoolean("referal", true);
-                            if (title2 == null || title2.isEmpty()) {
+                            if (linkTitle == null || linkTitle.isEmpty()) {
                                 bundle.putString("title", defaultTitle);
                             } else {
-                                bundle.putString("title", title2);
+                                bundle.putString("title", linkTitle);
                             }
                             webViewIntent.putExtra("args", bundle);
                             context.startActivity(webViewIntent);
@@ -1008,34 +1008,34 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             throw new Exception();
                         }
                     } else if (deepLink.contains("appdeeplink.example/share/")) {
-                        String[] val = UrlPatterns.sharePattern.split(deepLink);
-                        if (val != null && val.length > 1) {
-                            String[] val2 = val[1].split("/");
-                            if (val2 != null && val2.length > 1) {
-                                String appName = val2[0];
-                                String url = val[1].replace(val2[0] + "/", "");
+                        String[] linkParts = UrlPatterns.sharePattern.split(deepLink);
+                        if (linkParts != null && linkParts.length > 1) {
+                            String[] pathParts = linkParts[1].split("/");
+                            if (pathParts != null && pathParts.length > 1) {
+                                String appName = pathParts[0];
+                                String url = linkParts[1].replace(pathParts[0] + "/", "");
                                 shareToSocialApp(context, appName, url);
                             }
                         } else {
                             throw new Exception();
                         }
                     } else if (deepLink.contains("appdeeplink.example/category/")) {
-                        String[] val = UrlPatterns.categoryPattern.split(deepLink);
-                        if (val != null && val.length > 1) {
-                            String[] val2 = val[1].split("/");
-                            if (val2 != null && val2.length > 1) {
-                                String categoryVal = val2[0];
+                        String[] linkParts = UrlPatterns.categoryPattern.split(deepLink);
+                        if (linkParts != null && linkParts.length > 1) {
+                            String[] pathParts = linkParts[1].split("/");
+                            if (pathParts != null && pathParts.length > 1) {
+                                String categoryVal = pathParts[0];
                                 openVideoItem(categoryVal, categoryVal, false, true);
                             }
                         } else {
                             throw new Exception();
                         }
                     } else if (deepLink.contains("appdeeplink.example/article/")) {
-                        String[] val = UrlPatterns.articlePattern.split(deepLink);
-                        if (val != null && val.length > 1) {
-                            String[] val2 = val[1].split("/");
-                            if (val2 != null && val2.length > 1) {
-                                String articleId = val2[0];
+                        String[] linkParts = UrlPatterns.articlePattern.split(deepLink);
+                        if (linkParts != null && linkParts.length > 1) {
+                            String[] pathParts = linkParts[1].split("/");
+                            if (pathParts != null && pathParts.length > 1) {
+                                String articleId = pathParts[0];
                                 openArticle(articleId, false);
                             }
                         } else {
@@ -1054,17 +1054,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
                     } else if (deepLink.contains("appdeeplink.example/openurl/")) {
-                        String[] val = UrlPatterns.openUrlPattern.split(deepLink);
-                        if (val != null && val.length > 1) {
+                        String[] linkParts = UrlPatterns.openUrlPattern.split(deepLink);
+                        if (linkParts != null && linkParts.length > 1) {
                             Intent webViewIntent = new Intent(context, SecondMainActivity.class);
                             webViewIntent.putExtra("fragment", "webview");
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", val[1]);
-                            bundle.putBoolean("params", val[1].contains("#noparams") ? false : true);
-                            if (title2 == null || title2.isEmpty()) {
+                            bundle.putString("url", linkParts[1]);
+                            bundle.putBoolean("params", linkParts[1].contains("#noparams") ? false : true);
+                            if (linkTitle == null || linkTitle.isEmpty()) {
                                 bundle.putString("title", defaultTitle);
                             } else {
-                                bundle.putString("title", title2);
+                                bundle.putString("title", linkTitle);
                             }
                             webViewIntent.putExtra("args", bundle);
                             context.startActivity(webViewIntent);
@@ -1072,17 +1072,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             throw new Exception();
                         }
                     } else if (deepLink.contains("appdeeplink.example/openurl2/")) {
-                        String[] val = UrlPatterns.openUrl2Pattern.split(deepLink);
-                        if (val != null && val.length > 1) {
+                        String[] linkParts = UrlPatterns.openUrl2Pattern.split(deepLink);
+                        if (linkParts != null && linkParts.length > 1) {
                             Intent webViewIntent = new Intent(context, SecondMainActivity.class);
                             webViewIntent.putExtra("fragment", "webview");
                             Bundle bundle = new Bundle();
-                            bundle.putString("url", val[1]);
-                            bundle.putBoolean("params", val[1].contains("#noparams") ? false : true);
-                            if (title2 == null || title2.isEmpty()) {
+                            bundle.putString("url", linkParts[1]);
+                            bundle.putBoolean("params", linkParts[1].contains("#noparams") ? false : true);
+                            if (linkTitle == null || linkTitle.isEmpty()) {
                                 bundle.putString("title", defaultTitle);
                             } else {
-                                bundle.putString("title", title2);
+                                bundle.putString("title", linkTitle);
                             }
                             webViewIntent.putExtra("args", bundle);
                             context.startActivity(webViewIntent);
@@ -1090,9 +1090,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             throw new Exception();
                         }
                     } else if (deepLink.contains("appdeeplink.example/openurlexternally/")) {
-                        String[] val = UrlPatterns.openUrlExternallyPattern.split(deepLink);
-                        if (val != null && val.length > 1) {
-                            openExternalUrl(val[1], context);
+                        String[] linkParts = UrlPatterns.openUrlExternallyPattern.split(deepLink);
+                        if (linkParts != null && linkParts.length > 1) {
+                            openExternalUrl(linkParts[1], context);
                         } else {
                             throw new Exception();
                         }
@@ -1140,7 +1140,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     /**
      * Opens an article, showing an interstitial first on every third call unless opened from a push
      */
-    public void openArticle(String category, boolean push) {
+    public void openArticle(String articleId, boolean push) {
         boolean adShowable = false;
         try {
             if (!isPremium) {
@@ -1169,11 +1169,11 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 @Override
                 public void run() {
                     try {
-                        Intent recipeInt = new Intent(MainActivity.this, SecondMainActivity.class);
-                        recipeInt.putExtra("articlefragment", true);
-                        recipeInt.putExtra("id", category);
-                        recipeInt.putExtra("push", push);
-                        startActivity(recipeInt);
+                        Intent articleIntent = new Intent(MainActivity.this, SecondMainActivity.class);
+                        articleIntent.putExtra("articlefragment", true);
+                        articleIntent.putExtra("id", articleId);
+                        articleIntent.putExtra("push", push);
+                        startActivity(articleIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1187,7 +1187,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            ApiClient.logEvent("Article page opened", category, "category page", false);
+            ApiClient.logEvent("Article page opened", articleId, "category page", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1238,13 +1238,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 @Override
                 public void run() {
                     try {
-                        Intent recipeInt = new Intent(MainActivity.this, SecondMainActivity.class);
-                        recipeInt.putExtra("videofragment", true);
-                        recipeInt.putExtra("code", code);
-                        recipeInt.putExtra("name", name);
-                        recipeInt.putExtra("sliding", "true");
-                        recipeInt.putExtra("tag", isFromTags);
-                        startActivity(recipeInt);
+                        Intent videoIntent = new Intent(MainActivity.this, SecondMainActivity.class);
+                        videoIntent.putExtra("videofragment", true);
+                        videoIntent.putExtra("code", code);
+                        videoIntent.putExtra("name", name);
+                        videoIntent.putExtra("sliding", "true");
+                        videoIntent.putExtra("tag", isFromTags);
+                        startActivity(videoIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1525,9 +1525,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else {
                 JSONObject jsonObject = new JSONObject(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("groupingDatas", ""));
                 if (jsonObject.has("home")) {
-                    JSONObject jsonObject2 = jsonObject.getJSONObject("home");
-                    if (jsonObject2.has("groups")) {
-                        if (!(jsonObject2.getJSONArray("groups").length() > 0)) {
+                    JSONObject homeObject = jsonObject.getJSONObject("home");
+                    if (homeObject.has("groups")) {
+                        if (!(homeObject.getJSONArray("groups").length() > 0)) {
                             bottomNav.getMenu().removeItem(R.id.groupingFragment);
                         }
                     } else {
@@ -1705,10 +1705,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
-        analytics.tracker.Tracker t = null;
+        analytics.tracker.Tracker tracker = null;
         try {
             AnalyticsApplication application = (AnalyticsApplication) getApplication();
-            t = application.getTracker();
+            tracker = application.getTracker();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1721,7 +1721,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
             if (appHelper == null) {
-                appHelper = new ApiClient(this, t, analytics);
+                appHelper = new ApiClient(this, tracker, analytics);
 
             }
         } catch (Exception e) {
@@ -1900,8 +1900,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 } else if (deepLink.contains("/category")) {
                     try {
-                        String catog = URLDecoder.decode(deepLink.split("/category/")[1]);
-                        openVideoItem(catog, catog, false, true);
+                        String category = URLDecoder.decode(deepLink.split("/category/")[1]);
+                        openVideoItem(category, category, false, true);
                         try {
                             Bundle params = new Bundle();
                             params.putString("language", getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
@@ -1920,12 +1920,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         FavoriteItem favoriteItemPicked = new FavoriteItem();
                         favoriteItemPicked.loadFromLink(decodedVal);
 
-                        Intent recipeInt = new Intent(MainActivity.this, SecondMainActivity.class);
-                        recipeInt.putExtra("playerfragment", true);
-                        recipeInt.putExtra("code", favoriteItemPicked.getId());
-                        recipeInt.putExtra("title", favoriteItemPicked.getTitle());
-                        recipeInt.putExtra("channel", favoriteItemPicked.getChannelName());
-                        startActivity(recipeInt);
+                        Intent playerIntent = new Intent(MainActivity.this, SecondMainActivity.class);
+                        playerIntent.putExtra("playerfragment", true);
+                        playerIntent.putExtra("code", favoriteItemPicked.getId());
+                        playerIntent.putExtra("title", favoriteItemPicked.getTitle());
+                        playerIntent.putExtra("channel", favoriteItemPicked.getChannelName());
+                        startActivity(playerIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1981,8 +1981,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         String videoUrl = dataObject.has("video") ? dataObject.getString("video") : "";
                         String desc = dataObject.has("desc") ? dataObject.getString("desc") : "";
                         loop = dataObject.has("loop") ? dataObject.getInt("loop") : loop;
-                        ExerciseItem daysModel = new ExerciseItem(title, duration, videoUrl, false, desc, loop, "", 0);
-                        exerciseList.add(daysModel);
+                        ExerciseItem exerciseItem = new ExerciseItem(title, duration, videoUrl, false, desc, loop, "", 0);
+                        exerciseList.add(exerciseItem);
                     }
                     resumeIntent.putExtra("exercises", ExerciseItem.serializer.toJson(exerciseList));
                     resumeIntent.putExtra("totalDuration", getSharedPreferences(getPackageName(), MODE_PRIVATE).getLong("totalDurationExe", 0));
@@ -2127,14 +2127,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                     ImageView flashButton = splashDialog.findViewById(R.id.flashButton);
                                     ImageView imageFlash = splashDialog.findViewById(R.id.imageFlash);
                                     TextView textFlash = splashDialog.findViewById(R.id.textFlash);
-                                    TextView buttonText1 = splashDialog.findViewById(R.id.buttonText);
+                                    TextView buttonTextView = splashDialog.findViewById(R.id.buttonText);
                                     ImageView closeDialog = splashDialog.findViewById(R.id.flashClose);
                                     Typeface font = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
                                     textFlash.setTypeface(font);
                                     textFlash.setText(message);
-                                    buttonText1.setText(buttonText);
+                                    buttonTextView.setText(buttonText);
                                     try {
-                                        buttonText1.setTypeface(getRobotoTypeface(getApplicationContext()));
+                                        buttonTextView.setTypeface(getRobotoTypeface(getApplicationContext()));
                                         textFlash.setTypeface(getRobotoTypeface(getApplicationContext()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -2378,7 +2378,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
 
             JSONObject jsonObject = new JSONObject(data);
-            JSONArray keep_fit_exercise = jsonObject.getJSONObject("plans").getJSONArray("all");
+            JSONArray allPlans = jsonObject.getJSONObject("plans").getJSONArray("all");
 
             JSONArray desc_array = null;
             JSONArray image_array = null;
@@ -2391,27 +2391,27 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 image_array = jsonObject.getJSONArray("images");
             new ArrayList<>();
 
-            JSONObject main_object = null;
-            JSONArray get_daysarray = null;
-            ArrayList<String> categoryList = new ArrayList<String>();
-            if (keep_fit_exercise.length() >= 1) {
-                main_object = keep_fit_exercise.getJSONObject(0);
+            JSONObject firstPlan = null;
+            JSONArray days = null;
+            ArrayList<String> dayList = new ArrayList<String>();
+            if (allPlans.length() >= 1) {
+                firstPlan = allPlans.getJSONObject(0);
 
                 try {
-                    getSharedPreferences(getPackageName(),MODE_PRIVATE).edit().putString("walkingName",main_object.getString("name")).apply();
+                    getSharedPreferences(getPackageName(),MODE_PRIVATE).edit().putString("walkingName",firstPlan.getString("name")).apply();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                get_daysarray = main_object.getJSONArray("days");
+                days = firstPlan.getJSONArray("days");
 
-                for (int dayCount = 0; dayCount < get_daysarray.length(); dayCount++) {
+                for (int dayCount = 0; dayCount < days.length(); dayCount++) {
                     try {
-                        JSONObject singleCat = new JSONObject(get_daysarray.getString(dayCount));
+                        JSONObject day = new JSONObject(days.getString(dayCount));
                         try {
-                            if (image_array != null && image_array.get(singleCat.getInt("image")) != null)
-                                singleCat.put("image", image_array.get(singleCat.getInt("image")));
+                            if (image_array != null && image_array.get(day.getInt("image")) != null)
+                                day.put("image", image_array.get(day.getInt("image")));
                             else {
 
                                 Log.d("wefawef", "images array is null");
@@ -2420,12 +2420,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             e.printStackTrace();
                         }
 
-                        JSONArray recipeModelJSONArray = singleCat.getJSONArray("exercises");
+                        JSONArray exercises = day.getJSONArray("exercises");
 
-                        for (int i = 0; i < recipeModelJSONArray.length(); i++) {
+                        for (int i = 0; i < exercises.length(); i++) {
                             JSONObject dataObject = null;
                             try {
-                                dataObject = new JSONObject(recipeModelJSONArray.getString(i));
+                                dataObject = new JSONObject(exercises.getString(i));
                                 try {
                                     if (desc_array != null)
                                         if (desc_array.get(dataObject.getInt("desc")) != null)
@@ -2440,7 +2440,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                recipeModelJSONArray.put(i, dataObject);
+                                exercises.put(i, dataObject);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -2448,8 +2448,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         }
 
-                        get_daysarray.put(dayCount, singleCat);
-                        categoryList.add(get_daysarray.getString(dayCount));
+                        days.put(dayCount, day);
+                        dayList.add(days.getString(dayCount));
 
 
                     } catch (JSONException e) {
@@ -2458,13 +2458,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 }
                 try {
-                    getSharedPreferences(getPackageName(),MODE_PRIVATE).edit().putString("walkingImage",get_daysarray.getJSONObject(0).getString("image")).apply();
+                    getSharedPreferences(getPackageName(),MODE_PRIVATE).edit().putString("walkingImage",days.getJSONObject(0).getString("image")).apply();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("walkingarray", categoryList.toString()).apply();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("walkingarray", dayList.toString()).apply();
 
             }
         } catch (Exception e) {
