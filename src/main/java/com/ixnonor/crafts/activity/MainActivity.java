@@ -2517,8 +2517,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public Typeface getRobotoTypeface(Context context) {
 
-        Typeface type = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-        return type;
+        return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
     }
 
     public void setupNavigation() {
