@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -784,11 +783,11 @@ public class TrackingFragment extends Fragment {
     // The lookups share one try block, so a cast failure stops every later lookup in the block,
     // and those fields stay null.
     try{
-        todaysWalkingCard = (CardView) rootView.findViewById(R.id.todaysWalking);
+        todaysWalkingCard = rootView.findViewById(R.id.todaysWalking);
         walkImage = rootView.findViewById(R.id.walkImageView);
-        storiesCard = (CardView) rootView.findViewById(R.id.storiesCard);
-        settingsCard = (CardView) rootView.findViewById(R.id.settingsCard);
-        searchCard = (CardView) rootView.findViewById(R.id.searchCard);
+        storiesCard = rootView.findViewById(R.id.storiesCard);
+        settingsCard = rootView.findViewById(R.id.settingsCard);
+        searchCard = rootView.findViewById(R.id.searchCard);
         todaysDateText = rootView.findViewById(R.id.todaysDate);
         recipeLayout = rootView.findViewById(R.id.recipeLayout);
         RelativeLayout finalWeightLayout = rootView.findViewById(R.id.finalWeightLayout);
@@ -800,10 +799,10 @@ public class TrackingFragment extends Fragment {
         RelativeLayout noWeightLayout = rootView.findViewById(R.id.noWeightLayout);
         recentPlansLayout = rootView.findViewById(R.id.recentPlansLayout);
         favCountText = rootView.findViewById(R.id.favCountText);
-        dietDefaultCard = (CardView) rootView.findViewById(R.id.dietDefaultCard);
-        recipeCard = (CardView) rootView.findViewById(R.id.recipeCard);
-        premiumGoCard = (CardView) rootView.findViewById(R.id.premiumGoCard);
-        aerobicsCard = (CardView) rootView.findViewById(R.id.aerobicsCard);
+        dietDefaultCard = rootView.findViewById(R.id.dietDefaultCard);
+        recipeCard = rootView.findViewById(R.id.recipeCard);
+        premiumGoCard = rootView.findViewById(R.id.premiumGoCard);
+        aerobicsCard = rootView.findViewById(R.id.aerobicsCard);
         currentWeightText = rootView.findViewById(R.id.currentWeightText);
         dietPlanDayText = rootView.findViewById(R.id.dietPlanDay);
         dietLayout = rootView.findViewById(R.id.dietLayout);
@@ -1027,7 +1026,7 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     ((MainActivity)getActivity()).navController.navigate(R.id.dietListFragment, null);
-                    BottomNavigationView bottomNavigationView = (BottomNavigationView)((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView bottomNavigationView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.dietListFragment);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1040,7 +1039,7 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     ((MainActivity)getActivity()).navController.navigate(R.id.newHome, null);
-                    BottomNavigationView bottomNavigationView = (BottomNavigationView)((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView bottomNavigationView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.newHome);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1845,7 +1844,7 @@ public class TrackingFragment extends Fragment {
         }
 
         try {
-            waterLevelText = (TextView) rootView.findViewById(R.id.waterLevelText);
+            waterLevelText = rootView.findViewById(R.id.waterLevelText);
             waterLevelText.setTypeface(getRobotoTypeface(requireContext()));
 
         }catch(Exception e){
