@@ -274,7 +274,7 @@ public class TrackingFragment extends Fragment {
                 if (mainJsonArr.length() > 3) {
 
                     // three articles around the middle of the list
-                    int random = mainJsonArr.length() / 2;
+                    int middle = mainJsonArr.length() / 2;
                     ArrayList<Article> homeArticleList = new ArrayList<>();
                     ArrayList<String>  titleList       = new ArrayList<>();
                     titleList.add(getResources().getString(R.string.newly_added));
@@ -284,47 +284,47 @@ public class TrackingFragment extends Fragment {
                     titleList.add(getResources().getString(R.string.more_button));
 
                     for (int i = 0; i < 3; i++) {
-                        JSONObject j = null;
+                        JSONObject articleJson = null;
                         if (i == 0) {
-                            j = mainJsonArr.getJSONObject(random - 1);
+                            articleJson = mainJsonArr.getJSONObject(middle - 1);
                         } else if (i == 1) {
-                            j = mainJsonArr.getJSONObject(random);
+                            articleJson = mainJsonArr.getJSONObject(middle);
                         } else {
-                            j = mainJsonArr.getJSONObject(random + 1);
+                            articleJson = mainJsonArr.getJSONObject(middle + 1);
                         }
-                        String title = "";
+                        String label = "";
                         try {
                             // Each article gets an independently chosen label from the five above,
                             // so two cards can share a label.
                             int    randomIndex = new Random().nextInt(titleList.size());
                             String item        = titleList.get(randomIndex);
-                            title = item;
+                            label = item;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         int    id         = 0;
-                        String imgTitle   = "";
-                        String imgArray   = "";
+                        String articleTitle   = "";
+                        String description   = "";
                         String imgUrl     = "";
 
-                        if (j.has("id")) {
+                        if (articleJson.has("id")) {
                             try {
-                                id = j.getInt("id");
+                                id = articleJson.getInt("id");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (j.has("Title")) {
+                        if (articleJson.has("Title")) {
                             try {
-                                imgTitle = j.getString("Title");
+                                articleTitle = articleJson.getString("Title");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (j.has("img")) {
+                        if (articleJson.has("img")) {
                             try {
-                                JSONArray imgJSONArray = j.getJSONArray("img");
+                                JSONArray imgJSONArray = articleJson.getJSONArray("img");
                                 // Only the first image of the array is used. A missing or empty
                                 // array leaves imgUrl as "".
                                 imgUrl = imgJSONArray.getString(0);
@@ -335,10 +335,10 @@ public class TrackingFragment extends Fragment {
 
                         // The key is looked up with this exact spelling, so it must match the
                         // stored data. Only the first element of the array is used.
-                        if (j.has("decsription")) {
+                        if (articleJson.has("decsription")) {
                             try {
-                                JSONArray imgJSONArray = j.getJSONArray("decsription");
-                                imgArray = imgJSONArray.getString(0);
+                                JSONArray descriptionArray = articleJson.getJSONArray("decsription");
+                                description = descriptionArray.getString(0);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -346,7 +346,7 @@ public class TrackingFragment extends Fragment {
 
                         // A parse failure on any field leaves that field at its default, but the
                         // article is still added.
-                        homeArticleList.add(i, new Article(title, imgTitle, id, imgUrl, imgArray));
+                        homeArticleList.add(i, new Article(label, articleTitle, id, imgUrl, description));
                     }
 
 
@@ -384,10 +384,10 @@ public class TrackingFragment extends Fragment {
                     // nextInt throws on an empty array. The catch then keeps whatever index was
                     // stored before.
                     int randomIndex = new Random().nextInt(homeCategoryArr.length());
-                    Date c = Calendar.getInstance().getTime();
+                    Date now = Calendar.getInstance().getTime();
                     Locale locale = Locale.getDefault();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", locale);
-                    String formattedDate = df.format(c);
+                    String formattedDate = df.format(now);
                     // This uses the same preference file as prefs, since both are named after the
                     // app package.
                     String seedVal = requireContext().getSharedPreferences(getActivity().getPackageName() , Context.MODE_PRIVATE).getString("categoryHomeSeed", "");
@@ -538,10 +538,10 @@ public class TrackingFragment extends Fragment {
                     try{
                         // The same once-a-day pick as the home categories, under its own keys.
                         int randomIndex = new Random().nextInt(dietPlanArr.length());
-                        Date c = Calendar.getInstance().getTime();
+                        Date now = Calendar.getInstance().getTime();
                         Locale locale = Locale.getDefault();
                         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", locale);
-                        String formattedDate = df.format(c);
+                        String formattedDate = df.format(now);
                         String seedVal = requireContext().getSharedPreferences(getActivity().getPackageName() , Context.MODE_PRIVATE).getString("categoryPlanSeed", "");
                         if(!seedVal.equals(formattedDate)) {
 
@@ -686,49 +686,49 @@ public class TrackingFragment extends Fragment {
     public void loadRecentVideos(){
         try{
             String effectCode = "";
-            String dietListJson = prefs.getString("recentVideo", "");
-            if (!dietListJson.equals("")) {
-                JSONObject json = new JSONObject(dietListJson);
-                JSONArray dietPlanArr = json.getJSONArray("recentVideo");
+            String recentVideoJson = prefs.getString("recentVideo", "");
+            if (!recentVideoJson.equals("")) {
+                JSONObject json = new JSONObject(recentVideoJson);
+                JSONArray recentVideoArr = json.getJSONArray("recentVideo");
 
-                        ArrayList<RecentVideo> dietPlanList = new ArrayList<>();
+                        ArrayList<RecentVideo> recentVideos = new ArrayList<>();
                         // values missing from an entry are carried over from the previous entry
                         String nameText = "";
                         String channelText = "";
                         String imageText = "";
 
-                        for(int i = 0; i < dietPlanArr.length(); i++){
+                        for(int i = 0; i < recentVideoArr.length(); i++){
                             try {
-                                if(dietPlanArr.getJSONObject(i).has("Effect_code")) {
-                                    effectCode = dietPlanArr.getJSONObject(i).getString("Effect_code");
+                                if(recentVideoArr.getJSONObject(i).has("Effect_code")) {
+                                    effectCode = recentVideoArr.getJSONObject(i).getString("Effect_code");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if(dietPlanArr.getJSONObject(i).has("Effect_name")) {
-                                    nameText = dietPlanArr.getJSONObject(i).getString("Effect_name");
+                                if(recentVideoArr.getJSONObject(i).has("Effect_name")) {
+                                    nameText = recentVideoArr.getJSONObject(i).getString("Effect_name");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if(dietPlanArr.getJSONObject(i).has("image_url")) {
-                                    imageText =  dietPlanArr.getJSONObject(i).getString("image_url");
+                                if(recentVideoArr.getJSONObject(i).has("image_url")) {
+                                    imageText =  recentVideoArr.getJSONObject(i).getString("image_url");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                if(dietPlanArr.getJSONObject(i).has("channel")) {
-                                    channelText = dietPlanArr.getJSONObject(i).getString("channel");
+                                if(recentVideoArr.getJSONObject(i).has("channel")) {
+                                    channelText = recentVideoArr.getJSONObject(i).getString("channel");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // The add index equals i, which matches the list size only because
                             // every iteration adds exactly one item.
-                            dietPlanList.add(i, new RecentVideo(channelText, nameText, effectCode, imageText));
+                            recentVideos.add(i, new RecentVideo(channelText, nameText, effectCode, imageText));
                         }
 
 
@@ -737,10 +737,10 @@ public class TrackingFragment extends Fragment {
                     recentVideoList.setItemViewCacheSize(20);
                     recentVideoList.setDrawingCacheEnabled(true);
                     recentVideoList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    LinearLayoutManager recentPlanLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                    recentVideoList.setLayoutManager(recentPlanLayoutManager);
+                    LinearLayoutManager recentVideoLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                    recentVideoList.setLayoutManager(recentVideoLayoutManager);
 
-                    RecentVideoAdapter recentVideoAdapter = new RecentVideoAdapter(getActivity(), dietPlanList);
+                    RecentVideoAdapter recentVideoAdapter = new RecentVideoAdapter(getActivity(), recentVideos);
                     recentVideoList.setAdapter(recentVideoAdapter);
 
 
@@ -1050,10 +1050,10 @@ public class TrackingFragment extends Fragment {
         if(!prefs.getString("dietPlanData", "").equals("")) {
             ArrayList<DietExercise> dietPlanExercises = new ArrayList<>();
 
-            Date c = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             Locale locale = Locale.getDefault();
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", locale);
-            String formattedDate = df.format(c);
+            String formattedDate = df.format(now);
 
             // dietNumberOfDays starts at -1 when unset, so the first daily advance lands on day
             // index 0.
@@ -1104,10 +1104,10 @@ public class TrackingFragment extends Fragment {
                             String nameText = "";
                             String imgText = "";
                             String codeText = "";
-                            String likeText = "";
-                            String loveText = "";
-                            String gaspText = "";
-                            String wowText = "";
+                            String servesText = "";
+                            String calText = "";
+                            String fatText = "";
+                            String carbText = "";
                             String protText = "";
                             try {
                                 if (exercisesArray.getJSONObject(j).has("title")) {
@@ -1129,24 +1129,24 @@ public class TrackingFragment extends Fragment {
                                     codeText = exercisesArray.getJSONObject(j).getString("code");
                                 }
                                 if (exercisesArray.getJSONObject(j).has("serves")) {
-                                    likeText = exercisesArray.getJSONObject(j).getString("serves");
+                                    servesText = exercisesArray.getJSONObject(j).getString("serves");
                                 }
                                 if(exercisesArray.getJSONObject(j).has("nutrition")){
                                     if (exercisesArray.getJSONObject(j).getJSONObject("nutrition").has("cal")) {
-                                        loveText = exercisesArray.getJSONObject(j).getJSONObject("nutrition").getString("cal");
+                                        calText = exercisesArray.getJSONObject(j).getJSONObject("nutrition").getString("cal");
                                     }
                                     if (exercisesArray.getJSONObject(j).getJSONObject("nutrition").has("fat")) {
-                                        gaspText = exercisesArray.getJSONObject(j).getJSONObject("nutrition").getString("fat");
+                                        fatText = exercisesArray.getJSONObject(j).getJSONObject("nutrition").getString("fat");
                                     }
                                     if (exercisesArray.getJSONObject(j).getJSONObject("nutrition").has("carb")) {
-                                        wowText = exercisesArray.getJSONObject(j).getJSONObject("nutrition").getString("carb");
+                                        carbText = exercisesArray.getJSONObject(j).getJSONObject("nutrition").getString("carb");
                                     }
                                     if (exercisesArray.getJSONObject(j).getJSONObject("nutrition").has("prot")) {
                                         protText = exercisesArray.getJSONObject(j).getJSONObject("nutrition").getString("prot");
                                     }
                                 }
 
-                                dietPlanExercises.add(new DietExercise(titleText, idText, duration, nameText, imgText, codeText,  likeText,  loveText,  wowText,  gaspText, protText, locked));
+                                dietPlanExercises.add(new DietExercise(titleText, idText, duration, nameText, imgText, codeText,  servesText,  calText,  carbText,  fatText, protText, locked));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1268,10 +1268,10 @@ public class TrackingFragment extends Fragment {
         glassSixteen = rootView.findViewById(R.id.glass_sixteen);
 
         // the water counter starts over every day
-        Date c = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         Locale locale = Locale.getDefault();
         SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", locale);
-        String formattedDate = df.format(c);
+        String formattedDate = df.format(now);
         // The water count resets when the formatted date differs from the stored one. Because the
         // date is formatted with the default locale, a locale change also triggers a reset.
         if(!prefs.getString("waterClear", "").equals(formattedDate)){
@@ -1783,11 +1783,11 @@ public class TrackingFragment extends Fragment {
                         // Everything except digits and dots is stripped, so a stored "72.5 Kg"
                         // parses as 72.5. The unit is added back from WeightKgorLb when the new
                         // value is saved.
-                        String numberNoDecimal = prefs.getString("userWeightVal", "").replaceAll("[^\\d.]", "");
-                        Log.d("prefsPlan", " decrease number: " + numberNoDecimal);
-                        Log.d("prefsPlan", " decrease weight: " + Float.parseFloat(numberNoDecimal));
-                        Log.d("prefsPlan", " decrease weight: " + Double.parseDouble(numberNoDecimal));
-                        double numVal = Double.parseDouble(numberNoDecimal);
+                        String weightNumber = prefs.getString("userWeightVal", "").replaceAll("[^\\d.]", "");
+                        Log.d("prefsPlan", " decrease number: " + weightNumber);
+                        Log.d("prefsPlan", " decrease weight: " + Float.parseFloat(weightNumber));
+                        Log.d("prefsPlan", " decrease weight: " + Double.parseDouble(weightNumber));
+                        double numVal = Double.parseDouble(weightNumber);
                         int decimalPlace = 1;
                         // round to one decimal place before and after the step
                         double scale = (int) Math.pow(10, decimalPlace);
@@ -1811,8 +1811,8 @@ public class TrackingFragment extends Fragment {
                 Log.d("prefsPlan", "increase clicked");
                 try {
                     if (prefs.getString("userWeightVal", "") != "") {
-                        String numberNoDecimal = prefs.getString("userWeightVal", "").replaceAll("[^\\d.]", "");
-                        double numVal = Double.parseDouble(numberNoDecimal);
+                        String weightNumber = prefs.getString("userWeightVal", "").replaceAll("[^\\d.]", "");
+                        double numVal = Double.parseDouble(weightNumber);
                         int decimalPlace = 1;
                         // round to one decimal place before and after the step
                         double scale = (int) Math.pow(10, decimalPlace);
