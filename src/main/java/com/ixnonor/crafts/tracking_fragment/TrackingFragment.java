@@ -297,8 +297,7 @@ public class TrackingFragment extends Fragment {
                             // Each article gets an independently chosen label from the five above,
                             // so two cards can share a label.
                             int    randomIndex = new Random().nextInt(titleList.size());
-                            String item        = titleList.get(randomIndex);
-                            label = item;
+                            label = titleList.get(randomIndex);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -581,9 +580,8 @@ public class TrackingFragment extends Fragment {
 
                 ArrayList<DietPlan> dietPlanList = new ArrayList<>();
                 int count = 0;
-                int startVal = minStartIndex;
 
-                    for(int i = startVal; i <= endIndexVal; i++){
+                    for(int i = minStartIndex; i <= endIndexVal; i++){
                         String nameText = "";
                         String packageText = "";
                         String coverImageText = "";
@@ -1323,7 +1321,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1349,7 +1346,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1373,7 +1369,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1396,7 +1391,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1419,7 +1413,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1442,7 +1435,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1465,7 +1457,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1488,7 +1479,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1532,7 +1522,6 @@ public class TrackingFragment extends Fragment {
                         prefs.edit().putInt("currentDrinkAmount", 1 * newGlassAmount).apply();
 
                         try{
-                            int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                             currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                         }catch(Exception e){
                             e.printStackTrace();
@@ -1583,7 +1572,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1606,7 +1594,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1630,7 +1617,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1653,7 +1639,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1677,7 +1662,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1700,7 +1684,6 @@ public class TrackingFragment extends Fragment {
                     }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1733,7 +1716,6 @@ public class TrackingFragment extends Fragment {
                 }
 
                 try{
-                    int currentDrinkAmount = prefs.getInt("currentDrinkAmount", 0);
                     currentWaterText.setText(prefs.getInt("currentDrinkAmount", 0) + " " + getResources().getString(R.string.glass));
                 }catch(Exception e){
                     e.printStackTrace();
