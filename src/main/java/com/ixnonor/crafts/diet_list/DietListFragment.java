@@ -176,8 +176,8 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
         // Each load builds the list afresh, so a reload or Retry does not add the plans again.
         dietPlans=new ArrayList<>();
         try {
-            // The query string from apiClient.b is appended directly, so it has to begin with "&"
-            // to form a valid URL.
+            // The query string from apiClient.getAppParameters is appended directly, so it has to
+            // begin with "&" to form a valid URL.
             String url = getString(R.string.content_server) + "/app-console/get-learn-series-api.php?page=home&type=home" + apiClient.getAppParameters(getActivity());
             // With a current course set, the request is narrowed to that course with appname, and
             // its cache uses the course-specific key.
@@ -762,9 +762,9 @@ public void showDietPlans(ArrayList<DietPlan> dietPlans){
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_diet_list, container, false);
-        // Mode 0 is Context.MODE_PRIVATE. The file is named after the package, so this shares the
-        // app-wide preferences with other screens.
-        preferences=getActivity().getSharedPreferences(getActivity().getPackageName(), 0);
+        // The file is named after the package, so this shares the app-wide preferences with other
+        // screens.
+        preferences=getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
         progressBar=v.findViewById(R.id.dietListProgress);
         recyclerView=v.findViewById(R.id.dietListRv);
         try{
