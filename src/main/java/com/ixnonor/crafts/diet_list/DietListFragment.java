@@ -129,12 +129,12 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
      */
     public ArrayList<String> getCourseNames() {
         try {
-            String commonTextFooter = preferences.getString("courseVisibility", "");
-            if (!commonTextFooter.equals("") && !commonTextFooter.equals("[]")) {
-                JSONArray jsonMainNode = new JSONArray(commonTextFooter);
+            String courseVisibilityJson = preferences.getString("courseVisibility", "");
+            if (!courseVisibilityJson.equals("") && !courseVisibilityJson.equals("[]")) {
+                JSONArray courses = new JSONArray(courseVisibilityJson);
                 courseNames = new ArrayList<>();
-                for (int i = 0; i < jsonMainNode.length(); i++)
-                    courseNames.add(i, jsonMainNode.getJSONObject(i).getString("name"));
+                for (int i = 0; i < courses.length(); i++)
+                    courseNames.add(i, courses.getJSONObject(i).getString("name"));
                 return courseNames;
             } else
                 return null;
@@ -151,12 +151,12 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
      */
     public ArrayList<String> getCoursePackageNames() {
         try {
-            String commonTextFooter = preferences.getString("courseVisibility", "");
-            if (!commonTextFooter.equals("") && !commonTextFooter.equals("[]")) {
-                JSONArray jsonMainNode = new JSONArray(commonTextFooter);
+            String courseVisibilityJson = preferences.getString("courseVisibility", "");
+            if (!courseVisibilityJson.equals("") && !courseVisibilityJson.equals("[]")) {
+                JSONArray courses = new JSONArray(courseVisibilityJson);
                 courseNames = new ArrayList<>();
-                for (int i = 0; i < jsonMainNode.length(); i++)
-                    courseNames.add(i, jsonMainNode.getJSONObject(i).getString("package_name"));
+                for (int i = 0; i < courses.length(); i++)
+                    courseNames.add(i, courses.getJSONObject(i).getString("package_name"));
 
                 return courseNames;
             } else
@@ -229,23 +229,23 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
 
                                             JSONObject jsonObject = new JSONObject(preferences.getString("dietListJson_"+preferences.getString("currentCourseId",""), ""));
 
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("home");
+                                            JSONObject homeObject = jsonObject.getJSONObject("home");
                                             // Expected shape: {"home":{"plans":[...]}}. A missing
                                             // "home" or "plans" throws JSONException, which is
                                             // only logged, and nothing is drawn.
-                                            JSONArray jArr = jsonObject1.getJSONArray("plans");
+                                            JSONArray jArr = homeObject.getJSONArray("plans");
 
                                             for (int i = 0; i < jArr.length(); i++) {
 
                                                 ArrayList<String> goals=new ArrayList<>();
 
                                                 String name="";
-                                                String apiName="";
+                                                String packageName="";
                                                 String planImage="";
                                                 String summary="";
                                                 String recommendTag="";
                                                 String goal="";
-                                                String toSettleFor="";
+                                                String quote="";
 
 
                                                 // Every plan field is optional; a missing key leaves
@@ -254,7 +254,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                                     name = jArr.getJSONObject(i).getString("name");
 
                                                 if(jArr.getJSONObject(i).has("package_name"))
-                                                    apiName = jArr.getJSONObject(i).getString("package_name");
+                                                    packageName = jArr.getJSONObject(i).getString("package_name");
 
                                                 if(jArr.getJSONObject(i).has("coverImage"))
                                                     planImage = jArr.getJSONObject(i).getString("coverImage");
@@ -269,7 +269,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                                     goal = jArr.getJSONObject(i).getString("description");
 
                                                 if(jArr.getJSONObject(i).has("quote"))
-                                                    toSettleFor = jArr.getJSONObject(i).getString("quote");
+                                                    quote = jArr.getJSONObject(i).getString("quote");
 
                                                 // A goal that can't be read as a string is skipped,
                                                 // so later goals move up one index.
@@ -318,7 +318,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
 
                                                 // Appends to dietPlans, which this load started
                                                 // empty; nothing was drawn from a cache.
-                                                dietPlans.add(new DietPlan(name,apiName,planImage,summary,recommendTag,goal,toSettleFor,goals,jArr.getJSONObject(i).toString()));
+                                                dietPlans.add(new DietPlan(name,packageName,planImage,summary,recommendTag,goal,quote,goals,jArr.getJSONObject(i).toString()));
                                             }
 
                                             progressBar.setVisibility(View.GONE);
@@ -385,27 +385,27 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                                 jsonObject = new JSONObject(preferences.getString("dietListJson", ""));
                                             }
 
-                                            JSONObject jsonObject1 = jsonObject.getJSONObject("home");
-                                            JSONArray jArr = jsonObject1.getJSONArray("plans");
+                                            JSONObject homeObject = jsonObject.getJSONObject("home");
+                                            JSONArray jArr = homeObject.getJSONArray("plans");
 
                                             for (int i = 0; i < jArr.length(); i++) {
 
                                                 ArrayList<String> goals=new ArrayList<>();
 
                                                 String name="";
-                                                String apiName="";
+                                                String packageName="";
                                                 String planImage="";
                                                 String summary="";
                                                 String recommendTag="";
                                                 String goal="";
-                                                String toSettleFor="";
+                                                String quote="";
 
 
                                                 if(jArr.getJSONObject(i).has("name"))
                                                     name = jArr.getJSONObject(i).getString("name");
 
                                                 if(jArr.getJSONObject(i).has("package_name"))
-                                                    apiName = jArr.getJSONObject(i).getString("package_name");
+                                                    packageName = jArr.getJSONObject(i).getString("package_name");
 
                                                 if(jArr.getJSONObject(i).has("coverImage"))
                                                     planImage = jArr.getJSONObject(i).getString("coverImage");
@@ -417,7 +417,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                                     goal = jArr.getJSONObject(i).getString("description");
 
                                                 if(jArr.getJSONObject(i).has("quote"))
-                                                    toSettleFor = jArr.getJSONObject(i).getString("quote");
+                                                    quote = jArr.getJSONObject(i).getString("quote");
 
                                                 if (jArr.getJSONObject(i).has("goals")) {
                                                     JSONArray goalsArray = jArr.getJSONObject(i).getJSONArray("goals");
@@ -456,7 +456,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
 
                                                 // Same parsing as the course branch above, with the
                                                 // same appending and the same random tag.
-                                                dietPlans.add(new DietPlan(name,apiName,planImage,summary,recommendTag,goal,toSettleFor,goals,jArr.getJSONObject(i).toString()));
+                                                dietPlans.add(new DietPlan(name,packageName,planImage,summary,recommendTag,goal,quote,goals,jArr.getJSONObject(i).toString()));
                                             }
 
                                             progressBar.setVisibility(View.GONE);
@@ -529,27 +529,27 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                         }else{
                             JSONObject jsonObject = new JSONObject(preferences.getString("dietListJson_"+preferences.getString("currentCourseId",""), ""));
 
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("home");
-                            JSONArray jArr = jsonObject1.getJSONArray("plans");
+                            JSONObject homeObject = jsonObject.getJSONObject("home");
+                            JSONArray jArr = homeObject.getJSONArray("plans");
 
                             for (int i = 0; i < jArr.length(); i++) {
 
                                 ArrayList<String> goals=new ArrayList<>();
 
                                 String name="";
-                                String apiName="";
+                                String packageName="";
                                 String planImage="";
                                 String summary="";
                                 String recommendTag="";
                                 String goal="";
-                                String toSettleFor="";
+                                String quote="";
 
 
                                 if(jArr.getJSONObject(i).has("name"))
                                     name = jArr.getJSONObject(i).getString("name");
 
                                 if(jArr.getJSONObject(i).has("package_name"))
-                                    apiName = jArr.getJSONObject(i).getString("package_name");
+                                    packageName = jArr.getJSONObject(i).getString("package_name");
 
                                 if(jArr.getJSONObject(i).has("coverImage"))
                                     planImage = jArr.getJSONObject(i).getString("coverImage");
@@ -561,7 +561,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                     goal = jArr.getJSONObject(i).getString("description");
 
                                 if(jArr.getJSONObject(i).has("quote"))
-                                    toSettleFor = jArr.getJSONObject(i).getString("quote");
+                                    quote = jArr.getJSONObject(i).getString("quote");
 
                                 if (jArr.getJSONObject(i).has("goals")) {
                                     JSONArray goalsArray = jArr.getJSONObject(i).getJSONArray("goals");
@@ -601,7 +601,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
 
                                 // add(i, ...) inserts at position i, so cached plans come first,
                                 // in their JSON order; dietPlans starts empty on each load.
-                                dietPlans.add(i, new DietPlan(name,apiName,planImage,summary,recommendTag,goal,toSettleFor,goals,jArr.getJSONObject(i).toString()));
+                                dietPlans.add(i, new DietPlan(name,packageName,planImage,summary,recommendTag,goal,quote,goals,jArr.getJSONObject(i).toString()));
                             }
 
                             progressBar.setVisibility(View.GONE);
@@ -611,27 +611,27 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                     }else {
                         JSONObject jsonObject = new JSONObject(preferences.getString("dietListJson", ""));
 
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("home");
-                        JSONArray jArr = jsonObject1.getJSONArray("plans");
+                        JSONObject homeObject = jsonObject.getJSONObject("home");
+                        JSONArray jArr = homeObject.getJSONArray("plans");
 
                         for (int i = 0; i < jArr.length(); i++) {
 
                             ArrayList<String> goals=new ArrayList<>();
 
                             String name="";
-                            String apiName="";
+                            String packageName="";
                             String planImage="";
                             String summary="";
                             String recommendTag="";
                             String goal="";
-                            String toSettleFor="";
+                            String quote="";
 
 
                             if(jArr.getJSONObject(i).has("name"))
                                 name = jArr.getJSONObject(i).getString("name");
 
                             if(jArr.getJSONObject(i).has("package_name"))
-                                apiName = jArr.getJSONObject(i).getString("package_name");
+                                packageName = jArr.getJSONObject(i).getString("package_name");
 
                             if(jArr.getJSONObject(i).has("coverImage"))
                                 planImage = jArr.getJSONObject(i).getString("coverImage");
@@ -643,7 +643,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                 goal = jArr.getJSONObject(i).getString("description");
 
                             if(jArr.getJSONObject(i).has("quote"))
-                                toSettleFor = jArr.getJSONObject(i).getString("quote");
+                                quote = jArr.getJSONObject(i).getString("quote");
 
                             if (jArr.getJSONObject(i).has("goals")) {
                                 JSONArray goalsArray = jArr.getJSONObject(i).getJSONArray("goals");
@@ -681,7 +681,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                 e.printStackTrace();
                             }
 
-                            dietPlans.add(i, new DietPlan(name,apiName,planImage,summary,recommendTag,goal,toSettleFor,goals,jArr.getJSONObject(i).toString()));
+                            dietPlans.add(i, new DietPlan(name,packageName,planImage,summary,recommendTag,goal,quote,goals,jArr.getJSONObject(i).toString()));
                         }
 
                         progressBar.setVisibility(View.GONE);
