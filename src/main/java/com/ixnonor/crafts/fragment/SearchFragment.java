@@ -74,9 +74,9 @@ public class SearchFragment extends Fragment {
             } catch (Exception e) {
                 helper = new ApiClient(getActivity(), null, null);
             }
-            resultsRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-            searchBox = (EditText) rootView.findViewById(R.id.search_box);
-            noResultsView = (TextView) rootView.findViewById(R.id.noresults);
+            resultsRecyclerView = rootView.findViewById(R.id.recyclerView);
+            searchBox = rootView.findViewById(R.id.search_box);
+            noResultsView = rootView.findViewById(R.id.noresults);
 
             GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 1);
             resultsRecyclerView.setLayoutManager(mGridLayoutManager);
