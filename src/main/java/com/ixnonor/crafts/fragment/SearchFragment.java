@@ -44,10 +44,9 @@ public class SearchFragment extends Fragment {
         try {
             query = query.toLowerCase();
             this.results = new ArrayList<>();
-            for (String r : MainActivity.items) {
-                String r2 = r.toLowerCase();
-                if (r2.contains(query)) {
-                    this.results.add(r);
+            for (String item : MainActivity.items) {
+                if (item.toLowerCase().contains(query)) {
+                    this.results.add(item);
                 }
             }
 
