@@ -17,7 +17,7 @@ public class AnalyticsApplication extends Application implements Configuration.P
     public void onCreate() {
         super.onCreate();
         // The theme chosen on the settings screen: -1 follows the system, 1 is light, 2 is dark.
-        AppCompatDelegate.setDefaultNightMode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("themeOfApp", -1));
+        AppCompatDelegate.setDefaultNightMode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
     }
 
 
