@@ -39,7 +39,7 @@ public class ApiClient {
     public static String deviceType;
     public static int versionCode;
     /** The label of the events that the app's screens log. */
-    public static String tracker = "";
+    public static String eventLabel = "";
 
     private static Tracker gaTracker;
     private static FirebaseAnalytics firebaseAnalytics;
@@ -78,7 +78,7 @@ public class ApiClient {
         isPremium = prefs.getBoolean("premiumapp", false);
         adsDisabled = isPremium;
         defaultTitle = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        tracker = context.getPackageName();
+        eventLabel = context.getPackageName();
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephony != null ? telephony.getSimCountryIso() : null;
         screenName = (country == null || country.isEmpty() ? Locale.getDefault().getCountry() : country)

@@ -245,7 +245,7 @@ public class SlidingCategoryFragment extends Fragment {
                     populateTiles(null, "home");
                 }
                 try {
-                    ApiClient.logEvent("Category page", "Category loaded", ApiClient.tracker, false);
+                    ApiClient.logEvent("Category page", "Category loaded", ApiClient.eventLabel, false);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -256,7 +256,7 @@ public class SlidingCategoryFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                ApiClient.logEvent("Sliding page", "created", ApiClient.tracker, true);
+                ApiClient.logEvent("Sliding page", "created", ApiClient.eventLabel, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

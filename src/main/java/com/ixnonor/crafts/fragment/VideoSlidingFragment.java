@@ -702,7 +702,7 @@ public class VideoSlidingFragment extends Fragment {
                 // onResume hides it based on isLoaded.
                 progressView.setVisibility(View.VISIBLE);
                 try{
-                    ApiClient.logEvent("Sliding page","effects added", ApiClient.tracker, false);
+                    ApiClient.logEvent("Sliding page","effects added", ApiClient.eventLabel, false);
                 }catch(Exception eee){
                     eee.printStackTrace();
                 }
@@ -710,7 +710,7 @@ public class VideoSlidingFragment extends Fragment {
                 eee.printStackTrace();
             }
             try{
-                ApiClient.logEvent("Sliding page","created", ApiClient.tracker, true);
+                ApiClient.logEvent("Sliding page","created", ApiClient.eventLabel, true);
             }catch(Exception ee){
                 ee.printStackTrace();
             }
