@@ -32,7 +32,7 @@ public class ApiClient {
     public static String priceMacro = "";
     public static String premiumSku = "rstream_premium__iap";
     /** The SIM (or else locale) country, lower case; it names the "sim_" push topic. */
-    public static String screenName = "";
+    public static String simCountry = "";
     /** The app version code; it names the version's push topic. */
     public static int notificationTopic;
     /** "t" on a tablet, "p" on a phone. */
@@ -81,7 +81,7 @@ public class ApiClient {
         eventLabel = context.getPackageName();
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephony != null ? telephony.getSimCountryIso() : null;
-        screenName = (country == null || country.isEmpty() ? Locale.getDefault().getCountry() : country)
+        simCountry = (country == null || country.isEmpty() ? Locale.getDefault().getCountry() : country)
                 .toLowerCase(Locale.ROOT);
         isTablet(context, true);
     }

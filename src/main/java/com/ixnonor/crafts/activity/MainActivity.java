@@ -128,7 +128,7 @@ import static helpers.ApiClient.monthlyPrice;
 import static helpers.ApiClient.notificationTopic;
 import static helpers.ApiClient.premiumSku;
 import static helpers.ApiClient.priceMacro;
-import static helpers.ApiClient.screenName;
+import static helpers.ApiClient.simCountry;
 
 public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
 
                 try {
-                    ApiClient.logEvent("Premium user open the app", screenName, "PREMIUM", false);
+                    ApiClient.logEvent("Premium user open the app", simCountry, "PREMIUM", false);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     e.printStackTrace();
                 }
                 try {
-                    ApiClient.logEvent("Premium purchased", screenName, "PREMIUM", false);
+                    ApiClient.logEvent("Premium purchased", simCountry, "PREMIUM", false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             try {
                 try {
-                    ApiClient.logEvent("Deeplink", deepLink, screenName, false);
+                    ApiClient.logEvent("Deeplink", deepLink, simCountry, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1777,7 +1777,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 FirebaseMessaging.getInstance().subscribeToTopic(getPackageName() + "_" + prefs.getString("languageset", "en"));
                 prefs.edit().putString("subscribedTopic", getPackageName() + "_" + prefs.getString("languageset", "en")).apply();
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
-                String topic = "sim_" + screenName;
+                String topic = "sim_" + simCountry;
                 FirebaseMessaging.getInstance().subscribeToTopic(topic);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);

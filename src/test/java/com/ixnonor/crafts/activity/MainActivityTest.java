@@ -75,7 +75,7 @@ public class MainActivityTest {
         assertNotNull(notifications.getNotificationChannel("BeautyTips"));
         assertNotNull(notifications.getNotificationChannel("Others"));
         assertTrue(FirebaseMessaging.subscribedTopicsForTest().contains(app.getPackageName() + "_en"));
-        assertTrue(FirebaseMessaging.subscribedTopicsForTest().contains("sim_" + ApiClient.screenName));
+        assertTrue(FirebaseMessaging.subscribedTopicsForTest().contains("sim_" + ApiClient.simCountry));
         assertEquals("Walking plan", prefs.getString("walkingName", ""));
         assertEquals("http://localhost:8089/images/walking1.png", prefs.getString("walkingImage", ""));
         assertTrue(prefs.getString("walkingarray", "").contains("Brisk walk"));
