@@ -485,7 +485,7 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     ((MainActivity) getActivity()).navController.navigate(R.id.newHome, null);
-                    BottomNavigationView bottomNavigationView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.newHome);
                 }catch(Exception e){
                     e.printStackTrace();
@@ -1024,7 +1024,7 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     ((MainActivity)getActivity()).navController.navigate(R.id.dietListFragment, null);
-                    BottomNavigationView bottomNavigationView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.dietListFragment);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1037,7 +1037,7 @@ public class TrackingFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     ((MainActivity)getActivity()).navController.navigate(R.id.newHome, null);
-                    BottomNavigationView bottomNavigationView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                    BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.nav_view_keto);
                     bottomNavigationView.setSelectedItemId(R.id.newHome);
                 }catch (Exception e){
                     e.printStackTrace();
