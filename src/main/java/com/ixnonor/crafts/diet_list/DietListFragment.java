@@ -328,15 +328,15 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                             // The outer check already ensured a course id here, so
                                             // only the first branch can run.
                                             if(!preferences.getString("currentCourseId", "").equals("")) {
-                                                SharedPreferences.Editor e = preferences.edit();
+                                                SharedPreferences.Editor editor = preferences.edit();
 
-                                                e.putString("dietListJson_" + preferences.getString("currentCourseId", ""), resString); // Store using the key
-                                                e.apply(); // commit changes
+                                                editor.putString("dietListJson_" + preferences.getString("currentCourseId", ""), resString); // Store using the key
+                                                editor.apply(); // commit changes
                                             }else{
-                                                SharedPreferences.Editor e = preferences.edit();
+                                                SharedPreferences.Editor editor = preferences.edit();
 
-                                                e.putString("dietListJson", resString); // Store using the key
-                                                e.apply(); // commit changes
+                                                editor.putString("dietListJson", resString); // Store using the key
+                                                editor.apply(); // commit changes
                                             }
                                         }
 
@@ -363,15 +363,15 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                             // the body goes to the course key instead.
                                             if(!preferences.getString("currentCourseId", "").equals("") && !preferences.getString("dietListJson_"+preferences.getString("currentCourseId",""), "").equals(""))
                                             {
-                                                SharedPreferences.Editor e = preferences.edit();
+                                                SharedPreferences.Editor editor = preferences.edit();
 
-                                                e.putString("dietListJson_"+preferences.getString("currentCourseId","") , resString); // Store using the key
-                                                e.apply(); // commit changes
+                                                editor.putString("dietListJson_"+preferences.getString("currentCourseId","") , resString); // Store using the key
+                                                editor.apply(); // commit changes
                                             }else{
-                                                SharedPreferences.Editor e = preferences.edit();
+                                                SharedPreferences.Editor editor = preferences.edit();
 
-                                                e.putString("dietListJson", resString); // Store using the key
-                                                e.apply(); // commit changes
+                                                editor.putString("dietListJson", resString); // Store using the key
+                                                editor.apply(); // commit changes
                                             }
 
                                             // Reads back from whichever key the current course id
@@ -467,15 +467,15 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                             // stored. The screen keeps what the cached pass drew
                                             // until the next load.
                                             if(!preferences.getString("currentCourseId", "").equals("")) {
-                                                SharedPreferences.Editor e = preferences.edit();
+                                                SharedPreferences.Editor editor = preferences.edit();
 
-                                                e.putString("dietListJson_" + preferences.getString("currentCourseId", ""), resString); // Store using the key
-                                                e.apply(); // commit changes
+                                                editor.putString("dietListJson_" + preferences.getString("currentCourseId", ""), resString); // Store using the key
+                                                editor.apply(); // commit changes
                                             }else{
-                                                SharedPreferences.Editor e = preferences.edit();
+                                                SharedPreferences.Editor editor = preferences.edit();
 
-                                                e.putString("dietListJson", resString); // Store using the key
-                                                e.apply(); // commit changes
+                                                editor.putString("dietListJson", resString); // Store using the key
+                                                editor.apply(); // commit changes
                                             }
 
                                         }
