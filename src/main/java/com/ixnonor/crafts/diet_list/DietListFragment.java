@@ -105,7 +105,7 @@ private AlertDialog buildNoConnectionDialog(final Context context) {
                                         // logged.
                                         MainActivity mainActivity=(MainActivity)getActivity();
                                         mainActivity.navController.navigate(R.id.newTrackHomeFragment, null);
-                                        BottomNavigationView bottomNavigationView=((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                                        BottomNavigationView bottomNavigationView=mainActivity.findViewById(R.id.nav_view_keto);
                                         bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                     }
                                     catch (Exception e)
