@@ -306,9 +306,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        String val = new String(responseBody);
-                        Log.d("thelangval", "success val: " + val);
-                        JSONObject jsonObject = new JSONObject(val);
+                        String body = new String(responseBody);
+                        Log.d("thelangval", "success val: " + body);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (jsonObject.has("languages")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("languages");
                             if (jsonArray.length() > 1) {
