@@ -1769,7 +1769,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
+            if (!prefs.getBoolean("subscribed", false)) {
 
 
                 FirebaseMessaging.getInstance().subscribeToTopic("all");
