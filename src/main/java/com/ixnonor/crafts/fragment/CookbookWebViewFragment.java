@@ -130,13 +130,13 @@ public class CookbookWebViewFragment extends Fragment {
     }
 
 
-    private  void configureWebView(WebView webView2) {
+    private  void configureWebView(WebView view) {
         try {
 
-            webView2.getSettings().setDomStorageEnabled(true);
-            webView2.getSettings().setAllowFileAccess(true);
-            webView2.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            webView2.getSettings().setAllowContentAccess(true);
+            view.getSettings().setDomStorageEnabled(true);
+            view.getSettings().setAllowFileAccess(true);
+            view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+            view.getSettings().setAllowContentAccess(true);
         }catch (Exception e) {}
     }
 
@@ -213,12 +213,12 @@ public class CookbookWebViewFragment extends Fragment {
                 }
 
                 if (url.contains("fromLessonModule")) {
-                    String str = getActivity().getSharedPreferences(getActivity().getPackageName() , Context.MODE_PRIVATE).getString("currentCourseId" , "");
+                    String courseId = getActivity().getSharedPreferences(getActivity().getPackageName() , Context.MODE_PRIVATE).getString("currentCourseId" , "");
 
                     // An empty stored course id adds nothing, so no empty "appname=" parameter
                     // appears.
-                    if (!str.equals("")) {
-                        url += "&appname=" + str;
+                    if (!courseId.equals("")) {
+                        url += "&appname=" + courseId;
                     }
                 }
             }catch (Exception e) {
