@@ -126,21 +126,21 @@ public class VideoSlidingFragment extends Fragment {
      * and, while still offline, opens a fresh copy of this dialog, so it keeps coming back until
      * the device is online or the user cancels. Returns null if building fails.
      */
-    private AlertDialog createRetryDialog(final Context c, final String url) {
+    private AlertDialog createRetryDialog(final Context context, final String url) {
 
         AlertDialog errorDialog = null;
         try {
-            errorDialog = new AlertDialog.Builder(c).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
+            errorDialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet)).setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        if (isNetworkAvailable(c)) {
+                        if (isNetworkAvailable(context)) {
                             // The url passed in already holds the base path and its parameter
                             // name. The encoded query, version code and app url parameters are
                             // added here the same way loadVideos adds them.
                             fetchVideos(url + URLEncoder.encode(query, "UTF-8") + "&versionCode=" + ApiClient.versionCode + appState.getAppParameters(getActivity()));
                         } else {
-                            createRetryDialog(c, url).show();
+                            createRetryDialog(context, url).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,9 +149,9 @@ public class VideoSlidingFragment extends Fragment {
             }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Cancel closes the whole screen, so c must be an Activity.
+                    // Cancel closes the whole screen, so context must be an Activity.
                     try {
-                        ((Activity) c).finish();
+                        ((Activity) context).finish();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -256,62 +256,62 @@ public class VideoSlidingFragment extends Fragment {
                         // Each field is read in its own try block, so a missing or bad key leaves
                         // only that field unset and the item is still added.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            FavoriteItem f = new FavoriteItem();
+                            FavoriteItem item = new FavoriteItem();
                             try {
-                                f.setChannelName(jsonArray.getJSONObject(i).getString("channelname"));
+                                item.setChannelName(jsonArray.getJSONObject(i).getString("channelname"));
                             } catch (Exception eee) {
                                 eee.printStackTrace();
                             }
                             try {
                                 // The plain thumbnail and the high thumbnail are both read from
                                 // the "high thumbnail" key.
-                                f.setThumbnail(jsonArray.getJSONObject(i).getString("high thumbnail"));
+                                item.setThumbnail(jsonArray.getJSONObject(i).getString("high thumbnail"));
                             } catch (Exception eee) {
                                 eee.printStackTrace();
                             }
                             try {
-                                f.setHighThumbnail(jsonArray.getJSONObject(i).getString("high thumbnail"));
+                                item.setHighThumbnail(jsonArray.getJSONObject(i).getString("high thumbnail"));
                             } catch (Exception eee) {
                                 eee.printStackTrace();
                             }
                             try {
-                                f.setStartColor("#24C6DC");
+                                item.setStartColor("#24C6DC");
                             } catch (Exception eee) {
                                 eee.printStackTrace();
                             }
                             try {
-                                f.setEndColor("#514A9D");
+                                item.setEndColor("#514A9D");
                             } catch (Exception eee) {
                                 eee.printStackTrace();
                             }
 
                             try {
-                                f.setTitle(jsonArray.getJSONObject(i).getString("title"));
+                                item.setTitle(jsonArray.getJSONObject(i).getString("title"));
                             } catch (Exception eee) {
                                 eee.printStackTrace();
                             }
                             try {
-                                f.setId(jsonArray.getJSONObject(i).getString("id"));
-                            } catch (Exception eeee) {
-                                eeee.printStackTrace();
+                                item.setId(jsonArray.getJSONObject(i).getString("id"));
+                            } catch (Exception ee) {
+                                ee.printStackTrace();
                             }
                             try{
-                                f.setTags(jsonArray.getJSONObject(i).getJSONArray("tags"));
-                            }catch(Exception eeeeeee ){
+                                item.setTags(jsonArray.getJSONObject(i).getJSONArray("tags"));
+                            }catch(Exception ee ){
 
                             }
                             try{
                             	// The view count arrives as a string. It is parsed to a long and
                             	// turned into an upper-case short form, so 1500000 becomes "1.5M".
                             	// If it cannot be parsed, the count is left unset.
-                            	f.setViewCount(formatCount(Long.parseLong(jsonArray.getJSONObject(i).getString("viewcount"))).toUpperCase());
-                            }catch(Exception eeeeeee){
+                            	item.setViewCount(formatCount(Long.parseLong(jsonArray.getJSONObject(i).getString("viewcount"))).toUpperCase());
+                            }catch(Exception ee){
                             	
                             }
                             try {
-                                favItems.add(f);
-                            } catch (Exception eeee) {
-                                eeee.printStackTrace();
+                                favItems.add(item);
+                            } catch (Exception ee) {
+                                ee.printStackTrace();
                             }
 
                         }
@@ -329,7 +329,7 @@ public class VideoSlidingFragment extends Fragment {
                                 items = new ArrayList<>();
                         		AsyncHttpClient client = new AsyncHttpClient();
                         		String encodedQuery = URLEncoder.encode(query,"UTF-8");
-                                String x = getString(R.string.content_server) + "/RIA/textMagic/neo/textMagic.php?s=loopy&dataAPI&q=";
+                                String articleSearchUrl = getString(R.string.content_server) + "/RIA/textMagic/neo/textMagic.php?s=loopy&dataAPI&q=";
                                 boolean isKeto = false;
                                 try{
                                     // For this one package the article search gets " Keto" added
@@ -342,18 +342,18 @@ public class VideoSlidingFragment extends Fragment {
                                 }
                                 try {
                                     if(isKeto){
-                                        x += URLEncoder.encode(query + " Keto", "UTF-8");
+                                        articleSearchUrl += URLEncoder.encode(query + " Keto", "UTF-8");
                                     }else{
-                                        x += URLEncoder.encode(query, "UTF-8");
+                                        articleSearchUrl += URLEncoder.encode(query, "UTF-8");
                                     }
                                 }catch(Exception ee) {
                                     // If building the keto query throws, the plain query is used
                                     // instead.
-                                    x += URLEncoder.encode(query, "UTF-8");
+                                    articleSearchUrl += URLEncoder.encode(query, "UTF-8");
                                     ee.printStackTrace();
                                 }
                         		
-                        		client.get(x + appState.getAppParameters(getActivity()), new AsyncHttpResponseHandler() {
+                        		client.get(articleSearchUrl + appState.getAppParameters(getActivity()), new AsyncHttpResponseHandler() {
                         			
                         			@Override
                         			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -362,25 +362,25 @@ public class VideoSlidingFragment extends Fragment {
                         	                JSONArray jsonArray = new JSONArray(s);
                         	                for (int i = 0; i < jsonArray.length(); i++) {
                         	                	JSONObject json = jsonArray.getJSONObject(i);
-                                                String h = "";
-                                                String x = "";
+                                                String heading = "";
+                                                String link = "";
                                                 String img = "";
-                                                String sen = "";
+                                                String sentences = "";
                                                 // Any missing key becomes an empty string, so every
                                                 // array entry still yields an Article.
                                                 if (json.has("heading")) {
-                                                    h = json.getString("heading");
+                                                    heading = json.getString("heading");
                                                 }
                                                 if(json.has("url")) {
-                                                    x = json.getString("url");
+                                                    link = json.getString("url");
                                                 }
                                                 if(json.has("img")){
                                                     img = json.getString("img");
                                                 }
                                                 if(json.has("sentences")){
-                                                    sen = json.getString("sentences");
+                                                    sentences = json.getString("sentences");
                                                 }
-                                                items.add(new Article(h, x, img,sen));
+                                                items.add(new Article(heading, link, img,sentences));
                         	                }
                         	                adapter.setArticles(items);
                         				}catch(Exception ee) {
@@ -421,9 +421,9 @@ public class VideoSlidingFragment extends Fragment {
      * Falls back to true when the connectivity lookup throws, so a request is still tried rather
      * than showing the retry dialog.
      */
-    public boolean isNetworkAvailable(Context c) {
+    public boolean isNetworkAvailable(Context context) {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) c
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
@@ -438,12 +438,12 @@ public class VideoSlidingFragment extends Fragment {
      * Either starts the request now or shows the retry dialog. Nothing is loaded until the network
      * is reported as available.
      */
-    public void loadVideos(Context c, String url) {
+    public void loadVideos(Context context, String url) {
         try {
-            if (isNetworkAvailable(c)) {
+            if (isNetworkAvailable(context)) {
                 fetchVideos(url + URLEncoder.encode(query, "UTF-8") + "&versionCode=" + ApiClient.versionCode + appState.getAppParameters(getActivity()));
             } else {
-                createRetryDialog(c, url).show();
+                createRetryDialog(context, url).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -471,51 +471,51 @@ public class VideoSlidingFragment extends Fragment {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL, false));
             }
 
-            ArrayList<FavoriteItem> nItems = new ArrayList<FavoriteItem>();
+            ArrayList<FavoriteItem> shownItems = new ArrayList<FavoriteItem>();
             int lastItemIndex = 0;
             // With adOffset at zero, the loop runs exactly items.size() times.
             adOffset = 0;
             for (int i = 0; i < items.size() + adOffset; i++) {
-                FavoriteItem ff = new FavoriteItem();
+                FavoriteItem item = new FavoriteItem();
                 if (adPositions.contains(i)) {
                     try {
-                        ff.setTitle("ad");
+                        item.setTitle("ad");
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
                     try {
-                        ff.setStartColor("#606c88");
+                        item.setStartColor("#606c88");
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
                     try {
-                        ff.setEndColor("#3f4c6b");
+                        item.setEndColor("#3f4c6b");
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
                     try {
-                        ff.setChannelName("facebook");
+                        item.setChannelName("facebook");
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
                     try {
-                        ff.setId("ad");
+                        item.setId("ad");
                     } catch (Exception ee) {
                         ee.printStackTrace();
                     }
                 } else {
                     // lastItemIndex moves forward only on non-ad slots, which keeps the real items
                     // in their original order.
-                    ff = items.get(lastItemIndex);
+                    item = items.get(lastItemIndex);
                     lastItemIndex++;
                 }
                 try {
-                    nItems.add(ff);
+                    shownItems.add(item);
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
             }
-            adapter = new VideoAdapter(nItems, adPositions, loadRegularTypeface(getContext()), loadBlackTypeface(getContext()), hasInternet,memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, isSlidingLayout, recyclerView, screenWidth, screenHeight / 4, query, isTagSearch);
+            adapter = new VideoAdapter(shownItems, adPositions, loadRegularTypeface(getContext()), loadBlackTypeface(getContext()), hasInternet,memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, isSlidingLayout, recyclerView, screenWidth, screenHeight / 4, query, isTagSearch);
             recyclerView.setAdapter(adapter);
             progressView.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -582,9 +582,9 @@ public class VideoSlidingFragment extends Fragment {
         }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.video_fragemnt_adapter, container, false);
-            LinearLayout l = null;
+            LinearLayout slidingLinear = null;
             try {
-                l = (LinearLayout) rootView.findViewById(R.id.slidingLinear);
+                slidingLinear = rootView.findViewById(R.id.slidingLinear);
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
@@ -599,7 +599,7 @@ public class VideoSlidingFragment extends Fragment {
                 appState = new ApiClient(getActivity(), null, null);
             }
             try {
-                progressView = (View) rootView.findViewById(R.id.progressView);
+                progressView = rootView.findViewById(R.id.progressView);
                 progressView.setVisibility(View.GONE);
                 // The empty click listener makes the progress overlay take taps, so the list
                 // underneath cannot be touched while loading.
@@ -614,7 +614,7 @@ public class VideoSlidingFragment extends Fragment {
                 ee.printStackTrace();
             }
             try {
-                recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+                recyclerView = rootView.findViewById(R.id.recyclerView);
 
 
                 // Starts out horizontal. displayVideos replaces this layout manager once data is
@@ -648,18 +648,18 @@ public class VideoSlidingFragment extends Fragment {
                 }
                 query = getArguments().getString("name");
                 String url = getString(R.string.homeurl);
-                String url_1 = "";
+                String queryUrl = "";
                 if(isTagSearch) {
-                   url_1 = url + "?tag=";
+                   queryUrl = url + "?tag=";
                 }else {
-                    url_1 = url + "?lurl=";
+                    queryUrl = url + "?lurl=";
                 }
                 // "favourites" is a reserved name that reads from the local database instead of
                 // the server.
                 if (query.equals("favourites")) {
                     reloadFavourites();
                 } else {
-                    loadVideos(getActivity(), url_1);
+                    loadVideos(getActivity(), queryUrl);
                 }
             } catch (Exception ee) {
                 ee.printStackTrace();
@@ -680,7 +680,7 @@ public class VideoSlidingFragment extends Fragment {
                 DisplayMetrics metrics = new DisplayMetrics();
                 // On API 17 and above, getRealMetrics includes the system bars. Older versions
                 // only offer the usable area.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
                 } else {
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -714,7 +714,7 @@ public class VideoSlidingFragment extends Fragment {
             }catch(Exception ee){
                 ee.printStackTrace();
             }
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
             try {
                 // Create an ad.
                 if (!ApiClient.adsDisabled) {
