@@ -111,7 +111,7 @@ public class AerobicsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            prefs = getContext().getSharedPreferences(getContext().getPackageName(), 0);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
             webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
@@ -175,11 +175,11 @@ public class AerobicsFragment extends Fragment {
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] res) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try{
                         SharedPreferences prefs = AerobicsFragment.this.getActivity()
-                                .getSharedPreferences(AerobicsFragment.this.getActivity().getPackageName(), 0);
-                        String result = new String(res);
+                                .getSharedPreferences(AerobicsFragment.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
+                        String result = new String(responseBody);
                         JSONArray arr = new JSONArray(result);
 
                         try{
@@ -188,15 +188,15 @@ public class AerobicsFragment extends Fragment {
                             // Throws for an empty array because nextInt needs a positive bound.
                             // The fallback below then fails too, and nothing is saved.
                             int randomIndex = random.nextInt(length); // get random index
-                            JSONObject obj = arr.getJSONObject(randomIndex); // get object at random index
-                            String c = obj.getString("category");
-                            prefs.edit().putString("randomAerobicCategory",c).apply();
+                            JSONObject entry = arr.getJSONObject(randomIndex); // get object at random index
+                            String category = entry.getString("category");
+                            prefs.edit().putString("randomAerobicCategory",category).apply();
                         } catch (Exception e) {
                             // Fallback to the first entry when the random pick fails, for example
                             // when the chosen object has no "category".
-                            JSONObject obj = arr.getJSONObject(0);
-                            String c = obj.getString("category");
-                            prefs.edit().putString("randomAerobicCategory",c).apply();
+                            JSONObject entry = arr.getJSONObject(0);
+                            String category = entry.getString("category");
+                            prefs.edit().putString("randomAerobicCategory",category).apply();
                             e.printStackTrace();
                         }
 
