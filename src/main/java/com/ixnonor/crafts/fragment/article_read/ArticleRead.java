@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import helpers.ApiClient;
 import draw.cartoon.characters.R;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Article list screen, or one article when opened for it. It shows the cached JSON at once, then
@@ -63,7 +62,7 @@ public class ArticleRead extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_article_read, container, false);
-        prefs = getContext().getSharedPreferences(getActivity().getPackageName(), 0);
+        prefs = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         DisplayMetrics display = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
@@ -123,16 +122,16 @@ public class ArticleRead extends Fragment {
             // the first download arrives.
             if (jsonval != null && !jsonval.trim().equals("")) {
                 try {
-                    ((Builders.Any.B) Ion.with(getContext()).load(url)).asJsonArray()
+                    Ion.with(getContext()).load(url).asJsonArray()
                             .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
-                                public void onCompleted(Exception e, JsonArray typeadapters) {
-                                    if (typeadapters != null) {
+                                public void onCompleted(Exception e, JsonArray articlesJson) {
+                                    if (articlesJson != null) {
                                         try{
-                                            Date c = Calendar.getInstance().getTime();
+                                            Date today = Calendar.getInstance().getTime();
                                             @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                            String formattedDate = df.format(c);
-                                            String seedval = getContext().getSharedPreferences(getActivity().getPackageName(), 0)
+                                            String formattedDate = df.format(today);
+                                            String seedval = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                                     .getString("articleSeed", "");
 
                                             // The cached JSON is overwritten once per calendar day
@@ -140,12 +139,12 @@ public class ArticleRead extends Fragment {
                                             // dd-MMM-yyyy seed. A different locale formats the date
                                             // differently, so it can count as a new day.
                                             if(!seedval.equals(formattedDate)){
-                                                getContext().getSharedPreferences(getActivity().getPackageName(), 0)
+                                                getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE)
                                                         .edit()
                                                         .putString("articleSeed", formattedDate)
                                                         .apply();
 
-                                                prefs.edit().putString("jsonval", "" + typeadapters).apply();
+                                                prefs.edit().putString("jsonval", "" + articlesJson).apply();
                                             }
                                         }catch (Exception e11){
                                             e11.printStackTrace();
@@ -155,11 +154,11 @@ public class ArticleRead extends Fragment {
                                         // redrawn list is cached too, so the stored count always
                                         // describes the cached JSON.
                                         int length = prefs.getInt("jsonvalLength", 0);
-                                        if(length != typeadapters.size()) {
-                                            parseArticles("" + typeadapters);
-                                            prefs.edit().putString("jsonval", "" + typeadapters).apply();
+                                        if(length != articlesJson.size()) {
+                                            parseArticles("" + articlesJson);
+                                            prefs.edit().putString("jsonval", "" + articlesJson).apply();
                                         }
-                                        prefs.edit().putInt("jsonvalLength",typeadapters.size()).apply();
+                                        prefs.edit().putInt("jsonvalLength",articlesJson.size()).apply();
                                     }
                                 }
                             });
@@ -189,21 +188,21 @@ public class ArticleRead extends Fragment {
                         }
                     }
                     // Stays until the first successful response dismisses it. If the request
-                    // fails, typeadapters is null and the message turns to no internet.
+                    // fails, articlesJson is null and the message turns to no internet.
                     Snackbar snack = Snackbar.make(rootView ,msg, Snackbar.LENGTH_INDEFINITE);
                     snack.show();
 
                     try {
-                        ((Builders.Any.B) Ion.with(getContext()).load(url)).asJsonArray()
+                        Ion.with(getContext()).load(url).asJsonArray()
                                 .setCallback(new FutureCallback<JsonArray>() {
                                     @Override
-                                    public void onCompleted(Exception e, JsonArray typeadapters) {
-                                        if (typeadapters != null) {
+                                    public void onCompleted(Exception e, JsonArray articlesJson) {
+                                        if (articlesJson != null) {
 
-                                            prefs.edit().putInt("jsonvalLength",typeadapters.size()).apply();
-                                            prefs.edit().putString("jsonval", "" + typeadapters).apply();
+                                            prefs.edit().putInt("jsonvalLength",articlesJson.size()).apply();
+                                            prefs.edit().putString("jsonval", "" + articlesJson).apply();
 
-                                            parseArticles("" + typeadapters);
+                                            parseArticles("" + articlesJson);
 
                                             if (snack.isShown()) {
                                                 snack.dismiss();
@@ -383,8 +382,8 @@ public class ArticleRead extends Fragment {
         articleList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         articleList.setLayoutManager(llm);
-        ArticleAdapter subCat_adapter = new ArticleAdapter(getActivity(), articles,screenWidth);
-        checkConnectionAndLoad(getContext(), articleList, subCat_adapter);
+        ArticleAdapter adapter = new ArticleAdapter(getActivity(), articles,screenWidth);
+        checkConnectionAndLoad(getContext(), articleList, adapter);
     }
 
 }
