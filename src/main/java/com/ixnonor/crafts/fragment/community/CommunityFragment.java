@@ -104,23 +104,23 @@ public class CommunityFragment extends Fragment {
      * dialog, so repeated taps while offline chain one dialog after another. Returns null if
      * building fails, which the caller's catch absorbs.
      */
-    private AlertDialog createErrorDialog(final Context e, View view) {
+    private AlertDialog createErrorDialog(final Context context, View view) {
         AlertDialog alertDialog = null;
         try {
-            alertDialog = new AlertDialog.Builder(e)
+            alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
                     .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (isNetworkAvailable(e)) {
+                                if (isNetworkAvailable(context)) {
                                     loadWebView(view);
                                 } else {
-                                    createErrorDialog(e, view).show();
+                                    createErrorDialog(context, view).show();
                                 }
-                            } catch (Exception errorDialog) {
-                                errorDialog.printStackTrace();
+                            } catch (Exception retryException) {
+                                retryException.printStackTrace();
                             }
                         }
                     })
@@ -151,7 +151,7 @@ public class CommunityFragment extends Fragment {
 
     private void loadWebView(View view) {
         try {
-            webView = (android.webkit.WebView) view.findViewById(R.id.community_webView);
+            webView = view.findViewById(R.id.community_webView);
 
             try {
                 // Reuses the activity's client when the host is MainActivity; a failed cast or a
