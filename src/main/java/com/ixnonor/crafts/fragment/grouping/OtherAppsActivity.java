@@ -48,7 +48,7 @@ public class OtherAppsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        webView = (WebView) findViewById(R.id.newHome_webView);
+        webView = findViewById(R.id.newHome_webView);
 
         loadOrShowError(this);
     }
@@ -81,30 +81,30 @@ public class OtherAppsActivity extends AppCompatActivity {
     /**
      * Cancel finishes the activity. Retry while still offline opens a fresh dialog.
      */
-    private AlertDialog createErrorDialog(final Context e) {
+    private AlertDialog createErrorDialog(final Context context) {
         AlertDialog alertDialog = null;
         try {
-            alertDialog = new AlertDialog.Builder(e)
+            alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
                     .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (isNetworkAvailable(e)) {
+                                if (isNetworkAvailable(context)) {
                                     loadWebView();
                                 } else {
-                                    createErrorDialog(e).show();
+                                    createErrorDialog(context).show();
                                 }
-                            } catch (Exception errorDialog) {
-                                errorDialog.printStackTrace();
+                            } catch (Exception retryException) {
+                                retryException.printStackTrace();
                             }
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                ((Activity) e).finish();
+                                ((Activity) context).finish();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
