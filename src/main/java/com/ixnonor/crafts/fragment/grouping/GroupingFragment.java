@@ -81,7 +81,7 @@ public class GroupingFragment extends Fragment {
 
         try {
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.groupingRecyclerView);
+            recyclerView = view.findViewById(R.id.groupingRecyclerView);
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -116,17 +116,17 @@ public class GroupingFragment extends Fragment {
     public void parseGroupings(String jsonData) {
         try {
             if (!jsonData.equals("")) {
-                JSONObject readyDownloadsJson = new JSONObject(jsonData);
+                JSONObject rootJson = new JSONObject(jsonData);
 
-                if (readyDownloadsJson.has("home")) {
-                    JSONObject hObj = readyDownloadsJson.getJSONObject("home");
+                if (rootJson.has("home")) {
+                    JSONObject homeJson = rootJson.getJSONObject("home");
 
-                    if (hObj.has("groups")) {
-                        JSONArray appsJSON = hObj.getJSONArray("groups");
+                    if (homeJson.has("groups")) {
+                        JSONArray groupsJson = homeJson.getJSONArray("groups");
                         ArrayList<GroupingInfo> list = new ArrayList<>();
-                        for (int i = 0; i < appsJSON.length(); i++) {
+                        for (int i = 0; i < groupsJson.length(); i++) {
                             // A group without "apps" has an empty list.
-                            ArrayList<AppInfo> articleImagesList = new ArrayList<>();
+                            ArrayList<AppInfo> apps = new ArrayList<>();
 
                             // Adds one name and index per group, so repeated parses add duplicate
                             // entries, for example 3 groups parsed twice leaves 6 entries.
@@ -134,68 +134,68 @@ public class GroupingFragment extends Fragment {
                             groupIndices.add(i);
 
                             String id = "";
-                            if (appsJSON.getJSONObject(i).has("id")) {
-                                id = appsJSON.getJSONObject(i).getString("id");
+                            if (groupsJson.getJSONObject(i).has("id")) {
+                                id = groupsJson.getJSONObject(i).getString("id");
                             }
 
                             String name = "";
-                            if (appsJSON.getJSONObject(i).has("name")) {
-                                name = appsJSON.getJSONObject(i).getString("name");
+                            if (groupsJson.getJSONObject(i).has("name")) {
+                                name = groupsJson.getJSONObject(i).getString("name");
                             }
 
                             String shortDescription = "";
-                            if (appsJSON.getJSONObject(i).has("shortDescription")) {
-                                shortDescription = appsJSON.getJSONObject(i).getString("shortDescription");
+                            if (groupsJson.getJSONObject(i).has("shortDescription")) {
+                                shortDescription = groupsJson.getJSONObject(i).getString("shortDescription");
                             }
 
                             String imageUrl = "";
-                            if (appsJSON.getJSONObject(i).has("imageUrl")) {
-                                imageUrl = appsJSON.getJSONObject(i).getString("imageUrl");
+                            if (groupsJson.getJSONObject(i).has("imageUrl")) {
+                                imageUrl = groupsJson.getJSONObject(i).getString("imageUrl");
                             }
 
-                            if (appsJSON.getJSONObject(i).has("apps")) {
-                                articleImagesList = new ArrayList<>();
+                            if (groupsJson.getJSONObject(i).has("apps")) {
+                                apps = new ArrayList<>();
 
-                                JSONArray aJSON = appsJSON.getJSONObject(i).getJSONArray("apps");
+                                JSONArray appsJson = groupsJson.getJSONObject(i).getJSONArray("apps");
 
-                                for (int v = 0; v < aJSON.length(); v++) {
+                                for (int j = 0; j < appsJson.length(); j++) {
 
-                                    String agid = "";
-                                    if (aJSON.getJSONObject(v).has("id")) {
-                                        agid = aJSON.getJSONObject(v).getString("id");
+                                    String appId = "";
+                                    if (appsJson.getJSONObject(j).has("id")) {
+                                        appId = appsJson.getJSONObject(j).getString("id");
                                     }
 
-                                    String agname = "";
-                                    if (aJSON.getJSONObject(v).has("name")) {
-                                        agname = aJSON.getJSONObject(v).getString("name");
+                                    String appName = "";
+                                    if (appsJson.getJSONObject(j).has("name")) {
+                                        appName = appsJson.getJSONObject(j).getString("name");
                                     }
 
-                                    String pgname = "";
-                                    if (aJSON.getJSONObject(v).has("packageName")) {
-                                        pgname = aJSON.getJSONObject(v).getString("packageName");
+                                    String packageName = "";
+                                    if (appsJson.getJSONObject(j).has("packageName")) {
+                                        packageName = appsJson.getJSONObject(j).getString("packageName");
                                     }
 
                                     String frontImage = "";
-                                    if (aJSON.getJSONObject(v).has("frontImageUrl")) {
-                                        frontImage = aJSON.getJSONObject(v).getString("frontImageUrl");
+                                    if (appsJson.getJSONObject(j).has("frontImageUrl")) {
+                                        frontImage = appsJson.getJSONObject(j).getString("frontImageUrl");
                                     }
 
                                     String backImage = "";
-                                    if (aJSON.getJSONObject(v).has("backImageUrl")) {
-                                        backImage = aJSON.getJSONObject(v).getString("backImageUrl");
+                                    if (appsJson.getJSONObject(j).has("backImageUrl")) {
+                                        backImage = appsJson.getJSONObject(j).getString("backImageUrl");
                                     }
 
                                     String appColor = "";
-                                    if (aJSON.getJSONObject(v).has("color")) {
-                                        appColor = aJSON.getJSONObject(v).getString("color");
+                                    if (appsJson.getJSONObject(j).has("color")) {
+                                        appColor = appsJson.getJSONObject(j).getString("color");
                                     }
 
-                                    // add(v, ...) on a list that grows in order is the same as
+                                    // add(j, ...) on a list that grows in order is the same as
                                     // appending; missing fields become empty strings.
-                                    articleImagesList.add(v, new AppInfo(
-                                            agid,
-                                            agname,
-                                            pgname,
+                                    apps.add(j, new AppInfo(
+                                            appId,
+                                            appName,
+                                            packageName,
                                             frontImage,
                                             backImage,
                                             appColor
@@ -208,7 +208,7 @@ public class GroupingFragment extends Fragment {
                                     name,
                                     shortDescription,
                                     imageUrl,
-                                    articleImagesList
+                                    apps
                             ));
                         }
 
