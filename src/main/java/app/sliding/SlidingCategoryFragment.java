@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class SlidingCategoryFragment extends Fragment {
     View rootView;
-    ApiClient adManager;
+    ApiClient apiClient;
     private View progressView;
     FavoriteItem selectedTile = null;
     boolean loaded = false;
@@ -97,10 +97,10 @@ public class SlidingCategoryFragment extends Fragment {
     /**
      * Returns null when the font asset cannot be loaded, so callers must accept a null typeface.
      */
-    public Typeface loadBlackTypeface(Context mainActivity) {
+    public Typeface loadBlackTypeface(Context context) {
 
         try {
-            return Typeface.createFromAsset(mainActivity.getAssets(), "Roboto-Black_2.ttf");
+            return Typeface.createFromAsset(context.getAssets(), "Roboto-Black_2.ttf");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,10 +108,10 @@ public class SlidingCategoryFragment extends Fragment {
         return null;
     }
 
-    public Typeface loadRegularTypeface(Context mainActivity) {
+    public Typeface loadRegularTypeface(Context context) {
 
         try {
-            return Typeface.createFromAsset(mainActivity.getAssets(), "Roboto-Regular.ttf");
+            return Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,20 +132,20 @@ public class SlidingCategoryFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.sliding_fragemnt_adapter, container, false);
             try {
-                final LinearLayout slidingLinear = (LinearLayout) rootView.findViewById(R.id.slidingLinear);
+                final LinearLayout slidingLinear = rootView.findViewById(R.id.slidingLinear);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                adManager = ((MainActivity) getActivity()).appHelper;
-                if (adManager == null) {
+                apiClient = ((MainActivity) getActivity()).appHelper;
+                if (apiClient == null) {
                     // Falls back to a new client when the activity has none, and also when the
                     // cast fails because the host is not a MainActivity.
-                    adManager = new ApiClient(getActivity(), null, null);
+                    apiClient = new ApiClient(getActivity(), null, null);
                 }
             } catch (Exception e) {
 
-                adManager = new ApiClient(getActivity(), null, null);
+                apiClient = new ApiClient(getActivity(), null, null);
             }
             try {
                 progressView = rootView.findViewById(R.id.progressView);
@@ -353,9 +353,8 @@ public class SlidingCategoryFragment extends Fragment {
 
     void loadFromUrl(String url) {
         try {
-            ApiClient ApiClient = this.adManager;
             // A failed request or an answer without a tiles array only hides the progress view.
-            ApiClient.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
+            apiClient.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -364,10 +363,10 @@ public class SlidingCategoryFragment extends Fragment {
                         // Decoded with the platform default charset.
                         String string = new String(responseBody);
                         try {
-                            JSONArray jsonObject = new JSONObject(string).getJSONArray("tiles");
+                            JSONArray tilesJson = new JSONObject(string).getJSONArray("tiles");
                             ArrayList<FavoriteItem> tiles = new ArrayList<>();
                             int counter = 0;
-                            for (int i = 0; i < jsonObject.length(); i++) {
+                            for (int i = 0; i < tilesJson.length(); i++) {
 
                                 FavoriteItem item;
 
@@ -376,9 +375,9 @@ public class SlidingCategoryFragment extends Fragment {
                                     counter++;
                                     // The first step shows the total time, the others their step text
                                     if (counter == 1) {
-                                        item.setDescription("Time " + jsonObject.getJSONObject(i).getString("time"));
+                                        item.setDescription("Time " + tilesJson.getJSONObject(i).getString("time"));
                                     } else {
-                                        item.setDescription(jsonObject.getJSONObject(i).getString("step"));
+                                        item.setDescription(tilesJson.getJSONObject(i).getString("step"));
                                     }
 
                                 } catch (Exception e) {
@@ -386,18 +385,18 @@ public class SlidingCategoryFragment extends Fragment {
                                 }
                                 try {
                                     if (counter == 1) {
-                                        String img = jsonObject.getJSONObject(i).getString("img");
+                                        String img = tilesJson.getJSONObject(i).getString("img");
                                         // Only the first element's image is kept in firstImageUrl.
                                         firstImageUrl = img;
                                     }
-                                    item.setThumbnail(jsonObject.getJSONObject(i).getString("img"));
+                                    item.setThumbnail(tilesJson.getJSONObject(i).getString("img"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
 
                                 }
                                 try {
 
-                                    item.setImage(jsonObject.getJSONObject(i).getString("img"));
+                                    item.setImage(tilesJson.getJSONObject(i).getString("img"));
 
 
                                 } catch (Exception e) {
