@@ -75,18 +75,12 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         final CameraOverlayActivity activity = this;
         super.onCreate(bundle);
         setContentView(draw.cartoon.characters.R.layout.activity_camera_overlay);
-        View view = activity.findViewById(R.id.cameraPreviewLayout);
-        activity.cameraPreviewLayout = (RelativeLayout) view;
-        View view2 = activity.findViewById(R.id.lockImageView);
-        activity.lockImageView = (ImageView) view2;
-        View view3 = activity.findViewById(R.id.arrowImageView);
-        activity.arrowImageView = (ImageView) view3;
-        View view4 = activity.findViewById(R.id.seekbarLayout);
-        activity.seekbarLayout = (LinearLayout) view4;
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popup_animation);
-        activity.popupAnimation = loadAnimation;
-        Animation loadAnimation2 = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popdown_animation);
-        activity.popdownAnimation = loadAnimation2;
+        activity.cameraPreviewLayout = activity.findViewById(R.id.cameraPreviewLayout);
+        activity.lockImageView = activity.findViewById(R.id.lockImageView);
+        activity.arrowImageView = activity.findViewById(R.id.arrowImageView);
+        activity.seekbarLayout = activity.findViewById(R.id.seekbarLayout);
+        activity.popupAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popup_animation);
+        activity.popdownAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popdown_animation);
 
         // 56dp converted to pixels: the part of the seekbar panel left visible when it is
         // collapsed.
@@ -119,14 +113,10 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
             seekBar2.setEnabled(false);
         });
 
-        View findViewById = findViewById(R.id.camera_preview);
-        surfaceView = (SurfaceView) findViewById;
-        View findViewById2 = findViewById(R.id.overlay_image);
-        overlayImageView = (ImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.opacity_seekbar);
-        opacitySeekBar = (SeekBar) findViewById3;
-        View findViewById4 = findViewById(R.id.zoom_seekbar);
-        zoomSeekBar = (SeekBar) findViewById4;
+        surfaceView = findViewById(R.id.camera_preview);
+        overlayImageView = findViewById(R.id.overlay_image);
+        opacitySeekBar = findViewById(R.id.opacity_seekbar);
+        zoomSeekBar = findViewById(R.id.zoom_seekbar);
         String stringExtra = getIntent().getStringExtra("bitmap_uri");
         // Without the extra, or with a picture that cannot be read, finalBitmap stays null and
         // Glide is given a null model. The stream is closed once decoded.
