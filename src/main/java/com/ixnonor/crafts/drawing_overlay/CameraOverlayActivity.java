@@ -95,22 +95,17 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         // Click the arrow to toggle the seekbar panel
         arrowImageView.setOnClickListener(viewp -> togglePanel());
 
-        ImageView imageView = activity.lockImageView;
-        imageView.setOnClickListener(view5 -> {
+        lockImageView.setOnClickListener(view5 -> {
             // Locking stops zoom slider changes, drag moves and pinch scaling.
             if (locked) {
                 locked = false;
-                ImageView imageView2 = activity.lockImageView;
-                imageView2.setImageResource(R.drawable.lock_keyhole_open);
-                SeekBar seekBar = activity.zoomSeekBar;
-                seekBar.setEnabled(true);
+                lockImageView.setImageResource(R.drawable.lock_keyhole_open);
+                zoomSeekBar.setEnabled(true);
                 return;
             }
             locked = true;
-            ImageView imageView3 = activity.lockImageView;
-            imageView3.setImageResource(R.drawable.lock_keyhole);
-            SeekBar seekBar2 = activity.zoomSeekBar;
-            seekBar2.setEnabled(false);
+            lockImageView.setImageResource(R.drawable.lock_keyhole);
+            zoomSeekBar.setEnabled(false);
         });
 
         surfaceView = findViewById(R.id.camera_preview);
@@ -129,24 +124,18 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         }
         activity.bitmapLoaded = true;
         RequestBuilder<Drawable> request = Glide.with(activity).load(activity.finalBitmap).fitCenter();
-        ImageView imageView2 = activity.overlayImageView;
-        request.into(imageView2);
-        ImageView imageView3 = activity.overlayImageView;
+        request.into(overlayImageView);
         // 30% opacity, (int)(255 * 0.30) = 76, to match the slider's starting progress of 30: the
         // opacity listener below is attached after that progress is set, so it does not set it.
-        imageView3.setImageAlpha((int) (255 * 0.30));
-        SurfaceHolder holder2 = surfaceView.getHolder();
-        holder2.addCallback(activity);
-        SeekBar seekBar3 = opacitySeekBar;
+        overlayImageView.setImageAlpha((int) (255 * 0.30));
+        surfaceView.getHolder().addCallback(activity);
         // 30% opacity, the alpha of 76 set above.
-        seekBar3.setProgress(30);
-        SeekBar seekBar4 = opacitySeekBar;
-        seekBar4.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacitySeekBar.setProgress(30);
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar5, int i, boolean z) {
-                ImageView iv = overlayImageView;
                 // Maps progress 0 to 100 onto alpha 0 to 255, for example 50 gives 127.
-                iv.setImageAlpha((int) (255 * (i / 100.0)));
+                overlayImageView.setImageAlpha((int) (255 * (i / 100.0)));
             }
 
             @Override
@@ -160,10 +149,8 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         // Starts the zoom slider at 25, which the listener maps to a scale of 1.0, matching the
         // initial overlayScale.
         int i = (int) (100 * 0.25);
-        SeekBar seekBar5 = activity.zoomSeekBar;
-        seekBar5.setProgress(i);
-        SeekBar seekBar6 = activity.zoomSeekBar;
-        seekBar6.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        zoomSeekBar.setProgress(i);
+        zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar7, int p, boolean b) {
                 if (!locked) {
@@ -190,10 +177,8 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
                 // beyond the slider's 2.5 maximum, and the slider position is not updated.
                 activity.overlayScale *= scaleGestureDetector.getScaleFactor();
                 activity.overlayScale = MathUtils.clamp(activity.overlayScale, 0.5f, 3.0f);
-                ImageView imageView4 = activity.overlayImageView;
-                imageView4.setScaleX(activity.overlayScale);
-                ImageView imageView5 = activity.overlayImageView;
-                imageView5.setScaleY(activity.overlayScale);
+                overlayImageView.setScaleX(activity.overlayScale);
+                overlayImageView.setScaleY(activity.overlayScale);
                 return true;
             }
         });
@@ -315,10 +300,8 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
                 float y = motionEvent.getY() - lastTouchY;
                 overlayTranslationX += x;
                 overlayTranslationY += y;
-                ImageView imageView = this.overlayImageView;
-                imageView.setTranslationX(this.overlayTranslationX);
-                ImageView imageView2 = this.overlayImageView;
-                imageView2.setTranslationY(this.overlayTranslationY);
+                overlayImageView.setTranslationX(this.overlayTranslationX);
+                overlayImageView.setTranslationY(this.overlayTranslationY);
                 break;
             // Other actions, such as up, leave the last point unchanged.
             default:
@@ -353,13 +336,11 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
             }
         }
         this.camera = Camera.open();
-        Camera camera2 = this.camera;
-        if (camera2 != null) {
+        if (camera != null) {
             // The preview is rotated 90 degrees to fit portrait display.
-            camera2.setDisplayOrientation(90);
+            camera.setDisplayOrientation(90);
         }
-        Camera camera3 = this.camera;
-        Camera.Parameters parameters = camera3 != null ? camera3.getParameters() : null;
+        Camera.Parameters parameters = camera != null ? camera.getParameters() : null;
         // Prefers continuous-picture focus, then auto; if neither is supported, the focus mode is
         // left as it is.
         if ((parameters != null ? parameters.getSupportedFocusModes() : null) == null || !parameters.getSupportedFocusModes().contains("continuous-picture")) {
@@ -369,28 +350,24 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         } else {
             parameters.setFocusMode("continuous-picture");
         }
-        Camera camera4 = this.camera;
-        if (camera4 != null) {
-            camera4.setParameters(parameters);
+        if (camera != null) {
+            camera.setParameters(parameters);
         }
-        Camera camera5 = this.camera;
-        if (camera5 != null) {
+        if (camera != null) {
             try {
-                camera5.setPreviewDisplay(holder);
+                camera.setPreviewDisplay(holder);
             } catch (IOException e) {
                 throw sneakyThrow(e);
             }
         }
-        Camera camera6 = this.camera;
-        if (camera6 != null) {
-            camera6.startPreview();
+        if (camera != null) {
+            camera.startPreview();
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Releases the camera so other apps can use it; the field is not cleared afterwards.
-        Camera camera = this.camera;
         if (camera != null) {
             camera.release();
         }
