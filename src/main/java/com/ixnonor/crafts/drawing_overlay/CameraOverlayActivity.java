@@ -84,18 +84,18 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
 
         // 56dp converted to pixels: the part of the seekbar panel left visible when it is
         // collapsed.
-        float densityDp = 56 * getResources().getDisplayMetrics().density;
+        float collapsedVisiblePx = 56 * getResources().getDisplayMetrics().density;
         // Posted so the layout has been measured; before that, getY and getHeight are zero. Until
         // this runs, togglePanel would slide by a travel of zero.
         seekbarLayout.post(() -> {
             seekbarStartY = seekbarLayout.getY();
-            seekbarTravel = seekbarStartY + seekbarLayout.getHeight() - densityDp;
+            seekbarTravel = seekbarStartY + seekbarLayout.getHeight() - collapsedVisiblePx;
         });
 
         // Click the arrow to toggle the seekbar panel
-        arrowImageView.setOnClickListener(viewp -> togglePanel());
+        arrowImageView.setOnClickListener(v -> togglePanel());
 
-        lockImageView.setOnClickListener(view5 -> {
+        lockImageView.setOnClickListener(v -> {
             // Locking stops zoom slider changes, drag moves and pinch scaling.
             if (locked) {
                 locked = false;
@@ -112,11 +112,11 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         overlayImageView = findViewById(R.id.overlay_image);
         opacitySeekBar = findViewById(R.id.opacity_seekbar);
         zoomSeekBar = findViewById(R.id.zoom_seekbar);
-        String stringExtra = getIntent().getStringExtra("bitmap_uri");
+        String bitmapUri = getIntent().getStringExtra("bitmap_uri");
         // Without the extra, or with a picture that cannot be read, finalBitmap stays null and
         // Glide is given a null model. The stream is closed once decoded.
-        if (stringExtra != null) {
-            try (InputStream stream = getContentResolver().openInputStream(Uri.parse(stringExtra))) {
+        if (bitmapUri != null) {
+            try (InputStream stream = getContentResolver().openInputStream(Uri.parse(bitmapUri))) {
                 activity.finalBitmap = BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -133,41 +133,41 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         opacitySeekBar.setProgress(30);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar5, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0 to 100 onto alpha 0 to 255, for example 50 gives 127.
-                overlayImageView.setImageAlpha((int) (255 * (i / 100.0)));
+                overlayImageView.setImageAlpha((int) (255 * (progress / 100.0)));
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar5) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar5) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         // Starts the zoom slider at 25, which the listener maps to a scale of 1.0, matching the
         // initial overlayScale.
-        int i = (int) (100 * 0.25);
-        zoomSeekBar.setProgress(i);
+        int initialZoomProgress = (int) (100 * 0.25);
+        zoomSeekBar.setProgress(initialZoomProgress);
         zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar7, int p, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!locked) {
                     // Maps progress 0 to 100 onto scale 0.5 to 2.5, for example 25 gives 0.5 +
                     // 0.25 * 2 = 1.0.
-                    overlayScale = 0.5f + ((p / 100.0f) * 2.0f);
+                    overlayScale = 0.5f + ((progress / 100.0f) * 2.0f);
                     overlayImageView.setScaleX(overlayScale);
                     overlayImageView.setScaleY(overlayScale);
                 }
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar7) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar7) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         activity.scaleDetector = new ScaleGestureDetector(activity, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -222,7 +222,7 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         seekbarExpanded = !seekbarExpanded;
     }
 
-    private static void openAppSettings(CameraOverlayActivity activity, DialogInterface showPermissionSettingsDialog, int i) {
+    private static void openAppSettings(CameraOverlayActivity activity, DialogInterface dialogInterface, int which) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);
@@ -240,29 +240,29 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         }).show();
     }
 
-    private static void finishActivity(CameraOverlayActivity activity, DialogInterface dialogInterface, int i) {
+    private static void finishActivity(CameraOverlayActivity activity, DialogInterface dialogInterface, int which) {
         activity.finish();
     }
 
-    private static void dismissDialog(DialogInterface dialogInterface, int i) {
+    private static void dismissDialog(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 
     /**
      * Request code 100 must match the check in onRequestPermissionsResult.
      */
-    private static void requestCameraPermission(CameraOverlayActivity activity, DialogInterface dialogInterface, int i) {
+    private static void requestCameraPermission(CameraOverlayActivity activity, DialogInterface dialogInterface, int which) {
         ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 100);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 100) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100) {
             // An empty result array means the request was cancelled; 0 is
             // PackageManager.PERMISSION_GRANTED. On a grant, the camera setup in surfaceCreated is
             // rerun with the stored holder.
-            if (!(iArr.length == 0) && iArr[0] == 0) {
+            if (!(grantResults.length == 0) && grantResults[0] == 0) {
                 surfaceCreated(this.surfaceHolder);
                 return;
             }
@@ -270,8 +270,8 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
             // the system settings screen can grant it.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 CameraOverlayActivity cameraOverlayActivity = this;
-                new AlertDialog.Builder(this).setTitle("Camera Permission Denied").setMessage("You have denied camera permission permanently. Please enable it in settings.").setPositiveButton("Open Settings", (dialogInterface, i2) -> {
-                    openAppSettings(cameraOverlayActivity, dialogInterface, i2);
+                new AlertDialog.Builder(this).setTitle("Camera Permission Denied").setMessage("You have denied camera permission permanently. Please enable it in settings.").setPositiveButton("Open Settings", (dialogInterface, which) -> {
+                    openAppSettings(cameraOverlayActivity, dialogInterface, which);
                 }).setNegativeButton("Cancel", null).show();
             }
         }
@@ -296,10 +296,10 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
             case 2:
                 // The overlay moves by the finger's movement since the last event, accumulated
                 // into the stored translation.
-                float x = motionEvent.getX() - lastTouchX;
-                float y = motionEvent.getY() - lastTouchY;
-                overlayTranslationX += x;
-                overlayTranslationY += y;
+                float deltaX = motionEvent.getX() - lastTouchX;
+                float deltaY = motionEvent.getY() - lastTouchY;
+                overlayTranslationX += deltaX;
+                overlayTranslationY += deltaY;
                 overlayImageView.setTranslationX(this.overlayTranslationX);
                 overlayImageView.setTranslationY(this.overlayTranslationY);
                 break;
@@ -326,8 +326,8 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 CameraOverlayActivity cameraOverlayActivity = this;
-                new AlertDialog.Builder(this).setTitle("Camera Permission Needed").setMessage("This app requires camera access to function properly.").setPositiveButton("OK", (dialogInterface, i) -> {
-                    requestCameraPermission(cameraOverlayActivity, dialogInterface, i);
+                new AlertDialog.Builder(this).setTitle("Camera Permission Needed").setMessage("This app requires camera access to function properly.").setPositiveButton("OK", (dialogInterface, which) -> {
+                    requestCameraPermission(cameraOverlayActivity, dialogInterface, which);
                 }).setNegativeButton("Cancel", null).show();
                 return;
             } else {
