@@ -3,6 +3,7 @@ package com.ixnonor.crafts.drawing_overlay;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -259,10 +260,9 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            // An empty result array means the request was cancelled; 0 is
-            // PackageManager.PERMISSION_GRANTED. On a grant, the camera setup in surfaceCreated is
-            // rerun with the stored holder.
-            if (!(grantResults.length == 0) && grantResults[0] == 0) {
+            // An empty result array means the request was cancelled. On a grant, the camera setup
+            // in surfaceCreated is rerun with the stored holder.
+            if (!(grantResults.length == 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 surfaceCreated(this.surfaceHolder);
                 return;
             }
@@ -288,12 +288,12 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
             return false;
         }
         scaleDetector.onTouchEvent(motionEvent);
-        // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. DOWN only records the start point, so the
-        // first MOVE does not jump by the distance from the previous gesture.
+        // DOWN only records the start point, so the first MOVE does not jump by the distance from
+        // the previous gesture.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The overlay moves by the finger's movement since the last event, accumulated
                 // into the stored translation.
                 float deltaX = motionEvent.getX() - lastTouchX;
@@ -321,9 +321,9 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
         // Kept so the permission callback can rerun this setup once access is granted.
         this.surfaceHolder = holder;
         Log.d("cameraPermission", "cam accepted: " + ContextCompat.checkSelfPermission(this, "android.permission.CAMERA"));
-        // 0 is PackageManager.PERMISSION_GRANTED. Without it, the camera is not opened; setup
-        // resumes from onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        // Without the permission, the camera is not opened; setup resumes from
+        // onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                 CameraOverlayActivity cameraOverlayActivity = this;
                 new AlertDialog.Builder(this).setTitle("Camera Permission Needed").setMessage("This app requires camera access to function properly.").setPositiveButton("OK", (dialogInterface, which) -> {
