@@ -209,20 +209,15 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         shapeBottomSheetFragment.setBottomSheetListener(this);
 
 
-        View foundView = this.findViewById(R.id.drawingOpacity);
-        this.opacitySeekBar = (SeekBar)foundView;
-        foundView = this.findViewById(R.id.drawingZoom);
-        this.zoomSeekBar = (SeekBar)foundView;
-        foundView = this.findViewById(R.id.photoEditorView);
-        this.photoEditorView = (PhotoEditorView) foundView;
-        foundView = this.findViewById(R.id.imgUndo);
-        this.undoImageView = (ImageView)foundView;
+        this.opacitySeekBar = this.findViewById(R.id.drawingOpacity);
+        this.zoomSeekBar = this.findViewById(R.id.drawingZoom);
+        this.photoEditorView = this.findViewById(R.id.photoEditorView);
+        this.undoImageView = this.findViewById(R.id.imgUndo);
         this.undoImageView.setOnClickListener((view) -> {
             onUndoClick(this, view);
         });
 
-        foundView = this.findViewById(R.id.imgRedo);
-        this.redoImageView = (ImageView)foundView;
+        this.redoImageView = this.findViewById(R.id.imgRedo);
         this.redoImageView.setOnClickListener((view) -> {
             onRedoClick(this, view);
         });
@@ -232,21 +227,18 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         // the canvas's size lets strokes cover the whole canvas over the picture.
         this.photoEditorView.post(() -> this.photoEditorView.getSource().setImageBitmap(Bitmap.createBitmap(
                 this.photoEditorView.getWidth(), this.photoEditorView.getHeight(), Bitmap.Config.ARGB_8888)));
-        this.getPhotoEditor().setOnPhotoEditorListener((OnPhotoEditorListener) this);
-        foundView = this.findViewById(R.id.sampleImageView);
-        this.overlayImageView = (ImageView)foundView;
+        this.getPhotoEditor().setOnPhotoEditorListener(this);
+        this.overlayImageView = this.findViewById(R.id.sampleImageView);
         // This must run after the photo editor is built and the bottom sheet fragment is created,
         // because it uses both. It also makes shapeBuilder non-null before any shape callback can
         // arrive.
         startShapeMode();
-        foundView = this.findViewById(R.id.imgBrush);
-        this.brushImageView = (ImageView)foundView;
+        this.brushImageView = this.findViewById(R.id.imgBrush);
         this.brushImageView.setOnClickListener((view) -> {
             onBrushClick(this, view);
         });
 
-        foundView = this.findViewById(R.id.imgEraser);
-        this.eraserImageView = (ImageView)foundView;
+        this.eraserImageView = this.findViewById(R.id.imgEraser);
         this.eraserImageView.setOnClickListener((view) -> {
             onEraserClick(this, view);
         });
@@ -291,7 +283,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         // listener is attached after this call, so setting the progress here changes no scale.
         this.zoomSeekBar.setProgress(initialZoomProgress);
 
-        this.zoomSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)(new SeekBar.OnSeekBarChangeListener() {
+        this.zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(@Nullable SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Maps progress 0..100 onto a scale of 0.5..2.5, so 0 gives 0.5, 25 gives 1.0 and
@@ -309,7 +301,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
 
             public void onStopTrackingTouch(@Nullable SeekBar seekBar) {
             }
-        }));
+        });
 
 
 
