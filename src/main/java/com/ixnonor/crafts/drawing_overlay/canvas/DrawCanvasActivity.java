@@ -154,8 +154,8 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     public void onStartViewChangeListener(ViewType viewType) {
     }
 
-    public final void setPhotoEditor(@NonNull PhotoEditor controller) {
-        this.photoEditor = controller;
+    public final void setPhotoEditor(@NonNull PhotoEditor photoEditor) {
+        this.photoEditor = photoEditor;
     }
 
     @Override
@@ -193,8 +193,8 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_draw_canvas);
         View rootView = findViewById(R.id.main);
