@@ -339,13 +339,13 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
         if (event == null) {
             return false;
         } else {
-            // Action 0 is ACTION_DOWN and action 2 is ACTION_MOVE. DOWN only records the start
-            // point, so a new drag never jumps from the last drag's end point. Any other action
-            // returns early and leaves the stored point unchanged.
+            // DOWN only records the start point, so a new drag never jumps from the last drag's end
+            // point. Any other action than DOWN and MOVE returns early and leaves the stored point
+            // unchanged.
             switch(event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float deltaX = event.getX() - lastTouchX;
                     float deltaY = event.getY() - lastTouchY;
                     // Translation accumulates across moves, and both views get the same offset so
