@@ -37,8 +37,8 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
         try {
             super.onCreate(bundle);
             setContentView(draw.cartoon.characters.R.layout.activity_anime_favorite);
-            TextView textView = (TextView) findViewById(draw.cartoon.characters.R.id.tvHeading);
-            RecyclerView recyclerView = (RecyclerView) findViewById(draw.cartoon.characters.R.id.recyclerView);
+            TextView textView = findViewById(draw.cartoon.characters.R.id.tvHeading);
+            RecyclerView recyclerView = findViewById(draw.cartoon.characters.R.id.recyclerView);
             ImageView bgImageView = findViewById(draw.cartoon.characters.R.id.bgImageView);
             // A missing or unreadable background asset only leaves the background empty; the
             // favorites list still loads.
