@@ -2,6 +2,7 @@ package com.ixnonor.crafts.animegenerator.favorite;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,25 +49,24 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
                     RequestBuilder<Drawable> request = Glide.with(this).load(bitmap).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25,3));
                     request.into(bgImageView);
                 }
-            }catch (Exception x){
-                x.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
 
             textView.setText("Favorites");
-            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             // Favorites are stored as a JSON array string; with no saved value, "[]" gives an
             // empty list rather than an error.
-            JSONArray jSONArray = new JSONArray(sharedPreferences.getString("animeImageFavorites", "[]"));
-            ArrayList<String> arrayList = new ArrayList<>();
-            int length = jSONArray.length();
+            JSONArray favorites = new JSONArray(sharedPreferences.getString("animeImageFavorites", "[]"));
+            ArrayList<String> imageUrls = new ArrayList<>();
+            int length = favorites.length();
             for (int i = 0; i < length; i++) {
-                String string = jSONArray.getString(i);
-                arrayList.add(string);
+                imageUrls.add(favorites.getString(i));
             }
             // A single favorite fills the whole width in one column; zero or several favorites use
             // two columns.
-            recyclerView.setLayoutManager(new GridLayoutManager(this, arrayList.size() == 1 ? 1 : 2));
-            recyclerView.setAdapter(new FavoriteAdapter(arrayList, this));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, imageUrls.size() == 1 ? 1 : 2));
+            recyclerView.setAdapter(new FavoriteAdapter(imageUrls, this));
         } catch (JSONException e) {
             // A malformed stored favorites string is rethrown unchecked, so onCreate fails rather
             // than showing a partial list.
