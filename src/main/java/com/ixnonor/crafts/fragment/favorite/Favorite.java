@@ -47,8 +47,8 @@ public class Favorite extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
-        emptyLayout = (ConstraintLayout) rootView.findViewById(R.id.noDataLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.favoriteRecyclerView);
+        emptyLayout = rootView.findViewById(R.id.noDataLayout);
+        recyclerView = rootView.findViewById(R.id.favoriteRecyclerView);
 
         try {
             apiClient = ((MainActivity) getActivity()).appHelper;
