@@ -95,8 +95,8 @@ public class Favorite extends Fragment {
         if (favoriteItems.size() <= 1) {
             recyclerView.setLayoutManager(linearLayoutManager);
         } else {
-            GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
-            recyclerView.setLayoutManager(mLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+            recyclerView.setLayoutManager(gridLayoutManager);
         }
 
         FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getContext(), favoriteItems);
@@ -142,30 +142,30 @@ public class Favorite extends Fragment {
      * Cancel finishes the context, which must be an Activity; any other context only prints the
      * cast error. Retry while still offline opens another dialog.
      */
-    private AlertDialog createErrorDialog(final Context e, RecyclerView recyclerView, FavoriteAdapter favoriteAdapter) {
+    private AlertDialog createErrorDialog(final Context context, RecyclerView recyclerView, FavoriteAdapter favoriteAdapter) {
         AlertDialog alertDialog = null;
         try {
-            alertDialog = new AlertDialog.Builder(e)
+            alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(getString(R.string.no_connection))
                     .setMessage(getString(R.string.no_internet))
                     .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                if (isNetworkAvailable(e)) {
+                                if (isNetworkAvailable(context)) {
                                     recyclerView.setAdapter(favoriteAdapter);
                                 } else {
-                                    createErrorDialog(e, recyclerView, favoriteAdapter).show();
+                                    createErrorDialog(context, recyclerView, favoriteAdapter).show();
                                 }
-                            } catch (Exception errorDialog) {
-                                errorDialog.printStackTrace();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                     })
                     .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                ((Activity) e).finish();
+                                ((Activity) context).finish();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -173,8 +173,8 @@ public class Favorite extends Fragment {
                     })
                     .create();
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return alertDialog;
