@@ -1,6 +1,7 @@
 package com.ixnonor.crafts.pack_activity
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -72,7 +73,7 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
         setSupportActionBar(findViewById(R.id.toolbar))
 
         intent.getBooleanExtra("itemPremium", false)
-        prefs = getSharedPreferences(packageName, 0)
+        prefs = getSharedPreferences(packageName, Context.MODE_PRIVATE)
 
         pack = intent.getSerializableExtra("pack_extra") as ImageData
 
