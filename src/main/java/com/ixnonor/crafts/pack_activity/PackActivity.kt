@@ -39,7 +39,7 @@ class PackActivity : AppCompatActivity(), ExerciseLoader.PackCallback {
      * Cached findViewById with HashMap
      */
     @Suppress("UNCHECKED_CAST")
-    open fun <T : View?> findViewCached(id: Int): T? {
+    fun <T : View?> findViewCached(id: Int): T? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
