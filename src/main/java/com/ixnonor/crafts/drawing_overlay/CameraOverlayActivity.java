@@ -72,16 +72,16 @@ public final class CameraOverlayActivity extends AppCompatActivity implements Su
     private float seekbarStartY = 0f;
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         final CameraOverlayActivity activity = this;
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(draw.cartoon.characters.R.layout.activity_camera_overlay);
-        activity.cameraPreviewLayout = activity.findViewById(R.id.cameraPreviewLayout);
-        activity.lockImageView = activity.findViewById(R.id.lockImageView);
-        activity.arrowImageView = activity.findViewById(R.id.arrowImageView);
-        activity.seekbarLayout = activity.findViewById(R.id.seekbarLayout);
-        activity.popupAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popup_animation);
-        activity.popdownAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popdown_animation);
+        cameraPreviewLayout = findViewById(R.id.cameraPreviewLayout);
+        lockImageView = findViewById(R.id.lockImageView);
+        arrowImageView = findViewById(R.id.arrowImageView);
+        seekbarLayout = findViewById(R.id.seekbarLayout);
+        popupAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popup_animation);
+        popdownAnimation = AnimationUtils.loadAnimation(this, draw.cartoon.characters.R.anim.popdown_animation);
 
         // 56dp converted to pixels: the part of the seekbar panel left visible when it is
         // collapsed.
