@@ -20,7 +20,7 @@ public class CTReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         try{
 
-            String str = intent.getStringExtra("referrer");
+            String referrer = intent.getStringExtra("referrer");
 
             ApiClient apiClient = null;
             try {
@@ -30,24 +30,24 @@ public class CTReceiver extends BroadcastReceiver {
             }
             // Accepts the key in either raw or percent-encoded form; both prefixes are stripped so
             // only the source value remains.
-            if (str != null && (str.contains("utm_source=")||str.contains("utm_source%3D"))) {
-                str = str.replace("utm_source=","");
-                str = str.replace("utm_source%3D","");
+            if (referrer != null && (referrer.contains("utm_source=")||referrer.contains("utm_source%3D"))) {
+                referrer = referrer.replace("utm_source=","");
+                referrer = referrer.replace("utm_source%3D","");
                 try
                 {
-                    Long tsLong = System.currentTimeMillis()/1000;
-                    String deviceId = tsLong.toString();
+                    Long timestampSeconds = System.currentTimeMillis()/1000;
+                    String deviceId = timestampSeconds.toString();
 
                     try {
-                        Random r = new Random();
+                        Random random = new Random();
                         // nextInt(18001) yields 0..18000, so rand falls in 2000..20000; e.g.
                         // seconds 1700000000 plus 4512 gives "17000000004512".
-                        int rand =2000+ r.nextInt(16001+2000);
+                        int rand =2000+ random.nextInt(16001+2000);
                         deviceId = deviceId + rand;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String url = context.getString(R.string.content_server) + "/referral/referral.php"+"?devid="+deviceId+"&src="+str;
+                    String url = context.getString(R.string.content_server) + "/referral/referral.php"+"?devid="+deviceId+"&src="+referrer;
 
                     try {
                         apiClient.sendReferral(url);
