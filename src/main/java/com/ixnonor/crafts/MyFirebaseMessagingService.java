@@ -43,22 +43,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             Map<String, String> data = remoteMessage.getData();
 
-            boolean setting = true;
+            boolean notificationsEnabled = true;
             try {
-                setting = this.getSharedPreferences(this.getPackageName(), 0).getBoolean("notification", true);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                notificationsEnabled = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getBoolean("notification", true);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {
                 // The raw payload is stored on every message, even when no notification is shown.
-                this.getSharedPreferences(this.getPackageName(), 0).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE).edit().putString("notifyreceive", remoteMessage.getData().toString()).apply();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             if (data.containsKey("link")){
-                if (setting){
+                if (notificationsEnabled){
                     showNotification(remoteMessage);
                 }
             }
@@ -134,12 +134,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String chanelName = "Others";
+            String channelId = "Others";
             try {
                 // The channel id must match a channel registered elsewhere, or newer Android
                 // versions will not show the notification.
                 if (link.contains("article")) {
-                    chanelName = "BeautyTips";
+                    channelId = "BeautyTips";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -157,31 +157,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // One-element arrays let the asynchronous image callback replace the builder and small
             // view, since captured locals must be effectively final.
             NotificationCompat.Builder[] notificationBuilder = {null};
-            RemoteViews ro = new RemoteViews(getPackageName(), R.layout.notification_large);
+            RemoteViews largeView = new RemoteViews(getPackageName(), R.layout.notification_large);
             // The large view shows the title only when "displaytitle" is exactly "1".
             if (displayTitle) {
-                ro.setTextViewText(R.id.notification_message, title);
-                ro.setViewVisibility(R.id.notification_message, View.VISIBLE);
+                largeView.setTextViewText(R.id.notification_message, title);
+                largeView.setViewVisibility(R.id.notification_message, View.VISIBLE);
             }
-            final RemoteViews[] rs = {new RemoteViews(getPackageName(), R.layout.notification_small)};
-            rs[0].setTextViewText(R.id.content_title, title);
+            final RemoteViews[] smallView = {new RemoteViews(getPackageName(), R.layout.notification_small)};
+            smallView[0].setTextViewText(R.id.content_title, title);
             try {
                 if (data.get("image") != null) {
                     String imageUrl = data.get("image").toString();
                     // The query string is dropped before loading; e.g. "a.jpg?w=100" becomes
                     // "a.jpg".
                     if (imageUrl.contains("?")) {
-                        String[] s = imageUrl.split("\\?");
-                        if (s.length > 0) {
-                            if (s[0] != null) {
-                                imageUrl = s[0];
+                        String[] urlParts = imageUrl.split("\\?");
+                        if (urlParts.length > 0) {
+                            if (urlParts[0] != null) {
+                                imageUrl = urlParts[0];
                             }
                         }
                     }
                     Log.e("datanotify", imageUrl + " ");
                     if (imageUrl != null && !imageUrl.equals("")) {
                         final int finalNotifyId = notifyId;
-                        final String finalChanelName = chanelName;
+                        final String finalChannelId = channelId;
                         // Posting happens inside the load callbacks, so with an image the
                         // notification appears only after the bitmap arrives; a failed load posts
                         // it without the image.
@@ -203,9 +203,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     try {
                                         Log.e("datanotify", "after loading ");
                                         if (notificationImage != null) {
-                                            ro.setImageViewBitmap(R.id.notification_img, notificationImage);
+                                            largeView.setImageViewBitmap(R.id.notification_img, notificationImage);
                                         } else {
-                                            ro.setViewVisibility(R.id.notification_img, View.GONE);
+                                            largeView.setViewVisibility(R.id.notification_img, View.GONE);
                                         }
                                     }
                                     catch (Exception e){
@@ -216,9 +216,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                             // With a bitmap, the small view is swapped for the
                                             // layout holding an image slot, and the title is set
                                             // again on the new view.
-                                            rs[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
-                                            rs[0].setImageViewBitmap(R.id.notification_img, notificationImage);
-                                            rs[0].setTextViewText(R.id.content_title, title);
+                                            smallView[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
+                                            smallView[0].setImageViewBitmap(R.id.notification_img, notificationImage);
+                                            smallView[0].setTextViewText(R.id.content_title, title);
                                         }
                                     }
                                     catch (Exception e){
@@ -227,21 +227,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     // Only this branch attaches the large view, because it carries
                                     // the image.
                                     if (notificationImage != null) {
-                                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChanelName).
+                                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelId).
                                                 setSmallIcon(R.drawable.notifications_icon).
                                                 setContentTitle(title).
-                                                setCustomContentView(rs[0]).
-                                                setCustomBigContentView(ro).
+                                                setCustomContentView(smallView[0]).
+                                                setCustomBigContentView(largeView).
                                                 setAutoCancel(true).
                                                 setSound(defaultSoundUri).
                                                 setContentIntent(pendingIntent);
                                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                         notificationManager.notify(finalNotifyId, notificationBuilder[0].build());
                                     } else {
-                                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChanelName).
+                                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, finalChannelId).
                                                 setSmallIcon(R.drawable.notifications_icon).
                                                 setContentTitle(title).
-                                                setCustomContentView(rs[0]).
+                                                setCustomContentView(smallView[0]).
                                                 setAutoCancel(true).
                                                 setSound(defaultSoundUri).
                                                 setContentIntent(pendingIntent);
@@ -257,10 +257,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         // An empty URL after stripping falls back to a plain notification without
                         // waiting for a load.
-                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, chanelName).
+                        notificationBuilder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelId).
                                 setSmallIcon(R.drawable.notifications_icon).
                                 setContentTitle(title).
-                                setCustomContentView(rs[0]).
+                                setCustomContentView(smallView[0]).
                                 setAutoCancel(true).
                                 setSound(defaultSoundUri).
                                 setContentIntent(pendingIntent);
@@ -268,10 +268,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationManager.notify(notifyId, notificationBuilder[0].build());
                     }
                 } else {
-                    notificationBuilder[0] = new NotificationCompat.Builder(this, chanelName).
+                    notificationBuilder[0] = new NotificationCompat.Builder(this, channelId).
                             setSmallIcon(R.drawable.notifications_icon).
                             setContentTitle(title).
-                            setCustomContentView(rs[0]).
+                            setCustomContentView(smallView[0]).
                             setAutoCancel(true).
                             setSound(defaultSoundUri).
                             setContentIntent(pendingIntent);
@@ -286,10 +286,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
                     // Any failure while setting up the image path still posts the plain
                     // notification, so the message is not lost.
-                    notificationBuilder[0] = new NotificationCompat.Builder(this, chanelName).
+                    notificationBuilder[0] = new NotificationCompat.Builder(this, channelId).
                             setSmallIcon(R.drawable.notifications_icon).
                             setContentTitle(title).
-                            setCustomContentView(rs[0]).
+                            setCustomContentView(smallView[0]).
                             setAutoCancel(true).
                             setSound(defaultSoundUri).
                             setContentIntent(pendingIntent);
@@ -306,7 +306,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // the load may still be pending.
             try{
                 Bundle params = new Bundle();
-                String currentlanguage = this.getSharedPreferences(this.getPackageName(), 0).getString("languageset", "en");
+                String currentlanguage = this.getSharedPreferences(this.getPackageName(), MODE_PRIVATE).getString("languageset", "en");
                 params.putString("language", currentlanguage);
                 FirebaseAnalytics.getInstance(this).logEvent("notificationShown", params);}
             catch (Exception e){
