@@ -46,7 +46,7 @@ public class WmPremiumNewNotify extends Worker {
             Log.d("ewofjaowo", " sendNotification ");
 
             ArrayList<String> notificationTitleList = new ArrayList<>();
-            ArrayList<String> notificationText1 = new ArrayList<>();
+            ArrayList<String> notificationTextList = new ArrayList<>();
 
             notificationTitleList.add(0, "Exclusive premium offer\uD83D\uDCAB");
             notificationTitleList.add(1, "Limited time offer\uD83D\uDD14");
@@ -66,29 +66,29 @@ public class WmPremiumNewNotify extends Worker {
             notificationTitleList.add(15, "Exclusive access? Go Premium!");
             notificationTitleList.add(16, "Join the premium club today!");
 
-            notificationText1.add(0, "Grab the best premium offers before it ends.");
-            notificationText1.add(1, "Best premium deals of the day ends soon.");
-            notificationText1.add(2, "Grab our limited offer soon.");
-            notificationText1.add(3, "Hurry up to get the best premium plans.");
-            notificationText1.add(4, "Experience more exclusive benefits.");
-            notificationText1.add(5, "Hurry up! Special premium offer ends soon.");
-            notificationText1.add(6, "Upgrade now to unlock all workouts.");
-            notificationText1.add(7, "Unlock the best of the best. Upgrade to premium now!");
-            notificationText1.add(8, "Don't wait, upgrade to premium for limitless perks today!");
-            notificationText1.add(9, "Upgrade today for premium perks. Don't settle for less!");
-            notificationText1.add(10, "Access premium perks, upgrade now for exclusive privileges");
-            notificationText1.add(11, "Don't miss out on exclusive perks: Upgrade to premium!");
-            notificationText1.add(12, "Get premium today for unparalleled privileges and benefits!");
-            notificationText1.add(13, "Elevate your game! Upgrade to premium and unlock rewards!");
-            notificationText1.add(14, "Don't wait! Upgrade now for exclusive benefits and more!");
-            notificationText1.add(15, "Supercharge your play! Get premium rewards.");
-            notificationText1.add(16, "Upgrade to premium and enjoy elite benefits!");
+            notificationTextList.add(0, "Grab the best premium offers before it ends.");
+            notificationTextList.add(1, "Best premium deals of the day ends soon.");
+            notificationTextList.add(2, "Grab our limited offer soon.");
+            notificationTextList.add(3, "Hurry up to get the best premium plans.");
+            notificationTextList.add(4, "Experience more exclusive benefits.");
+            notificationTextList.add(5, "Hurry up! Special premium offer ends soon.");
+            notificationTextList.add(6, "Upgrade now to unlock all workouts.");
+            notificationTextList.add(7, "Unlock the best of the best. Upgrade to premium now!");
+            notificationTextList.add(8, "Don't wait, upgrade to premium for limitless perks today!");
+            notificationTextList.add(9, "Upgrade today for premium perks. Don't settle for less!");
+            notificationTextList.add(10, "Access premium perks, upgrade now for exclusive privileges");
+            notificationTextList.add(11, "Don't miss out on exclusive perks: Upgrade to premium!");
+            notificationTextList.add(12, "Get premium today for unparalleled privileges and benefits!");
+            notificationTextList.add(13, "Elevate your game! Upgrade to premium and unlock rewards!");
+            notificationTextList.add(14, "Don't wait! Upgrade now for exclusive benefits and more!");
+            notificationTextList.add(15, "Supercharge your play! Get premium rewards.");
+            notificationTextList.add(16, "Upgrade to premium and enjoy elite benefits!");
 
             // Title and text are picked with the same index, so both lists must stay the same
             // length; adding a title without a text throws and is swallowed below.
             int max = notificationTitleList.size();
-            Random random1 = new Random();
-            int randomNumber = random1.nextInt(max);
+            Random random = new Random();
+            int randomNumber = random.nextInt(max);
 
             Log.d("ewofjaowo", " random no: " + randomNumber);
 
@@ -115,9 +115,9 @@ public class WmPremiumNewNotify extends Worker {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "16465")
                     .setSmallIcon(R.drawable.premium_notify_icon)
                     .setContentTitle(notificationTitleList.get(randomNumber))
-                    .setContentText(notificationText1.get(randomNumber))
+                    .setContentText(notificationTextList.get(randomNumber))
                     .setStyle(new NotificationCompat.BigTextStyle()
-                            .bigText(notificationText1.get(randomNumber)))
+                            .bigText(notificationTextList.get(randomNumber)))
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent)
