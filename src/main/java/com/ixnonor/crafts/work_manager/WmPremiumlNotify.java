@@ -74,10 +74,10 @@ public class WmPremiumlNotify  extends Worker{
                 descriptions.add(2, "Get 3 days free to explore creative content and ideas that we have to offer.");
             }
 
-            Random r = new Random();
+            Random random = new Random();
             // The keto set has two entries and the other set three; titles and descriptions must
             // stay the same length so one index fits both.
-            int randomIndex = r.nextInt(titles.size());
+            int randomIndex = random.nextInt(titles.size());
             Uri soundUri = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent resultIntent = new Intent(context, OnBoardingMainActivity.class);
