@@ -116,7 +116,7 @@ public class WmStreakNotify extends Worker {
     public Result doWork() {
 
         try {
-            preferences = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), 0);
+            preferences = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 
             // Without POST_NOTIFICATIONS the reminder is skipped silently and no analytics event
             // is logged.
