@@ -106,14 +106,14 @@ public class sendNotification extends BroadcastReceiver {
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.putExtra("fromOneTimeNotifiacation",true);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.putExtra("fromOneTimeNotifiacation",true);
 
-            intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions. Request
             // code 100 and notification id 1 are fixed, so a repeat replaces the earlier
             // notification.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent1,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String NOTIFICATION_CHANNEL_ID = "1012";
