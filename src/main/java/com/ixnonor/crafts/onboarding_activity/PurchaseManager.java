@@ -198,22 +198,22 @@ public class PurchaseManager implements PurchasesUpdatedListener {
 
 
                                         for (SkuDetails skuDetails : skuDetailsList) {
-                                            String String_formattedPrice;
+                                            String formattedPrice;
                                             if (iapname != null && iapname.trim().equals("lifetime")) {
 
-                                                String_formattedPrice = skuDetails.getPrice()+ "||" + skuDetails.getOriginalPriceAmountMicros();
+                                                formattedPrice = skuDetails.getPrice()+ "||" + skuDetails.getOriginalPriceAmountMicros();
                                             } else if (iapname != null && iapname.trim().equals("sixmonthIntro")){
-                                                String_formattedPrice = skuDetails.getOriginalPriceAmountMicros()+ ":" + skuDetails.getIntroductoryPriceAmountMicros()+ ":"+skuDetails.getIntroductoryPricePeriod();
+                                                formattedPrice = skuDetails.getOriginalPriceAmountMicros()+ ":" + skuDetails.getIntroductoryPriceAmountMicros()+ ":"+skuDetails.getIntroductoryPricePeriod();
 
                                             } else  if (iapname != null && iapname.trim().equals("monthly")) {
-                                                String_formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros()+ "c;c" + skuDetails.getSubscriptionPeriod();
+                                                formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros()+ "c;c" + skuDetails.getSubscriptionPeriod();
                                             } else if (iapname != null && iapname.trim().equals("6month")) {
-                                                String_formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros()+ "c;c" + skuDetails.getSubscriptionPeriod()+ "c;c" + skuDetails.getFreeTrialPeriod();
+                                                formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros()+ "c;c" + skuDetails.getSubscriptionPeriod()+ "c;c" + skuDetails.getFreeTrialPeriod();
                                             }  else{
 
-                                                String_formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros();
+                                                formattedPrice = skuDetails.getPrice() + "b;b" + skuDetails.getOriginalPriceAmountMicros();
                                             }
-                                            callback.onResult(String_formattedPrice);
+                                            callback.onResult(formattedPrice);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -223,8 +223,8 @@ public class PurchaseManager implements PurchasesUpdatedListener {
                             }
                         });
             }
-        } catch (Exception ed) {
-            ed.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
