@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment {
 
 
         final CardView needHelp = rootView.findViewById(R.id.NeedHelpRelative);
-        removeAdsArrow = (ImageView) rootView.findViewById(R.id.RemoveAdsarrow);
+        removeAdsArrow = rootView.findViewById(R.id.RemoveAdsarrow);
 
 
         final ScrollView scrollView = rootView.findViewById(R.id.scrollView);
@@ -145,9 +145,9 @@ public class SettingsFragment extends Fragment {
             // defines.
             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             String version = "Version " + pInfo.versionName;
-            TextView vversion = rootView.findViewById(R.id.version);
-            vversion.setText(version);
-            vversion.setTypeface(getRobotoTypeface(getContext()));
+            TextView versionText = rootView.findViewById(R.id.version);
+            versionText.setText(version);
+            versionText.setTypeface(getRobotoTypeface(getContext()));
             Log.d("versionnum", "no: " + version);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum", "error: " + e.getMessage());
@@ -277,24 +277,24 @@ public class SettingsFragment extends Fragment {
                     // Cycles the theme: auto -> dark -> light -> auto
                     try {
                         // The stored value is written first, then setDefaultNightMode is called with the same
-                        // number, and then the label is set. The three steps must stay in step: 1
+                        // number, and then the label is set. The three steps must stay in step: -1
                         // leads to 2, 2 leads to 1, and 1 leads back to -1. A stored value outside
                         // these three leaves the theme unchanged and cannot be changed from this
                         // screen.
                         if (prefs.getInt("themeOfApp", -1) == -1) {
 
                             prefs.edit().putInt("themeOfApp", 2).apply();
-                            AppCompatDelegate.setDefaultNightMode(2);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                             themeStatusText.setText("Dark");
                         }
                         else if (prefs.getInt("themeOfApp", -1) == 2) {
 
                             prefs.edit().putInt("themeOfApp", 1).apply();
-                            AppCompatDelegate.setDefaultNightMode(1);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                             themeStatusText.setText("Light");
                         } else if (prefs.getInt("themeOfApp", -1) == 1) {
                             prefs.edit().putInt("themeOfApp", -1).apply();
-                            AppCompatDelegate.setDefaultNightMode(-1);
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                             themeStatusText.setText("Auto");
                         }
                     } catch (Exception e) {
@@ -461,11 +461,11 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent playIntent = new Intent(getContext(), PrivacyAndTerms.class);
+                    Intent policyIntent = new Intent(getContext(), PrivacyAndTerms.class);
                     // The privacy and terms cards open the same activity. The only difference is
                     // which extra key is present.
-                    playIntent.putExtra("privacy", "privacy");
-                    startActivity(playIntent);
+                    policyIntent.putExtra("privacy", "privacy");
+                    startActivity(policyIntent);
                     Log.d("clickedcard", "pirvacy policy");
 
                 } catch (Exception e) {
@@ -478,9 +478,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent playIntent = new Intent(getContext(), PrivacyAndTerms.class);
-                    playIntent.putExtra("termsofuse", "termsofuse");
-                    startActivity(playIntent);
+                    Intent termsIntent = new Intent(getContext(), PrivacyAndTerms.class);
+                    termsIntent.putExtra("termsofuse", "termsofuse");
+                    startActivity(termsIntent);
                     Log.d("clickedcard", "terms of use");
                 } catch (Exception e) {
                     e.printStackTrace();
