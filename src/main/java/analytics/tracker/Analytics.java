@@ -77,8 +77,8 @@ public final class Analytics extends AnalyticsBase {
     void onStopped(Activity activity);
   }
 
-  public Analytics(TrackerRegistry instance) {
-    super(instance);
+  public Analytics(TrackerRegistry registry) {
+    super(registry);
   }
 
   public static Analytics getInstance(Context context) {
