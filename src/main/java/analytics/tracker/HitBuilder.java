@@ -21,19 +21,19 @@ public class HitBuilder<T extends HitBuilder> {
   private Map<String, String> params;
   private Map<String, List<ParameterSource>> productLists;
 
-  private List<DimensionSource> customDimensions;
+  private List<DimensionSource> promotions;
 
-  private List<ParameterSource> customMetrics;
+  private List<ParameterSource> products;
 
   protected HitBuilder() {
     params = new HashMap<>();
     productLists = new HashMap<>();
-    customDimensions = new ArrayList<>();
-    customMetrics = new ArrayList<>();
+    promotions = new ArrayList<>();
+    products = new ArrayList<>();
   }
 
   /**
-   * Returns a new map, so later builder calls do not change it. Custom dimensions, then metrics,
+   * Returns a new map, so later builder calls do not change it. Promotions, then products,
    * then product lists are added in that order, and a later entry overwrites an earlier one with
    * the same key.
    */
@@ -41,18 +41,18 @@ public class HitBuilder<T extends HitBuilder> {
     Map<String, String> builtMap = new HashMap<>(params);
     int index = 1;
 
-    for (DimensionSource dimension : customDimensions) {
+    for (DimensionSource promotion : promotions) {
       // Indices start at 1.
-      Map<String, String> dimensionMap = dimension.toParams(ParameterKeys.dimensionKey(index));
-      builtMap.putAll(dimensionMap);
+      Map<String, String> promotionMap = promotion.toParams(ParameterKeys.promotionKey(index));
+      builtMap.putAll(promotionMap);
       index++;
     }
 
     index = 1;
-    for (ParameterSource metric : customMetrics) {
+    for (ParameterSource product : products) {
       // Indices start at 1.
-      Map<String, String> metricsMap = metric.toParams(ParameterKeys.metricKey(index));
-      builtMap.putAll(metricsMap);
+      Map<String, String> productMap = product.toParams(ParameterKeys.productKey(index));
+      builtMap.putAll(productMap);
       index++;
     }
 
@@ -68,7 +68,7 @@ public class HitBuilder<T extends HitBuilder> {
       for (ParameterSource product : productsList) {
         // Product indices start at 1 within each list.
         String productIndexStr =
-            String.valueOf(productListKey).concat(String.valueOf(ParameterKeys.productKey(productIndex)));
+            String.valueOf(productListKey).concat(String.valueOf(ParameterKeys.productInListKey(productIndex)));
         builtMap.putAll(product.toParams(productIndexStr));
         productIndex++;
       }

@@ -6,11 +6,11 @@ package analytics.tracker;
 final class ParameterKeys {
   private ParameterKeys() {}
 
-  static String dimensionKey(int index) {
+  static String promotionKey(int index) {
     return "&promo" + index;
   }
 
-  static String metricKey(int index) {
+  static String productKey(int index) {
     return "&pr" + index;
   }
 
@@ -18,7 +18,7 @@ final class ParameterKeys {
     return "&il" + index;
   }
 
-  static String productKey(int index) {
+  static String productInListKey(int index) {
     return "pi" + index;
   }
 
