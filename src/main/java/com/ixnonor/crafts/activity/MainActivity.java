@@ -109,7 +109,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 
@@ -1147,7 +1146,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if (push || adCounter % 3 != 0 || interstitialAd == null || !interstitialAd.isLoaded()) {
                     try {
                         adPending = true;
-                        new Random();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1223,7 +1221,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     try {
                         adPending = true;
-                        new Random();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1335,7 +1332,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         setContentView(R.layout.activity_main_fragmented);
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String currentVersionName = pInfo.versionName;
             int currentVersionCode = pInfo.versionCode;
 
 
@@ -1601,8 +1597,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     if(getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).getInt("appOpenedtime",0)<3) {
 
-                        Intent callingintent = new Intent(MainActivity.this, MainActivity.class);
-
                         new OneTimePurchaseManager().register(getPackageName(), premiumOneTimeListener, MainActivity.this, completeListener);
 
 
@@ -1646,13 +1640,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             if (getIntent().hasExtra("link")) {
                 deepLink = getIntent().getStringExtra("link");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            if (getIntent().hasExtra("tag")) {
-                String tag = getIntent().getStringExtra("tag");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1836,16 +1823,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        try {
-
-            String comingFrom;
-            comingFrom = getIntent().getStringExtra("home");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        String tag = "";
 
         try {
             if (deepLink != null) {

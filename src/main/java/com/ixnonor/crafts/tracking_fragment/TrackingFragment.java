@@ -55,7 +55,6 @@ import homedata.HomeCategory;
 import homedata.RecentVideo;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1937,18 +1936,6 @@ public class TrackingFragment extends Fragment {
                 settingsTopView.setVisibility(View.VISIBLE);
             }
         }catch(Exception e){
-            e.printStackTrace();
-        }
-
-        String totalCalorieAmount = prefs.getString("totalCalorieAmount", "");
-        if(totalCalorieAmount != null && !totalCalorieAmount.equals("")){
-        }
-
-        try{
-            int newVal = (prefs.getInt("todaysTotal", 0));
-            DecimalFormat formatter = new DecimalFormat("#,###,###");
-            String yourFormattedString = formatter.format(newVal);
-        }catch(Resources.NotFoundException e){
             e.printStackTrace();
         }
 
