@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -131,11 +130,6 @@ public class SlidingCategoryFragment extends Fragment {
         // reloading.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.sliding_fragemnt_adapter, container, false);
-            try {
-                final LinearLayout slidingLinear = rootView.findViewById(R.id.slidingLinear);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             try {
                 apiClient = ((MainActivity) getActivity()).appHelper;
                 if (apiClient == null) {

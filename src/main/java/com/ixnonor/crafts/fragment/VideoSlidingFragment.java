@@ -16,7 +16,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -582,12 +581,6 @@ public class VideoSlidingFragment extends Fragment {
         }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.video_fragemnt_adapter, container, false);
-            LinearLayout slidingLinear = null;
-            try {
-                slidingLinear = rootView.findViewById(R.id.slidingLinear);
-            } catch (Exception ee) {
-                ee.printStackTrace();
-            }
             try {
                 // Uses the host activity's ApiClient when there is one. Otherwise, or when the
                 // host is a different activity, it creates a new one.
