@@ -380,9 +380,4 @@ public final class DrawCanvasActivity extends AppCompatActivity implements View.
     public void onEditTextChangeListener(View rootView, String text, int colorCode) {
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
 }

@@ -64,10 +64,6 @@ public class Favorite extends Fragment {
             // both views in their inflated state.
             ArrayList<FavoriteItem> favoriteItems = apiClient.storage.getFavorites();
 
-            if (favoriteItems != null) {
-                favoriteItems.size();
-            }
-
             if (favoriteItems != null && favoriteItems.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
